@@ -1,0 +1,36 @@
+package app.bookmark.ui;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import licensing.LicenseAware;
+import logging.Logger;
+
+public abstract class BaseFragment extends Fragment implements LicenseAware, ImportCallback {
+
+    /**
+     * Runs redrawContent and only logs any Exception it throws, so a failed redraw never reaches
+     * the caller.
+     */
+    public final void redraw2() {
+        try {
+            redrawContent();
+        } catch (Exception e) {
+            Logger.logException(e, "redraw(..)");
+        }
+    }
+
+    @Override
+    public void f0(Bundle savedInstanceState) {
+        super.f0(savedInstanceState);
+    }
+
+    /**
+     * Does nothing by default; subclasses override it.
+     */
+    protected void redrawContent() {
+
+    }
+
+}

@@ -1,0 +1,102 @@
+package app.bookmark.ui;
+
+import android.annotation.TargetApi;
+import android.content.pm.PackageManager;
+
+import com.ralmenex.android.apps.my_bookmark.R;
+import com.ralmenex.android.apps.my_bookmark.ui.AppUtils;
+import com.ralmenex.android.apps.my_bookmark.ui.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PermissionActivity extends BaseActivity {
+
+    /**
+     * If any still-ungranted permission needs a rationale, the messageId dialog shows first and
+     * the request waits for its button. Otherwise the request goes out at once.
+     */
+    @TargetApi(23)
+    private void requestPermissionsWithRationale(int messageId, final String... permissions) {
+
+        List<String> permissionsToRequest = new ArrayList<>();
+        for (String permission : permissions) {
+            // Only permissions that are still ungranted and flagged for rationale decide whether
+            // the dialog appears, but the full array is requested either way.
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                if (shouldShowRequestPermissionRationale(permission)) {
+                    permissionsToRequest.add(permission);
+                }
+            }
+        }
+
+        if (!permissionsToRequest.isEmpty()) {
+
+            new f1.f_2.d_2(activity)
+                .v(R.string.mb__rational_explain_title)
+                .d(messageId)
+                .s(android.R.string.ok)
+                .r(new f1.f_2.l_2() {
+                    @Override
+                    public void a(f1.f_2 dialog, f1.b_2 which) {
+                        requestPermissionsNow(permissions);
+                    }
+                })
+                .u();
+
+        } else {
+            requestPermissionsNow(permissions);
+        }
+
+    }
+
+    /**
+     * By default this shows a toast and closes the activity; override to keep it open.
+     */
+    protected void onPermissionDenied() {
+        AppUtils.showFormattedToast(this, R.string.mb__msg_permission_acquire_failed);
+        finish();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+        // 6519 is the request code used by requestPermissionsNow(..)
+        if (requestCode != 6519) {
+            // Other request codes belong to the base activity.
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
+
+        // One denied permission makes the whole set count as denied.
+        int denied = 0;
+        for (int index = 0; index < permissions.length; index++) {
+            if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
+                denied++;
+            }
+        }
+
+        if (denied == 0) {
+            onPermissionGranted();
+
+        } else {
+            onPermissionDenied();
+        }
+
+    }
+
+    /**
+     * Does nothing by default; subclasses put the work that needs the permissions here.
+     */
+    protected void onPermissionGranted() {
+
+    }
+
+    private void requestPermissionsNow(String[] permissions) {
+        p.a_2.j(activity, permissions, 6519);
+    }
+
+    protected void requestPermissions(int messageId, String... permissions) {
+        requestPermissionsWithRationale(messageId, permissions);
+    }
+}

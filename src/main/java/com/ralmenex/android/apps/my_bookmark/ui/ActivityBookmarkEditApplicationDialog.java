@@ -1,0 +1,20 @@
+package com.ralmenex.android.apps.my_bookmark.ui;
+
+import android.os.Bundle;
+
+public class ActivityBookmarkEditApplicationDialog extends BaseListActivity {
+  public static final String TAG = BaseActivity2.getClassName(ActivityBookmarkEditApplicationDialog.class);
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    // show the picker fragment as the content view
+    AppPickerFragment fragment = new AppPickerFragment();
+    // android.R.id.content is the activity's root content view, so no layout is inflated here.
+    super.q()
+        .a()
+        .b(android.R.id.content, fragment)
+        .f();
+  }
+}

@@ -1,0 +1,146 @@
+package com.ralmenex.android.apps.my_bookmark.ui;
+
+import android.os.Bundle;
+
+import com.ralmenex.android.apps.my_bookmark.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import backup.PrefsImporter;
+import drive.BackupInfo;
+import logging.Logger;
+
+/**
+ * Same permission, Play services and authorization chain as the backup screen; authorization ends
+ * by loading the Drive backup list.
+ */
+public class ActivityExecuteOnlineRestore extends ActivityRestore2 {
+    private ActivityExecuteOnlineRestore activity5;
+
+    @Override
+    protected void onAuthDenied() {
+        UiUtils.showFormattedToast(activity5, R.string.mb__msg_google_auth_failed);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.activity5 = this;
+
+        requestPermissionsWithRationale(
+                R.string.mb__rational_explain_message_online,
+                "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.GET_ACCOUNTS"
+        );
+    }
+
+    @Override
+    protected void onPermissionGranted () {
+        checkPlayServices();
+    }
+
+    @Override
+    protected void onAuthorized() {
+        refreshList();
+    }
+
+    @Override
+    protected void delete(BackupEntry<?> entry) {
+        // The cast holds because UpdateDriveListTask adds only BackupItem entries.
+        new DeleteBackupTask(this, (BackupItem) entry).execute();
+    }
+
+    @Override
+    protected void restore(BackupEntry<?> entry) {
+        new DownloadRestoreTask(this, (BackupItem) entry).execute();
+    }
+
+    @Override
+    protected void refreshList() {
+        new UpdateDriveListTask(activity5).execute();
+    }
+
+    private static class DownloadRestoreTask extends RestoreTask<BackupItem> {
+
+        @Override
+        protected Exception doInBackground(Void... params) {
+            Exception returnValue = null;
+
+            try {
+
+                // The payload names the Drive file to fetch, and its contents are imported as
+                // preferences. Any failure is returned rather than thrown.
+                InputStream prefBackupIn = activity.getDriveService().download(this.entry.payload);
+                new PrefsImporter(activity).importFrom(prefBackupIn);
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+                returnValue = e;
+            }
+
+            return returnValue;
+        }
+
+        protected DownloadRestoreTask(ActivityRestore2 activity, BackupItem entry) {
+            super(activity, entry);
+        }
+    }
+
+    private static class DeleteBackupTask extends DeleteTask<BackupItem> {
+        private DeleteBackupTask(ActivityRestore2 activity, BackupItem entry) {
+            super(activity, entry);
+        }
+
+        @Override
+        protected Exception doInBackground(Void... params) {
+            try {
+                // A null result means the delete went through; a failure is handed back as the
+                // result without logging.
+                activity.getDriveService().delete(this.entry.payload);
+                return null;
+            }
+            catch (Exception e) {
+                return e;
+            }
+        }
+    }
+
+    private static class UpdateDriveListTask extends ActivityRestore2.UpdateListTask {
+        private UpdateDriveListTask(ActivityExecuteOnlineRestore activity) {
+            super(activity);
+        }
+
+        @Override
+        protected Exception doInBackground(Void... params) {
+            try {
+                // Entries added before an IOException stay in the list. Only IOException is caught
+                // here.
+                for (BackupInfo entry : activity.getDriveService().listBackups()) {
+                    this.entries.add(new BackupItem(entry));
+                }
+
+                return null;
+            }
+            catch (IOException exception) {
+                Logger.error(exception, "exception in updateList");
+                return exception;
+            }
+        }
+    }
+
+    private static class BackupItem extends BackupEntry<BackupInfo> {
+
+        private BackupItem(BackupInfo item) {
+            this.name = item.getName();
+            this.size = item.getSize();
+            this.date = item.getModifiedDate();
+
+            // Keeping the BackupInfo lets download and delete address the same Drive file the row
+            // shows.
+            this.payload = item;
+        }
+    }
+}

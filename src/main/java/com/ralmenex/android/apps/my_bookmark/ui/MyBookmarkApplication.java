@@ -1,0 +1,86 @@
+package com.ralmenex.android.apps.my_bookmark.ui;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.View;
+
+import app.bookmark.ui.ActionMenuListener;
+import app.bookmark.ui.BookmarkAction;
+
+import license.LicenseAware;
+
+import prefs.AppPreferences;
+
+import quickaction.QuickAction;
+import quickaction.QuickActionPopup;
+
+import com.ralmenex.android.apps.my_bookmark.R;
+
+public class MyBookmarkApplication extends Application implements LicenseAware 
+{
+	p2.j_2 tracker;
+	AppPreferences helper;
+	/**
+	 * False until setEnabled is called.
+	 */
+	boolean enabled;
+	
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		j0.a_2.l(base);
+	}
+	
+	/**
+	 * Synchronized so concurrent callers share one tracker, built once from the XML configuration.
+	 */
+	public synchronized p2.j_2 getTracker() {
+	    if (tracker == null) {
+	    	p2.d_2 analytics = p2.d_2.k(this);
+	    	tracker = analytics.m(R.xml.mybookmark_tracker);
+	    }
+	    return tracker;
+	}
+
+	/**
+	 * Adds one popup item per action, in array order. A click reports the action to the listener,
+	 * then closes the popup.
+	 */
+	public void showQuickActions(View v, final BookmarkAction[] actions, final ActionMenuListener listener) {
+	    final QuickActionPopup popup = new QuickActionPopup(v, R.layout.mb__quickaction_popup);
+	    for (final BookmarkAction action : actions) {
+	        QuickAction quickAction = new QuickAction();
+	        quickAction.setTitle(getResources().getString(action.titleRes));
+	        quickAction.setIcon(getResources().getDrawable(action.iconRes));
+	        quickAction.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					listener.onAction(action);
+					popup.dismiss();
+				} 
+	        });
+	        popup.addItem(quickAction);
+	    }
+	    popup.show();
+	}
+	
+	@Override
+	public void onCreate() {
+	    super.onCreate();
+	    b7.a_2.c(new b7.a_2.b_2());
+	    // getHelper returns null until this has run.
+	    helper = new AppPreferences(this);
+	}
+
+	public AppPreferences getHelper() {
+		return helper;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+	
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+}

@@ -1,0 +1,180 @@
+package jp.tjkapp.adfurikunsdk;
+
+import android.text.TextUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class FoutBidAdapter implements AdFetcher {
+    private final String endpointUrl;
+
+    private static final String TAG = "y";
+
+    public FoutBidAdapter() {
+        this.endpointUrl = HttpClient.isTestMode()?"http://bid-adfurikun.fout.jp/?xid=YOUR_FOUT_XID-test":"http://bid-adfurikun.fout.jp/?xid=YOUR_FOUT_XID";
+    }
+
+    private String buildRequestJson(AdSettings settings, BidResponse holder) throws JSONException {
+        JSONObject obj = new JSONObject();
+
+        obj.put("id", settings.getHtmlTemplate());
+        obj.put("at", 2); // 0=初期設定 1=最高額 2=2番目の額
+        obj.put("tmax", 200); // オークション最大許容時間(msec)
+
+        // ブロックするIABカテゴリーID リスト
+        String[] iconUrls = settings.getIconUrls();
+        if ((iconUrls != null) && (settings.getIconUrls().length > 0)) {
+            JSONArray ary = new JSONArray();
+            for (String id: settings.getIconUrls()) {
+                if (isValidBcat(id)) {
+                    ary.put(id);
+                } else {
+                    holder.setException(new RtbWarning("IllegalArgument bcat:" + id));
+                }
+            }
+            obj.put("bcat", ary);
+        }
+        // ブロックする広告主ドメイン リスト
+        String[] trackingUrls = settings.getTrackingUrls();
+        if ((trackingUrls != null) && (trackingUrls.length > 0)) {
+            JSONArray ary = new JSONArray();
+            for (String domain: settings.getTrackingUrls()) {
+                if (!TextUtils.isEmpty(domain)) {
+                    JSONObject d = new JSONObject();
+                    d.put("domain", domain);
+                    ary.put(d);
+                }
+            }
+            obj.put("badv", ary);
+        }
+
+        // 広告枠 リスト
+        JSONArray imps = new JSONArray();
+        obj.put("imp", imps);
+        JSONObject imp = new JSONObject();
+        imps.put(imp);
+        {
+            imp.put("id", settings.getHtmlTemplate());
+            JSONObject json = new JSONObject();
+            imp.put("banner", json);
+            json.put("w", settings.getTimeoutSeconds());
+            json.put("h", settings.getRefreshInterval());
+            json.put("pos", 1); // AdPositionType.ABOVE_THE_FOLD
+
+            // 入札単価の下限
+            if (settings.getPrice() > 0) {
+                imp.put("bidfloor", String.valueOf(settings.getPrice()));
+                imp.put("bidfloorcur", "JPY");
+            }
+        }
+
+        // アプリ
+        JSONObject app = new JSONObject();
+        obj.put("app", app);
+        {
+            app.put("id", settings.getClassName());
+            app.put("name", settings.getAdUnitId());
+            app.put("bundle", settings.getLandingPage());
+
+            JSONArray cats = new JSONArray();
+            app.put("cat", cats);
+            cats.put(settings.getTitle());
+
+        }
+
+        // デバイス
+        JSONObject device = new JSONObject();
+        obj.put("device", device);
+        {
+            device.put("ip", settings.getLabel());
+            device.put("ua", settings.getSdkVersion());
+
+            device.put("ifa", settings.getAppId());
+            device.put("language", settings.getDescription());
+
+            device.put("os", "Android");
+
+        }
+
+        return obj.toString();
+    }
+
+    private void parseResponse(BidResult ads, final String res, AdSettings settings)
+            throws JSONException {
+        JSONObject json = new JSONObject(res);
+        JSONArray seatBids = json.getJSONArray("seatbid");
+        JSONObject seatBid = seatBids.getJSONObject(0);
+        if (seatBid != null) {
+            JSONArray bids = seatBid.getJSONArray("bid");
+            JSONObject bid = bids.getJSONObject(0);
+            if (bid != null) {
+                String price = bid.getString("price");
+                String impurl = bid.getString("iurl");
+                String htmlUrl = bid.getString("adm");
+
+                double ecpm = settings.priceCoefficientFor("7001") * Double.parseDouble(price);
+                BidFactory bidFactory = new BidFactory();
+                ads.price = bidFactory.createBid(ecpm);
+                ads.url = impurl;
+
+                ads.adId = "<html><head><base target=\"_blank\"><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><style>img{width:320px;height: auto;}@media screen and (min-width: 640px) and orientation: portrait){img{width:640px;height:auto;}}@media screen and (min-width:768px) and (orientation:landscape){img{width:640px;height: auto;}}</style></head><body style='text-align:center;padding:0;margin:0;overflow:hidden;'>" + htmlUrl + "<script type=\"text/javascript\"> var _fout_queue = _fout_queue || {}; if (_fout_queue.device_id_sync === void 0) _fout_queue.device_id_sync = {}; if (_fout_queue.device_id_sync.queue === void 0) _fout_queue.device_id_sync.queue = []; _fout_queue.device_id_sync.queue.push({'src': 'YOUR_FOUT_SRC','device_id': '" + settings.getAppId() + "'});(function() { var el = document.createElement('script'); el.type = 'text/javascript'; el.async = true; el.src = (('https:' == document.location.protocol) ? 'https://' : 'http://') + 'js.fout.jp/device_id_sync.js'; var s = document.getElementsByTagName('script')[0]; s.parentNode.insertBefore(el, s);})();</script>" + "</body></html>";
+                ads.impUrl = "7001";
+                ads.enabled = false;
+                ads.price.confirm();
+            }
+        }
+    }
+
+    private boolean isValidBcat(String value) {
+        if (!TextUtils.isEmpty(value)) {
+            String baseStr = null;
+            if (value.startsWith("IAB")) {
+                baseStr = "IAB";
+            }
+            if (baseStr != null) {
+                String reStr = value.substring(baseStr.length());
+                if ((reStr.length() > 0) && TextUtils.isDigitsOnly(reStr)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void requestBid(AdSettings settings, BidCallback callback) {
+        BidResponse holder = new RtbResultHolder();
+        BidResult ads = new BidResult();
+
+        try {
+            String json = buildRequestJson(settings, holder);
+
+            HttpClient.HttpResponse response =
+                    HttpClient.post(this.endpointUrl, settings.getAdUtils(), settings.getSdkVersion(), json, null, settings.getLabel(), false);
+            int status = response.statusCode;
+
+            if (status == 200) {
+                if (!TextUtils.isEmpty(response.body)) {
+                    parseResponse(ads, response.body.trim(), settings);
+                    if (TextUtils.isEmpty(ads.adId)) {
+                        holder.setError(new ValueHolder(-7));
+                    }
+                } else {
+                    holder.setError(new ValueHolder(-7));
+                }
+            } else if (status == 204) {
+                holder.setError(new ValueHolder(-4));
+            } else {
+                holder.setError(new ValueHolder(-7));
+                holder.setException(RtbWarning.createWarning(
+                        "7001", response.statusCode, response.body));
+            }
+        } catch (Exception e) {
+            settings.getAdUtils().error(TAG, e.getMessage(), e);
+            holder.setError(new ValueHolder(-7));
+        }
+        holder.setResult(ads);
+        callback.onBidResponse(holder);
+    }
+}

@@ -1,0 +1,8 @@
+package jp.tjkapp.adfurikunsdk;
+
+/**
+ * Callback that receives one finished BidResponse. Implementers must keep this exact method name.
+ */
+interface RtbListener {
+    void recieveRTBResult(BidResponse bidResponse);
+}

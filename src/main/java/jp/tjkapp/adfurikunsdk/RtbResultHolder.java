@@ -1,0 +1,121 @@
+package jp.tjkapp.adfurikunsdk;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/**
+ * Every getter except getError dereferences resultData. Calling one before setResult, or after
+ * cancel, throws NullPointerException.
+ */
+class RtbResultHolder implements BidResponse {
+    private AdRequestParams resultData;
+    private ValueHolder result = new ValueHolder(0);
+    private ArrayList<RtbWarning> trackingEvents = new ArrayList<RtbWarning>();
+
+    public RtbResultHolder() {}
+
+    /**
+     * Clears warnings and nulls both holders. getError then returns null and the data getters
+     * throw.
+     */
+    @Override
+    public void cancel() {
+        clearTrackingEvents();
+        result = null;
+        resultData = null;
+    }
+
+    /**
+     * Dumps the fields of resultData, not of this object. A null field throws
+     * NullPointerException, and a null resultData throws immediately.
+     */
+    @Override
+    public String toString() {
+        StringBuilder str = new StringBuilder();
+        Class cls = getClass();
+        str.append("Class: " + cls.getCanonicalName() + "\n");
+        str.append("mRTBBasicResultData:\n");
+        Field[] fld = resultData.getClass().getDeclaredFields();
+        for (Field aFld : fld) {
+            try {
+                aFld.setAccessible(true);
+                str.append(aFld.getName() + " = " + aFld.get(resultData) + "\n");
+                if (aFld.get(resultData).getClass().getName().equals("[Ljava.lang.String;")) {
+                    str.append("data:[");
+                    String[] list = (String[]) aFld.get(resultData);
+                    for (String item : list) {
+                        str.append(item + ",");
+                    }
+                    str.append("]\n");
+                }
+            } catch (IllegalAccessException e) {
+                str.append(aFld.getName() + " = access denied\n");
+            }
+        }
+
+        return str.toString();
+    }
+
+    @Override
+    public float getPrice() {
+        return resultData.price;
+    }
+
+    @Override
+    public String getBidId() {
+        return resultData.bidId;
+    }
+
+    @Override
+    public ValueHolder getError() {
+        return result;
+    }
+
+    @Override
+    public String getAdm() {
+        return resultData.adm;
+    }
+
+    @Override
+    public BidFactory.Bid getPriceInfo() {
+        return resultData.priceInfo;
+    }
+
+    @Override
+    public String getCurrency() {
+        return resultData.currency;
+    }
+
+    @Override
+    public boolean isValid() {
+        return resultData.valid;
+    }
+
+    /**
+     * Appends in arrival order, keeping duplicates. Only cancel or clearTrackingEvents empties the
+     * list.
+     */
+    @Override
+    public void setException(RtbWarning result) {
+        trackingEvents.add(result);
+    }
+
+    @Override
+    public void setResult(AdRequestParams result) {
+        resultData = result;
+    }
+
+    @Override
+    public void setError(ValueHolder result) {
+        this.result = result;
+    }
+
+    @Override
+    public String getSeatId() {
+        return resultData.seatId;
+    }
+
+    public void clearTrackingEvents() {
+        trackingEvents.clear();
+    }
+}

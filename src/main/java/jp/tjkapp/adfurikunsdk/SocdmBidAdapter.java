@@ -1,0 +1,196 @@
+package jp.tjkapp.adfurikunsdk;
+
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SocdmBidAdapter implements AdFetcher {
+    private final String endpointUrl;
+
+    private static final String TAG = "z";
+
+    public SocdmBidAdapter() {
+        this.endpointUrl = HttpClient.isTestMode()?"http://tg.test.socdm.com/rtb/bid?id=YOUR_SOCDM_TEST_ID&posall=RTB&proto=adfuri":"http://adfuri.socdm.com/rtb/bid?id=YOUR_SOCDM_ID&posall=RTB&proto=adfuri";
+    }
+
+    private String buildRequestJson(AdSettings settings, BidResponse holder) throws JSONException {
+        JSONObject obj = new JSONObject();
+
+        obj.put("id", settings.getHtmlTemplate());
+        obj.put("at", 2); // 0=初期設定 1=最高額 2=2番目の額
+        obj.put("tmax", settings.getMaxImpressions()); // オークション最大許容時間(msec)
+
+
+        JSONArray imps = new JSONArray();
+        obj.put("imp", imps);
+        JSONObject imp = new JSONObject();
+        imps.put(imp);
+        {
+            imp.put("impid", settings.getHtmlTemplate());
+            imp.put("h", settings.getRefreshInterval());
+            imp.put("w", settings.getTimeoutSeconds());
+            imp.put("pos", 1);
+        }
+
+        JSONObject app = new JSONObject();
+        obj.put("app", app);
+        {
+            app.put("aid", settings.getClassName());
+            app.put("name", settings.getAdUnitId());
+            JSONArray cats = new JSONArray();
+            app.put("cat", cats);
+            cats.put(settings.getTitle());
+            app.put("domain", settings.getLandingPage());
+        }
+        JSONObject device = new JSONObject();
+        obj.put("device", device);
+        {
+            device.put("ip", settings.getLabel());
+            device.put("ua", settings.getSdkVersion());
+            device.put("language", settings.getDescription());
+            device.put ("ifa", settings.getAppId());
+        }
+        JSONObject restrictions = new JSONObject();
+        obj.put("restrictions", restrictions);
+        {
+            String[] iconUrls = settings.getIconUrls();
+            if ((iconUrls != null) && (settings.getIconUrls().length > 0)) {
+                JSONArray ary = new JSONArray();
+                for (String id : settings.getIconUrls()) {
+                    String[] obj_param = splitBcatEntry(id);
+
+                    if (!TextUtils.isEmpty(obj_param[0])) {
+                        JSONObject ccat = new JSONObject();
+                        ccat.put(obj_param[0], obj_param[1]);
+                        ary.put(ccat);
+                    } else {
+                        holder.setException(new RtbWarning("IllegalArgument bcat:" + id));
+                    }
+                }
+                restrictions.put("bcat", ary);
+            }
+
+            String[] trackingUrls = settings.getTrackingUrls();
+            if ((trackingUrls != null) && (trackingUrls.length > 0)) {
+                JSONArray ary = new JSONArray();
+                for (String domain: trackingUrls) {
+                    if (!TextUtils.isEmpty(domain)) {
+                        JSONObject d = new JSONObject();
+                        d.put("domain", domain);
+                        ary.put(d);
+                    }
+                }
+                restrictions.put("badv", ary);
+            }
+        }
+
+        return obj.toString();
+    }
+
+    private String[] splitBcatEntry(final String value) {
+        String[] obj_param = {"",""};
+
+        if (!TextUtils.isEmpty(value)) {
+            String baseStr = null;
+            if (value.startsWith("IAB")) {
+                baseStr = "IAB";
+            } else if (value.startsWith("SO")){
+                baseStr = "SO";
+            }
+            if (baseStr != null) {
+                String reStr = value.substring(baseStr.length());
+
+                if ((reStr.length() > 0) && TextUtils.isDigitsOnly(reStr)) {
+                    obj_param[0] = baseStr.toLowerCase(Locale.ENGLISH);
+                    obj_param[1] = reStr;
+                }
+            }
+        }
+
+        return obj_param;
+    }
+
+    private void parseResponse(BidResult ads, final String res, AdSettings settings)
+            throws JSONException {
+        JSONObject json = new JSONObject(res);
+        JSONArray seatBids = json.getJSONArray("seatbid");
+        if ((seatBids != null) && (seatBids.length() > 0)) {
+            JSONObject seatBid = seatBids.getJSONObject(0);
+            if (seatBid != null) {
+                JSONArray bids = seatBid.getJSONArray("bid");
+                JSONObject bid = bids.getJSONObject(0);
+                if (bid != null) {
+                    String price = bid.getString("price");
+                    String impurl = bid.getString("impurl");
+                    String htmlUrl = bid.getString("clickurl");
+                    String imgurl = bid.getString("imgurl");
+
+                    if (!TextUtils.isEmpty(price)) {
+                        // 優先度 9 のときはスタイル指定なしで画像を幅いっぱいに表示
+                        String viewPortContext = (settings.getPriority() != 9)?(
+                                "<html><head><base target=\"_blank\">" +
+                                        "<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />" +
+                                        "<style>img{width:320px;height: auto;}@media screen and (min-width: 640px) and orientation: portrait){img{width:640px;height:auto;}}@media screen and (min-width:768px) and (orientation:landscape){img{width:640px;height: auto;}}</style>" +
+                                        "</head><body style='text-align:center;padding:0;margin:0;overflow:hidden;'>"):
+                        ("<html><head><base target=\"_blank\">" +
+                                "<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />" +
+                                "</head><body style='text-align:center;padding:0;margin:0;overflow:hidden;'>");
+
+                        String endSet = "</body></html>";
+
+                        htmlUrl = viewPortContext + "<div style=\"text-align:center;\">" +
+                                "<a href=\"" + TextUtils.htmlEncode(htmlUrl) + "\"><img src=\"" + TextUtils.htmlEncode(imgurl) + "\"" + ((settings.getPriority() == 9)?" width=\"100%%\"":"") + "></a></div>" + endSet;
+
+                        double ecpm = settings.priceCoefficientFor("7000") * Double.parseDouble(price);
+                        BidFactory bidFactory = new BidFactory();
+                        ads.price = bidFactory.createBid(ecpm);
+                        ads.url = impurl;
+                        ads.adId = htmlUrl;
+                        ads.impUrl = "7000";
+                        ads.priceMacro = "${SSP_WINNING_PRICE}";
+                        ads.price.confirm();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void requestBid(AdSettings settings, BidCallback callback) {
+        BidResponse holder = new RtbResultHolder();
+        BidResult ads = new BidResult();
+
+        try {
+            String json = buildRequestJson(settings, holder);
+
+            HttpClient.HttpResponse response =
+                    HttpClient.post(this.endpointUrl, settings.getAdUtils(), settings.getSdkVersion(), json, null, settings.getLabel(), false);
+            int status = response.statusCode;
+            if (status == 200) {
+                if (!TextUtils.isEmpty(response.body)) {
+                    parseResponse(ads, response.body.trim(), settings);
+                    if (TextUtils.isEmpty(ads.adId)) {
+                        holder.setError(new ValueHolder(-4));
+                    }
+                } else {
+                    holder.setError(new ValueHolder(-7));
+                }
+            } else if (status == 204) {
+                holder.setError(new ValueHolder(-4));
+            } else {
+                holder.setError(new ValueHolder(-7));
+                holder.setException(RtbWarning.createWarning(
+                        "7000", response.statusCode, response.body));
+            }
+        } catch (Exception e) {
+            settings.getAdUtils().error(TAG, e.getMessage(), e);
+            holder.setError(new ValueHolder(-7));
+        }
+        holder.setResult(ads);
+        callback.onBidResponse(holder);
+    }
+}

@@ -1,0 +1,9 @@
+package jp.tjkapp.adfurikunsdk;
+
+public interface ViewListener {
+
+	public void onStart();
+
+	public void onResult(int statusCode);
+
+}
