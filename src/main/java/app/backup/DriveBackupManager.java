@@ -2,21 +2,20 @@ package app.backup;
 
 import android.util.Log;
 
-import drive.DriveService;
-import http.FileContent;
-import http.GenericUrl;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.http.FileContent;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.services.drive.Drive;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import model.DriveFile;
-import model.FileList;
-import model.ParentReference;
-import request.ClientRequest;
+import com.google.api.services.drive.model.File;
+import com.google.api.services.drive.model.FileList;
+import com.google.api.services.drive.model.ParentReference;
 
 /**
  * Keeps backups in Drive under root/mybookmark/Backup, creating either folder when it is missing.
@@ -24,24 +23,24 @@ import request.ClientRequest;
 public class DriveBackupManager {
     public static final String TAG = "a";
     
-    private final DriveService driveService;
+    private final Drive driveService;
     
-    public DriveBackupManager(DriveService driveService) {
+    public DriveBackupManager(Drive driveService) {
         this.driveService = driveService;
     }
     
-    protected DriveFile createFolder(String title, List<ParentReference> parents, String description) throws IOException {
-        DriveFile newBackupFolder = new DriveFile();
+    protected File createFolder(String title, List<ParentReference> parents, String description) throws IOException {
+        File newBackupFolder = new File();
         newBackupFolder.setTitle(title);
         newBackupFolder.setParents(parents);
         // This MIME type makes Drive create a folder rather than an ordinary file.
         newBackupFolder.setMimeType("application/vnd.google-apps.folder");
         newBackupFolder.setDescription(description);
         
-        return driveService.files().create(newBackupFolder).execute();
+        return driveService.files().insert(newBackupFolder).execute();
     }
     
-    protected DriveFile createRootFolder(String title, String description) throws IOException {
+    protected File createRootFolder(String title, String description) throws IOException {
         Log.d(TAG,"create root folder [" + title + ":" + description + "]");
         
         ParentReference root = new ParentReference();
@@ -50,7 +49,7 @@ public class DriveBackupManager {
         return createFolder(title, Arrays.asList(root), description);
     }
     
-    public InputStream openDownloadStream(DriveFile file) throws IOException {
+    public InputStream openDownloadStream(File file) throws IOException {
         // Returns null, not an empty stream, when the file has no download URL, so callers must
         // check the result.
         if(file.getDownloadUrl() != null && file.getDownloadUrl().length() > 0) {
@@ -64,13 +63,13 @@ public class DriveBackupManager {
     /**
      * Makes up to four Drive requests. Each folder is looked up by title before one is created.
      */
-    protected DriveFile getBackupFolder() throws IOException {
-        DriveFile rootFolder = findRootFolder("mybookmark");
+    protected File getBackupFolder() throws IOException {
+        File rootFolder = findRootFolder("mybookmark");
         if(rootFolder == null) {
             rootFolder = createRootFolder("mybookmark", "mybookmark");
         }
         
-        DriveFile backupFolder = findFolder("Backup", rootFolder.getId());
+        File backupFolder = findFolder("Backup", rootFolder.getId());
         if(backupFolder == null) {
             ParentReference parent = new ParentReference();
             parent.setId(rootFolder.getId());
@@ -80,18 +79,18 @@ public class DriveBackupManager {
         return backupFolder;
     }
     
-    protected DriveFile findRootFolder(String title) throws IOException {
+    protected File findRootFolder(String title) throws IOException {
         return findFolder(title, "root");
     }
     
-    protected DriveFile findFolder(String title, String parentId) throws IOException {
+    protected File findFolder(String title, String parentId) throws IOException {
         // Trashed folders are excluded, so a trashed backup folder gets recreated rather than
         // reused.
         String query = String.format("mimeType='%1$s' AND trashed=false AND title='%2$s' AND '%3$s' in parents", 
             "application/vnd.google-apps.folder",
             title,
             parentId);
-        DriveService.Files.ListRequest fl = driveService.files().list().setQuery(query);
+        Drive.Files.List fl = driveService.files().list().setQ(query);
         FileList l = fl.execute();
         
         Log.d(TAG,"execute file list query [" + query + "] -> " + l.getItems().size());
@@ -101,9 +100,9 @@ public class DriveBackupManager {
         return l.getItems().get(0);
     }
     
-    protected DriveFile uploadFile(DriveFile folder, File dataFile, String description, String mimeType) throws IOException {
+    protected File uploadFile(File folder, java.io.File dataFile, String description, String mimeType) throws IOException {
         
-        DriveFile content = new DriveFile();
+        File content = new File();
         content.setTitle(dataFile.getName());
         content.setDescription(description);
         content.setMimeType(mimeType);
@@ -113,25 +112,25 @@ public class DriveBackupManager {
         
         FileContent data = new FileContent(content.getMimeType(), dataFile);
         
-        ClientRequest creater = driveService.files().upload(content, data);
+        AbstractGoogleClientRequest<File> creater = driveService.files().insert(content, data);
         // Direct upload sends the whole file in a single request instead of resumable chunks. A
         // dropped connection therefore means sending the file again.
         creater.getMediaHttpUploader().setDirectUploadEnabled(true);
         
-        return (DriveFile) creater.execute();
+        return (File) creater.execute();
     }
     
-    public List<DriveFile> listBackupFiles() throws IOException {
+    public List<File> listBackupFiles() throws IOException {
         return listFiles(getBackupFolder(), "bkf", "application/octet-stream");
     }
     
-    protected List<DriveFile> listFiles(DriveFile folder, String description, String mimeType) throws IOException {
-        List<DriveFile> result = new ArrayList<DriveFile>();
+    protected List<File> listFiles(File folder, String description, String mimeType) throws IOException {
+        List<File> result = new ArrayList<File>();
         String query = String.format("'%2$s' in parents AND trashed=false",
             description,
             folder.getId(),
             mimeType);
-        DriveService.Files.ListRequest fl = driveService.files().list().setQuery(query);
+        Drive.Files.List fl = driveService.files().list().setQ(query);
         
         // Follows the next-page token until it is null or empty, so results from every page are
         // collected.
@@ -145,13 +144,13 @@ public class DriveBackupManager {
         return result;
     }
     
-    public DriveFile backupFile(File dataFile) throws IOException {
-        DriveFile backupFolder = getBackupFolder();
+    public File backupFile(java.io.File dataFile) throws IOException {
+        File backupFolder = getBackupFolder();
         // The file name serves as both the Drive title and the description.
         return uploadFile(backupFolder, dataFile, dataFile.getName(), "application/octet-stream");
     }
     
-    public void deleteFile(DriveFile backupFile) throws IOException {
+    public void deleteFile(File backupFile) throws IOException {
         driveService.files().delete(backupFile.getId()).execute();
     }
 

@@ -10,10 +10,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ralmenex.android.apps.my_bookmark.R;
 import com.ralmenex.android.apps.my_bookmark.ui.AppUtils;
 
-import activity.BaseActivity;
+import com.ralmenex.android.apps.my_bookmark.ui.BaseActivity;
 import launcher.ShortcutLauncher;
-import licensing.LicenseAware;
-import utils.BrowserFinder;
+import common.LicenseAware;
+import util.BrowserFinder;
 import utils.TextEscaper;
 
 import java.io.IOException;

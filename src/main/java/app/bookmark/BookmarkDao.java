@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -183,7 +183,7 @@ class BookmarkDao extends BaseDao implements BookmarkColumns {
                 ++bookmark.invoked;
 
                 updateById.bindLong(BaseItem.millisFromDate(bookmark.clicked));
-                updateById.bindLong(bookmark.invoked);
+                updateById.bindLong((long) bookmark.invoked);
                 updateById.bindLong(bookmark.rowId);
                 updateById.execute();
 
@@ -202,7 +202,7 @@ class BookmarkDao extends BaseDao implements BookmarkColumns {
                 // One compiled statement is reused for every row inside a single transaction. It
                 // binds ordinal, then _id.
                 for (Bookmark bookmark : bookmarks) {
-                    updateById.bindLong(bookmark.ordinal);
+                    updateById.bindLong((long) bookmark.ordinal);
                     updateById.bindLong(bookmark.rowId);
                     updateById.execute();
                 }

@@ -13,7 +13,7 @@ import com.ralmenex.android.apps.my_bookmark.R;
 import com.ralmenex.android.apps.my_bookmark.ui.AppUtils;
 
 import app.common.DbMigrationListener;
-import app.util.FileUtils;
+import util.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -83,12 +83,12 @@ public class BookmarkDbHelper extends SQLiteOpenHelper implements DbMigrationLis
             }catch(IOException e){
                 Log.w(TAG, "get_icon_png(" + fileName + ")", e);
             } finally {
-                FileUtils.close(input);
+                FileUtils.closeQuietly(input);
             }
         }
         if (null == result) {
             if (null == defaultIcon) {
-                defaultIcon = AppUtils.bitmap_to_bytes(AppUtils.decode_resource_bitmap(context, R.drawable.ic_url_default), Bitmap.CompressFormat.PNG, 0);
+                defaultIcon = AppUtils.bitmapToBytes(AppUtils.decodeResourceBitmap(context, R.drawable.ic_url_default), Bitmap.CompressFormat.PNG, 0);
             }
             result = defaultIcon;
         }

@@ -196,6 +196,11 @@ public class BookmarkStore {
         bookmarkDao.recordClick(item);
     }
 
+    public void recordLaunch(Bookmark item)
+    {
+        bookmarkDao.recordClick(item);
+    }
+
     public void deleteBookmarks(Bookmark[] bookmarks)
     {
         bookmarkDao.updateOrdinals(bookmarks);

@@ -11,7 +11,7 @@ import java.util.Date;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
 
-import escape.TextEscaper;
+import utils.TextEscaper;
 
 /**
  * A folder row, stored in the "folder" table or as an XML element. The parent link and children
@@ -108,8 +108,8 @@ public class Folder extends BaseItem implements FolderSchema {
 	    String name = parser.getAttributeValue(ns, "name");
         String path = parser.getAttributeValue(ns, "path");
         if (encorded) {
-            name = TextEscaper.decode(name);
-            path = TextEscaper.decode(path);
+            name = TextEscaper.unescape(name);
+            path = TextEscaper.unescape(path);
         }
         String mIconType = parser.getAttributeValue(ns, "icontype");
         if (mIconType == null) {
@@ -184,8 +184,8 @@ public class Folder extends BaseItem implements FolderSchema {
 				.attribute(ns, "encorded", Boolean.TRUE.toString())
 				.attribute(ns, "_id", Long.toString(rowId))
 				.attribute(ns, "parentid", Long.toString(parentId))
-				.attribute(ns, "name", TextEscaper.encode(name))
-				.attribute(ns, "path", TextEscaper.encode(path))
+				.attribute(ns, "name", TextEscaper.escape(name))
+				.attribute(ns, "path", TextEscaper.escape(path))
 				.attribute(ns, "type", Integer.toString(flags))
 				.attribute(ns, "ordinal", Integer.toString(ordinal))
 				.attribute(ns, "created", Long.toString(millisFromDate(created)))

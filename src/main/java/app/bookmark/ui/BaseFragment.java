@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import licensing.LicenseAware;
+import common.LicenseAware;
 import logging.Logger;
 
 public abstract class BaseFragment extends Fragment implements LicenseAware, ImportCallback {
@@ -22,8 +22,8 @@ public abstract class BaseFragment extends Fragment implements LicenseAware, Imp
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import web.FaviconFetcher;
+import favicon.FaviconFetcher;
 
 /**
  * Copies browser bookmarks into the folder titled title_folder_bookmark, under a spinner the user
@@ -90,7 +90,7 @@ public class BookmarkImportTask extends AsyncTask<Void, Void, Void> {
                     // One favicon fetch per added row, on the background thread.
                     FaviconFetcher faviconFetcher = new FaviconFetcher(url, activity);
                     bookmarkStore.addBookmark(Bookmark.createUrlInCategory(searchFolder, title,
-                        faviconFetcher.fetchIcon(), url));
+                        faviconFetcher.fetch(), url));
                 }
 
             } while (cursor.moveToNext());

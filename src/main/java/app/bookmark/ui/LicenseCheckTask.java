@@ -25,7 +25,7 @@ import checker.LicenseCallback;
 import checker.LicensePreferences;
 import checker.LicenseResponseHandler;
 import licensing.ILicensingService;
-import licensing.LicenseAware;
+import common.LicenseAware;
 import util.BrowserFinder;
 
 /**
@@ -196,7 +196,7 @@ public class LicenseCheckTask extends AsyncTask<Void, Integer, Void> implements 
 
                 // If BrowserFinder reports unavailable, no request is made and the stored state
                 // stands.
-                if (BrowserFinder.isAvailable(activity)) {
+                if (BrowserFinder.isNetworkAvailable(activity)) {
 
                     LicenseResponseHandler validator = new LicenseResponseHandler(preferences, licenseCallback, proAppPackage);
 
@@ -228,7 +228,7 @@ public class LicenseCheckTask extends AsyncTask<Void, Integer, Void> implements 
      * on the handler's thread, and any Throwable there is only logged.
      */
     private void startAd2() {
-        if (BrowserFinder.isAvailable(this.activity)) {
+        if (BrowserFinder.isNetworkAvailable(this.activity)) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -3,6 +3,8 @@ package app.bookmark.ui;
 import android.annotation.TargetApi;
 import android.content.pm.PackageManager;
 
+import androidx.core.app.ActivityCompat;
+
 import com.ralmenex.android.apps.my_bookmark.R;
 import com.ralmenex.android.apps.my_bookmark.ui.AppUtils;
 import com.ralmenex.android.apps.my_bookmark.ui.BaseActivity;
@@ -17,7 +19,7 @@ public class PermissionActivity extends BaseActivity {
      * the request waits for its button. Otherwise the request goes out at once.
      */
     @TargetApi(23)
-    private void requestPermissionsWithRationale(int messageId, final String... permissions) {
+    protected void requestPermissionsWithRationale(int messageId, final String... permissions) {
 
         List<String> permissionsToRequest = new ArrayList<>();
         for (String permission : permissions) {
@@ -93,7 +95,7 @@ public class PermissionActivity extends BaseActivity {
     }
 
     private void requestPermissionsNow(String[] permissions) {
-        p.a_2.j(activity, permissions, 6519);
+        ActivityCompat.requestPermissions(activity, permissions, 6519);
     }
 
     protected void requestPermissions(int messageId, String... permissions) {

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 
 import com.ralmenex.android.apps.my_bookmark.R;
 
-import network.NetworkChecker;
+import util.BrowserFinder;
 
 public class ActivityBackup extends DriveAuthActivity {
   private RadioButton localRadio;
@@ -30,7 +30,7 @@ public class ActivityBackup extends DriveAuthActivity {
       startIntent = new Intent(activity3, ActivityExecuteLocalBackup.class);
     } else {
       // An online backup needs a connection. Without one, a toast is shown and nothing is started.
-      boolean isConnected = NetworkChecker.isConnected(this);
+      boolean isConnected = BrowserFinder.isNetworkAvailable(this);
       if ( ! isConnected) {
         AppUtils.showFormattedToast(this.activity3, R.string.msg_network_unavairable);
         return;

@@ -158,8 +158,8 @@ public class ActivityBookmarkChangeCategoryDialog extends BaseActivity2 implemen
         }
       }
     }
-    FolderAdapters.SpeedDialFolderAdapter speedDialFolderAdapter =
-        new FolderAdapters.SpeedDialFolderAdapter(this, treeList);
+    FolderAdapter.SpeedDialFolderAdapter speedDialFolderAdapter =
+        new FolderAdapter.SpeedDialFolderAdapter(this, treeList);
     categoryList.setAdapter(speedDialFolderAdapter);
     categoryList.setOnItemClickListener(categoryClickListener);
   }

@@ -12,9 +12,9 @@ public class ActivityBookmarkEditApplicationDialog extends BaseListActivity {
     // show the picker fragment as the content view
     AppPickerFragment fragment = new AppPickerFragment();
     // android.R.id.content is the activity's root content view, so no layout is inflated here.
-    super.q()
-        .a()
-        .b(android.R.id.content, fragment)
-        .f();
+    super.getSupportFragmentManager()
+        .beginTransaction()
+        .add(android.R.id.content, fragment)
+        .commit();
   }
 }

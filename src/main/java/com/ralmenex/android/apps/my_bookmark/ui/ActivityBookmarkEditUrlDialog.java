@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import app.bookmark.Bookmark;
 import app.bookmark.BookmarkStore;
 import app.bookmark.ui.BookmarkContract;
-import browser.BrowserFinder;
+import util.BrowserFinder;
 import favicon.FaviconFetcher;
 
 import com.ralmenex.android.apps.my_bookmark.R;

@@ -16,7 +16,7 @@ public class ActivityExecuteOnlineBackup extends DriveAuthActivity {
 
     @Override
     protected void onAuthDenied() {
-        UiUtils.showFormattedToast(activity4, R.string.mb__msg_google_auth_failed);
+        AppUtils.showFormattedToast(activity4, R.string.mb__msg_google_auth_failed);
         finish();
     }
 
@@ -60,10 +60,10 @@ public class ActivityExecuteOnlineBackup extends DriveAuthActivity {
             Exception resultValue = super.doInBackground(params);
 
             if (resultValue == null) {
-                File queryFile = backupFiles.getBackupFile();
+                File queryFile = backup.getFile();
 
                 try {
-                    activity.getDriveService().upload(queryFile);
+                    activity.getDriveService().backupFile(queryFile);
                 }
                 catch (Exception e) {
                     resultValue = e;
@@ -81,9 +81,9 @@ public class ActivityExecuteOnlineBackup extends DriveAuthActivity {
         @Override
         protected void showSuccess() {
             // Only the file name is read here, so the already-deleted local file does not matter.
-            String text = "${GoogleDrive}/mybookmark/Backup/" + backupFiles.getBackupFile().getName();
+            String text = "${GoogleDrive}/mybookmark/Backup/" + backup.getFile().getName();
 
-            UiUtils.showFormattedToast(this.activity, R.string.msg_data_backup_success, text);
+            AppUtils.showFormattedToast(this.activity, R.string.msg_data_backup_success, text);
         }
     }
 }

@@ -7,8 +7,8 @@ import com.ralmenex.android.apps.my_bookmark.R;
 import java.io.IOException;
 import java.io.InputStream;
 
-import backup.PrefsImporter;
-import drive.BackupInfo;
+import prilano.BackupRestorer;
+import com.google.api.services.drive.model.File;
 import logging.Logger;
 
 /**
@@ -20,7 +20,7 @@ public class ActivityExecuteOnlineRestore extends ActivityRestore2 {
 
     @Override
     protected void onAuthDenied() {
-        UiUtils.showFormattedToast(activity5, R.string.mb__msg_google_auth_failed);
+        AppUtils.showFormattedToast(activity5, R.string.mb__msg_google_auth_failed);
         finish();
     }
 
@@ -73,8 +73,8 @@ public class ActivityExecuteOnlineRestore extends ActivityRestore2 {
 
                 // The payload names the Drive file to fetch, and its contents are imported as
                 // preferences. Any failure is returned rather than thrown.
-                InputStream prefBackupIn = activity.getDriveService().download(this.entry.payload);
-                new PrefsImporter(activity).importFrom(prefBackupIn);
+                InputStream prefBackupIn = activity.getDriveService().openDownloadStream(this.entry.payload);
+                new BackupRestorer(activity).restore(prefBackupIn);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -99,7 +99,7 @@ public class ActivityExecuteOnlineRestore extends ActivityRestore2 {
             try {
                 // A null result means the delete went through; a failure is handed back as the
                 // result without logging.
-                activity.getDriveService().delete(this.entry.payload);
+                activity.getDriveService().deleteFile(this.entry.payload);
                 return null;
             }
             catch (Exception e) {
@@ -118,25 +118,25 @@ public class ActivityExecuteOnlineRestore extends ActivityRestore2 {
             try {
                 // Entries added before an IOException stay in the list. Only IOException is caught
                 // here.
-                for (BackupInfo entry : activity.getDriveService().listBackups()) {
+                for (File entry : activity.getDriveService().listBackupFiles()) {
                     this.entries.add(new BackupItem(entry));
                 }
 
                 return null;
             }
             catch (IOException exception) {
-                Logger.error(exception, "exception in updateList");
+                Logger.logException(exception, "exception in updateList");
                 return exception;
             }
         }
     }
 
-    private static class BackupItem extends BackupEntry<BackupInfo> {
+    private static class BackupItem extends BackupEntry<File> {
 
-        private BackupItem(BackupInfo item) {
-            this.name = item.getName();
-            this.size = item.getSize();
-            this.date = item.getModifiedDate();
+        private BackupItem(File item) {
+            this.name = item.getTitle();
+            this.size = item.getFileSize();
+            this.date = item.getModifiedDate().toString();
 
             // Keeping the BackupInfo lets download and delete address the same Drive file the row
             // shows.

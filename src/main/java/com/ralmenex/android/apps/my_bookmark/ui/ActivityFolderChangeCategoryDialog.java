@@ -37,7 +37,7 @@ public class ActivityFolderChangeCategoryDialog extends BaseListActivity {
             // reload.
             targetFolder.parentId = parentFolder.rowId;
             manager.updateFolder(targetFolder);
-            UiUtils.showFormattedToast(activity, R.string.msg_bookmark_changed_category, targetFolder.getName(), parentFolder.getName());
+            AppUtils.showFormattedToast(activity, R.string.msg_bookmark_changed_category, targetFolder.getName(), parentFolder.getName());
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -94,10 +94,10 @@ public class ActivityFolderChangeCategoryDialog extends BaseListActivity {
 
         Button okButton = (Button) super.findViewById(R.id.button_ok);
         // With OK hidden, tapping a row is the only way to confirm.
-        UiUtils.makeInvisible(okButton);
+        AppUtils.makeInvisible(okButton);
 
         Button cancelButton = (Button) super.findViewById(R.id.button_cancel);
-        cancelButton.setOnClickListener(UiUtils.createAddClickListener(activity));
+        cancelButton.setOnClickListener(AppUtils.createAddClickListener(activity));
 
         populateList();
     }

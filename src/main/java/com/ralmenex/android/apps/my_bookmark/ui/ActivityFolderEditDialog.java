@@ -83,7 +83,7 @@ public class ActivityFolderEditDialog extends BaseActivity2 {
 
 
         Button cancelButton = (Button) super.findViewById(R.id.button_cancel);
-        cancelButton.setOnClickListener(UiUtils.createAddClickListener(activity));
+        cancelButton.setOnClickListener(AppUtils.createAddClickListener(activity));
     }
 
     /**
@@ -170,7 +170,7 @@ public class ActivityFolderEditDialog extends BaseActivity2 {
             inputFolder.setIconType(this.iconAdapter.selectedColor);
             manager.insertFolder(inputFolder);
 
-            UiUtils.showFormattedToast(activity, R.string.msg_entity_added, inputName);
+            AppUtils.showFormattedToast(activity, R.string.msg_entity_added, inputName);
         }
 
         @Override
@@ -193,7 +193,7 @@ public class ActivityFolderEditDialog extends BaseActivity2 {
             this.folder.setIconType(iconAdapter.selectedColor);
             manager.updateFolder(this.folder);
 
-            UiUtils.showFormattedToast(activity, R.string.msg_entity_updated, this.folder.getName());
+            AppUtils.showFormattedToast(activity, R.string.msg_entity_updated, this.folder.getName());
         }
 
         @Override

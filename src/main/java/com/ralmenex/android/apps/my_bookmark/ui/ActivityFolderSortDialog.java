@@ -73,7 +73,7 @@ public class ActivityFolderSortDialog extends BaseListActivity {
 
             // every third tap hints at how the list is sorted
             if (clickCount % 3 == 0) {
-                UiUtils.showLongToast(activity, getString(R.string.msg_suggest_sort_method));
+                AppUtils.showLongToast(activity, getString(R.string.msg_suggest_sort_method));
             }
         }
     };
@@ -93,7 +93,7 @@ public class ActivityFolderSortDialog extends BaseListActivity {
         okButton.setOnClickListener(saveClickListener);
 
         Button cancelButton = (Button) super.findViewById(R.id.button_cancel);
-        cancelButton.setOnClickListener(UiUtils.createAddClickListener(this));
+        cancelButton.setOnClickListener(AppUtils.createAddClickListener(this));
 
         List<Folder> entryFolders = new ArrayList<Folder>();
         for (Folder storedFolder : manager.getAllFolders()) {

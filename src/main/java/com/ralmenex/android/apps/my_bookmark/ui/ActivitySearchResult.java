@@ -40,7 +40,7 @@ public class ActivitySearchResult extends BaseListActivity {
         super.setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.mb__title_search_result);
 
-        final BookmarkStore db = BookmarkStore.obtain(this);
+        final BookmarkStore db = BookmarkStore.forContext(this);
 
         final Intent intent = getIntent();
         final String action = intent.getAction();

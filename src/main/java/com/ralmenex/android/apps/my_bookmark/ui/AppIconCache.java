@@ -77,7 +77,7 @@ public class AppIconCache implements LicenseAware {
                 try {
                     AppIconCache.flushGarbage();
                 } catch (Exception e) {
-                    Logger.d(e, "flushGarbage");
+                    Logger.logException(e, "flushGarbage");
                 }
             }
         };

@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import androidx.fragment.app.ListFragment;
+
 import com.ralmenex.android.apps.my_bookmark.R;
 import com.ralmenex.android.apps.my_bookmark.ui.custom.BookmarkView;
 
@@ -33,12 +35,12 @@ import app.bookmark.BookmarkStore;
 import util.BrowserFinder;
 
 /** Fragment listing applications to pick. */
-public class AppPickerFragment extends f0.d_2 {
+public class AppPickerFragment extends ListFragment {
     private static final String TAG = AppPickerFragment.class.getSimpleName();
 
 	/**
 	 * Tapping anywhere on a row flips its checkbox. The checkbox listener then stores the new
-	 * state in the entry's tag and updates the OK button. Every row view must be a BookmarkView
+	 * state in the entry's payload and updates the OK button. Every row view must be a BookmarkView
 	 * for the cast to work.
 	 */
 	private static AdapterView.OnItemClickListener ITEM_CLICK_LISTENER = new AdapterView.OnItemClickListener() {
@@ -118,7 +120,7 @@ public class AppPickerFragment extends f0.d_2 {
 		protected ArrayList<AppEntry> doInBackground(Void... params) {
 			// This must run before any AppEntry is built, because the constructor reads the cached
 			// labels and the default icon.
-			AppIconCache.initialize(activity);
+			AppIconCache.initialize2(activity);
 
 			// list apps
 			Set<String> existingIds = new HashSet<String>();
@@ -141,10 +143,10 @@ public class AppPickerFragment extends f0.d_2 {
 				if(existingIds.contains(AppEntry.keyOf(entry))) {
 					continue;
 				}
-				// The tag holds the checked state and is set on every entry, because
+				// The payload holds the checked state and is set on every entry, because
 				// getCheckedItems and getView cast it to Boolean. The selected item's app starts
 				// out checked.
-				entry.tag = entry.equals(selectedItem);
+				entry.payload = entry.equals(selectedItem);
 				entries.add(entry);
 			}
 			Collections.sort(entries);
@@ -171,8 +173,8 @@ public class AppPickerFragment extends f0.d_2 {
 			super.onPreExecute();
 			dialog = new ProgressDialog(activity);
 			dialog.setIndeterminate(true);
-			dialog.setTitle(I(R.string.msg_processing));
-			dialog.setMessage(I(R.string.msg_listing_applications));
+			dialog.setTitle(getString(R.string.msg_processing));
+			dialog.setMessage(getString(R.string.msg_listing_applications));
 			dialog.show();
 		}
 	}
@@ -277,7 +279,7 @@ public class AppPickerFragment extends f0.d_2 {
 			int count = super.getCount();
 			for (int i = 0; i < count; i++) {
 				AppEntry item = (AppEntry) super.getItem(i);
-				if ((Boolean) item.tag) {
+				if ((Boolean) item.payload) {
 					checkedItems.add(item);
 				}
 			}
@@ -295,11 +297,11 @@ public class AppPickerFragment extends f0.d_2 {
 			// setup CheckBox
 			view.showCheckBox();
 			CheckBox checkbox = view.getCheckBox();
-			checkbox.setChecked((Boolean) entry.tag);
+			checkbox.setChecked((Boolean) entry.payload);
 			checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					entry.tag = isChecked;
+					entry.payload = isChecked;
 					updateOkButton();
 				}
 			});
@@ -345,9 +347,9 @@ public class AppPickerFragment extends f0.d_2 {
 
 	// inflates the layout and initializes the fields
 	@Override
-	public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.mb__activity_list_okcancel, container, false);
-		activity = super.l();
+		activity = super.getActivity();
 
 		// initialize controls
 		okButton = (Button) view.findViewById(R.id.button_ok);
@@ -370,13 +372,13 @@ public class AppPickerFragment extends f0.d_2 {
 
 	// sets up the list and the buttons, then starts loading
 	@Override
-	public void Z(Bundle savedInstanceState) {
-		super.Z(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// set adapter to ListView
 		adapter = new AppListAdapter(activity);
-		super.u1(adapter);
-		super.s1().setOnItemClickListener(ITEM_CLICK_LISTENER);
+		super.setListAdapter(adapter);
+		super.getListView().setOnItemClickListener(ITEM_CLICK_LISTENER);
 
 		// setup buttons
 		okButton.setOnClickListener(okClickListener);
@@ -395,8 +397,8 @@ public class AppPickerFragment extends f0.d_2 {
 	}
 
 	@Override
-	public void k0() {
-		super.k0();
+	public void onDestroy() {
+		super.onDestroy();
 
 		// shutdown background thread
 		executor.shutdown();

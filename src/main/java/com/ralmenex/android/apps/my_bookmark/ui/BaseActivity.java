@@ -8,10 +8,17 @@ import app.backup.AnalyticsHelper;
 import app.bookmark.Bookmark;
 import app.bookmark.BookmarkStore;
 
-import license.LicenseAware;
+import common.LicenseAware;
 
 public abstract class BaseActivity extends Activity implements LicenseAware, AnalyticsHelper.TrackerProvider
 {
+	/**
+	 * A screen that is told before it launches an application bookmark.
+	 */
+	public interface LaunchHost {
+		void onLaunchApplication();
+	}
+
 	protected Activity activity;
 	protected AnalyticsHelper.EventTracker tracker;
 	protected MyBookmarkApplication app;

@@ -9,7 +9,7 @@ import app.backup.AnalyticsHelper;
 import app.bookmark.Bookmark;
 import app.bookmark.BookmarkStore;
 import common.LicenseAware;
-import settings.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Base for the app's activities. getEventTracker returns the tracker created in onCreate, so it is
@@ -31,7 +31,7 @@ public abstract class BaseActivity2 extends AppCompatActivity
         this.application = (MyBookmarkApplication) super.getApplication();
         // Created after the application field is set, because the tracker is built from it.
         component = AnalyticsHelper.createEventTracker(application);
-        this.preferences = this.application.preferences;
+        this.preferences = this.application.getHelper();
     }
 
     @Override

@@ -79,23 +79,23 @@ public class BookmarkFolderFragment extends BaseFragment {
 
 	// keeps the activity, the application and its preferences
 	@Override
-	public void b0(Activity activity) {
-		super.b0(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = activity;
 		this.app = (MyBookmarkApplication) activity.getApplication();
-		this.appState = app.preferences;
+		this.appState = app.getHelper();
 	}
 
 	// inflates the layout and fills the folder list
 	@Override
-	public View j0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		this.inflater = inflater;
 		this.itemLayoutId = appState.getItemLayoutId();
 		View view = inflater.inflate(R.layout.tab_fragment_bookmark, parent, false);
 
 		// init values
-		this.enabledText = I(R.string.enabled);
-		this.disabledText = I(R.string.disabled);
+		this.enabledText = getString(R.string.enabled);
+		this.disabledText = getString(R.string.disabled);
 
 		// setup ListView
 		this.adapter = new FolderAdapter(this.activity);
@@ -113,10 +113,10 @@ public class BookmarkFolderFragment extends BaseFragment {
 	}
 
 	@Override
-	public void Z(Bundle savedInstanceState) {
-		super.Z(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		// restoreViewState reads the state from preferences, which saveViewState writes in C0. It
+		// restoreViewState reads the state from preferences, which saveViewState writes in onStop. It
 		// does not read the bundle.
 		if (appState.shouldRestoreViewState()) {
 			this.restoreViewState(savedInstanceState);
@@ -125,8 +125,8 @@ public class BookmarkFolderFragment extends BaseFragment {
 
 	// stores opened folders and scroll position into the bundle
 	@Override
-	public void A0(Bundle outState) {
-		super.A0(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		ViewState viewState = captureViewState();
 		if (viewState != null) {
 			outState.putString("state.bookmark.opened_folder_ids",  viewState.folderIds);
@@ -136,8 +136,8 @@ public class BookmarkFolderFragment extends BaseFragment {
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onStop() {
+		super.onStop();
 		saveViewState();
 	}
 
@@ -384,7 +384,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 				}
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
-				Log.w(K(), "exception in BookmarkRowOnItemClickListener#onItemClick(..)", e);
+				Log.w(getTag(), "exception in BookmarkRowOnItemClickListener#onItemClick(..)", e);
 			}
 		}
 	}
@@ -397,8 +397,8 @@ public class BookmarkFolderFragment extends BaseFragment {
 				final BookmarkFolderFragment.FolderItem folderItem = (BookmarkFolderFragment.FolderItem) listItem;
 				ActionMenuListener actionMenuListener = new ActionMenuListener() {
 					@Override
-					public void onActionSelected(BookmarkAction action) {
-						switch (action.labelResId) {
+					public void onAction(BookmarkAction action) {
+						switch (action.titleRes) {
 						case R.string.add_subfolder:
 							BookmarkFolderFragment.this.addSubfolder(folderItem.folder);
 							break;
@@ -494,7 +494,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 
 	protected void openSortDialog(Folder currentFolder) {
 		// Sorting uses the parent id, so the dialog orders this folder together with its siblings.
-		AppUtils.openFolderSortDialog(l(), currentFolder.parentId);
+		AppUtils.openFolderSortDialog(getActivity(), currentFolder.parentId);
 	}
 
 	protected void collectFolders() {
@@ -521,7 +521,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 			deleteRes = R.string.msg_question_folder_delete_bookmark;
 		}
 
-		new f1.f_2.d_2(this.activity).v(R.string.confirm).f(J(deleteRes, folder.getName()))
+		new f1.f_2.d_2(this.activity).v(R.string.confirm).f(getString(deleteRes, folder.getName()))
 				.s(R.string.yes).o(R.string.no)
 				.r(new f1.f_2.l_2() {
 					@Override
@@ -532,7 +532,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 						}
 						repository.deleteFolder(folder);
 						repository.saveFolder(folder);
-						redraw();
+						redraw2();
 						
 						AppUtils.showFormattedToast(app, R.string.msg_entity_deleted, folder.getName());
 					}
@@ -554,7 +554,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 			}
 		}
 		String[] excludeFolderNames = (String[]) existingNames.toArray(new String[0]);
-		AppUtils.startEditFolderDialog(l(), folder, excludeFolderNames);
+		AppUtils.startEditFolderDialog(getActivity(), folder, excludeFolderNames);
 	}
 
 	protected void toggleSecurity(final Folder folder) {
@@ -570,7 +570,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 						folder.setHidden(securityEnabled);
 
 						repository.updateFolder(folder);
-						redraw();
+						redraw2();
 						dialog.dismiss();
 
 						if (securityEnabled) {

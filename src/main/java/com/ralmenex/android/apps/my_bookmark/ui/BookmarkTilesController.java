@@ -20,7 +20,7 @@ import com.ralmenex.android.apps.my_bookmark.ui.custom.BookmarkMatrixView;
 import com.ralmenex.android.apps.my_bookmark.ui.custom.BookmarkTileView;
 import f1.b_2;
 import f1.f_2;
-import settings.AppPreferences;
+import prefs.AppPreferences;
 
 import java.util.ArrayList;
 

@@ -9,6 +9,11 @@ import app.backup.DriveBackupManager;
 
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 
 import app.bookmark.ui.PermissionActivity;
@@ -45,10 +50,10 @@ public class DriveAuthActivity extends PermissionActivity {
      * chooseAccount runs.
      */
     protected static DriveBackupManager createDriveService(GoogleAccountCredential credential) {
-        g4.v_2 transport = z3.a_2.a();
-        l4.a_2 factory = new l4.a_2();
+        HttpTransport transport = new NetHttpTransport();
+        GsonFactory factory = new GsonFactory();
 
-        p4.a_2 drive = new p4.a_2.a_3(transport, factory, credential).e();
+        Drive drive = new Drive.Builder(transport, factory, credential).build();
         return new DriveBackupManager(drive);
     }
     
@@ -133,8 +138,8 @@ public class DriveAuthActivity extends PermissionActivity {
     }
 
     protected void showPlayServicesError(int resultCode) {
-        z2.f_2 gmsChecker = z2.f_2.m();
-        String errorMessage = gmsChecker.e(resultCode);
+        GoogleApiAvailability gmsChecker = GoogleApiAvailability.getInstance();
+        String errorMessage = gmsChecker.getErrorString(resultCode);
         AppUtils.showLongToast(this, errorMessage);
     }
 
@@ -153,14 +158,14 @@ public class DriveAuthActivity extends PermissionActivity {
     }
 
     protected void checkPlayServices() {
-        z2.f_2 gmsChecker = z2.f_2.m();
-        int resultCode = gmsChecker.g(this);
+        GoogleApiAvailability gmsChecker = GoogleApiAvailability.getInstance();
+        int resultCode = gmsChecker.isGooglePlayServicesAvailable(this);
         // Success goes through the same path as a result from the Play services error dialog.
         if (resultCode == ConnectionResult.SUCCESS)
             onActivityResult(2, RESULT_OK, null);
         else {
-            if (!gmsChecker.j(resultCode) ||
-                    !gmsChecker.n(this, resultCode, 2))
+            if (!gmsChecker.isUserResolvableError(resultCode) ||
+                    !gmsChecker.showErrorDialogFragment(this, resultCode, 2))
                 showPlayServicesError(resultCode);
         }
     }

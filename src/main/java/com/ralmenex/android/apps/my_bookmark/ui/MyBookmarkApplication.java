@@ -4,10 +4,15 @@ import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
+import androidx.multidex.MultiDex;
+
+import analytics.AnalyticsService;
+import analytics.Tracker;
+
 import app.bookmark.ui.ActionMenuListener;
 import app.bookmark.ui.BookmarkAction;
 
-import license.LicenseAware;
+import common.LicenseAware;
 
 import prefs.AppPreferences;
 
@@ -16,9 +21,11 @@ import quickaction.QuickActionPopup;
 
 import com.ralmenex.android.apps.my_bookmark.R;
 
+import timber.log.Timber;
+
 public class MyBookmarkApplication extends Application implements LicenseAware 
 {
-	p2.j_2 tracker;
+	Tracker tracker;
 	AppPreferences helper;
 	/**
 	 * False until setEnabled is called.
@@ -28,16 +35,16 @@ public class MyBookmarkApplication extends Application implements LicenseAware
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		j0.a_2.l(base);
+		MultiDex.install(base);
 	}
 	
 	/**
 	 * Synchronized so concurrent callers share one tracker, built once from the XML configuration.
 	 */
-	public synchronized p2.j_2 getTracker() {
+	public synchronized Tracker getTracker() {
 	    if (tracker == null) {
-	    	p2.d_2 analytics = p2.d_2.k(this);
-	    	tracker = analytics.m(R.xml.mybookmark_tracker);
+	    	AnalyticsService analytics = AnalyticsService.getInstance(this);
+	    	tracker = analytics.newTracker(R.xml.mybookmark_tracker);
 	    }
 	    return tracker;
 	}
@@ -67,7 +74,7 @@ public class MyBookmarkApplication extends Application implements LicenseAware
 	@Override
 	public void onCreate() {
 	    super.onCreate();
-	    b7.a_2.c(new b7.a_2.b_2());
+	    Timber.plant(new Timber.DebugTree());
 	    // getHelper returns null until this has run.
 	    helper = new AppPreferences(this);
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.viewpager.widget.ViewPager;
 
@@ -76,7 +77,7 @@ public class MyBookmarkTabHost extends FragmentTabHost {
         viewPager.setOnPageChangeListener(pageChangeListener);
         // The offscreen limit equals the tab count, so every page stays retained while swiping.
         // With 2 tabs, both stay alive.
-        viewPager.setOffscreenPageLimit(pagerAdapter.c());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
     }
     
     public Fragment getTabFragment(int position) {
@@ -115,7 +116,7 @@ public class MyBookmarkTabHost extends FragmentTabHost {
         }
     };
     
-    private static class TabPagerAdapter extends f0.b_2 {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
         private TabInfo[] tabs;
         private FragmentActivity activity;
         private TabPagerAdapter(FragmentActivity activity, TabInfo[] tabs) {
@@ -124,15 +125,15 @@ public class MyBookmarkTabHost extends FragmentTabHost {
             this.tabs = tabs;
         }
         @Override
-        public int c() { return tabs.length; }
+        public int getCount() { return tabs.length; }
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
         	TabInfo info = tabs[position];
             // Builds a new fragment from the tab's class name and its args, which may be null.
             return Fragment.instantiate(activity, info.fragmentClass.getName(), info.args);
         }
         public Fragment getPageFragment(ViewPager container, int position) {
-            return (Fragment)f(container, position);
+            return (Fragment)instantiateItem(container, position);
         }
     }
 

@@ -18,12 +18,12 @@ public class SpeedDialFragment extends BaseFragment {
 
 	// inflates the tab and shows the root folder's bookmarks
 	@Override
-	public View j0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		View tabFragmentView = inflater.inflate(R.layout.tab_fragment_speeddial, parent, false);
 
 		// The item layout comes from preferences. It is added into the tab view before the
 		// controller is created from that view.
-		int itemLayoutId = ((MyBookmarkApplication) super.l().getApplication()).preferences.getItemLayoutId();
+		int itemLayoutId = ((MyBookmarkApplication) super.getActivity().getApplication()).getHelper().getItemLayoutId();
 		View itemContainerView = inflater.inflate(itemLayoutId, null);
 		((ViewGroup) tabFragmentView).addView(itemContainerView);
 

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.ralmenex.android.apps.my_bookmark.R;
 import com.ralmenex.android.apps.my_bookmark.ui.MyBookmarkApplication;
 
-import styles.Styleables;
+import app.res.ResourceIds;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Base for list rows. It inflates the subclass content layout into itself and reads the shared
@@ -58,10 +58,10 @@ public abstract class BaseItemView extends RelativeLayout {
         icon = (ImageView) findViewById(R.id.image_icon);
         text = (TextView) findViewById(R.id.text_name);
 
-        // The indices below are positions in Styleables.BASE_ITEM_VIEW and must stay in step with
+        // The indices below are positions in ResourceIds.attrs7f030034Size6 and must stay in step with
         // that array. Missing attributes fall back to false or 0.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                Styleables.BASE_ITEM_VIEW, 0, 0);
+                ResourceIds.attrs7f030034Size6, 0, 0);
         try {
             boolean useCheckBox = a.getBoolean(3, false);
             if (useCheckBox) {

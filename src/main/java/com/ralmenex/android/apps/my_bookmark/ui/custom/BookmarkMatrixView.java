@@ -18,7 +18,7 @@ import java.util.List;
 
 import common.LicenseAware;
 
-import settings.AppPreferences;
+import prefs.AppPreferences;
 
 import util.BrowserFinder;
 

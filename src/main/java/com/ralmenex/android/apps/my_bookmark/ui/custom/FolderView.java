@@ -55,9 +55,9 @@ public class FolderView extends BaseItemView {
 
         int iconResourceId;
         if (argClosed) {
-            iconResourceId = folder.getIconType().closedResId;
+            iconResourceId = folder.getIconType().iconClosed;
         } else {
-            iconResourceId = folder.getIconType().openedResId;
+            iconResourceId = folder.getIconType().iconOpened;
         }
 
         Drawable iconDrawable = getContext().getResources().getDrawable(

@@ -14,7 +14,7 @@ import java.util.Calendar;
 
 import guide.HelpBaseActivity;
 
-import browser.BrowserFinder;
+import util.BrowserFinder;
 
 public class ActivityCopyright extends HelpBaseActivity {
     public static final String TAG = ActivityCopyright.class.getName();

@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Marks a database helper that creates and upgrades the app's schema.
+ */
+public interface DbMigrationListener {
+}

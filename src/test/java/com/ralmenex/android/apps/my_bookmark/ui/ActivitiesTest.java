@@ -1,0 +1,354 @@
+package com.ralmenex.android.apps.my_bookmark.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.preference.ListPreference;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.mobeta.android.dslv.DragSortListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bookmark.BaseItem;
+import app.bookmark.Bookmark;
+import app.bookmark.BookmarkStore;
+import app.bookmark.Folder;
+import prilano.BackupFiles;
+
+import com.ralmenex.android.apps.my_bookmark.R;
+import com.ralmenex.android.apps.my_bookmark.ui.help.ActivityCopyright;
+import com.ralmenex.android.apps.my_bookmark.ui.help.ActivityHelp;
+import com.ralmenex.android.apps.my_bookmark.ui.help.ActivityTutorial1;
+import com.ralmenex.android.apps.my_bookmark.ui.help.ActivityTutorial2;
+
+/** The bookmark and folder dialogs, sharing, search and help pages, driven as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesTest {
+    private BookmarkStore store;
+
+    @Before
+    public void freshDatabase() throws Exception {
+        // the store and helper are process singletons: each test starts from a new database
+        for (String[] f : new String[][]{{"BaseDao", "helper"}, {"BookmarkDbHelper", "instance"},
+                {"BookmarkStore", "instance"}, {"FilteredBookmarkStore", "instance2"}}) {
+            java.lang.reflect.Field field = Class.forName("app.bookmark." + f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        // AsyncTasks run at once; their results arrive when the main looper idles
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        store = BookmarkStore.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    private static List<String> names(List<? extends BaseItem> items) {
+        List<String> names = new ArrayList<String>();
+        for (BaseItem item : items) names.add(item.getName());
+        return names;
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sharedPageIsSavedInTheChosenFolder() {
+        Folder target = store.getFolderTree().get(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.ralmenex.android.apps.my_bookmark", 0)
+                .edit().putLong("category_last_selected_id", target.rowId).commit();
+        Intent send = intent(ActivityBookmarkShare.class).setAction(Intent.ACTION_SEND)
+                .putExtra(Intent.EXTRA_SUBJECT, "Example").putExtra(Intent.EXTRA_TEXT, "https://example.org/")
+                .putExtra("share_favicon", new byte[] {1, 2, 3});
+        ActivityBookmarkShare activity = start(ActivityBookmarkShare.class, send);
+
+        click(activity, R.id.button_ok);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Bookmark saved = store.getBookmarksIn(target.rowId).get(store.getBookmarksIn(target.rowId).size() - 1);
+        assertEquals("Example", saved.getName());
+        assertEquals("https://example.org/", saved.uri);
+    }
+
+    @Test
+    public void shareWithoutUrlAsksForOne() {
+        Intent send = intent(ActivityBookmarkShare.class).setAction(Intent.ACTION_SEND)
+                .putExtra(Intent.EXTRA_SUBJECT, "No url");
+        ActivityBookmarkShare activity = start(ActivityBookmarkShare.class, send);
+
+        click(activity, R.id.button_ok);
+
+        assertFalse(activity.isFinishing());
+        assertNotNull(((EditText) activity.findViewById(R.id.edit_url)).getError());
+    }
+
+    @Test
+    public void addFolderRefusesADuplicateNameThenSaves() {
+        Intent add = intent(ActivityFolderEditDialog.Add.class).putExtra("duplicate_names", new String[] {"Work"});
+        ActivityFolderEditDialog.Add activity = start(ActivityFolderEditDialog.Add.class, add);
+        EditText name = (EditText) activity.findViewById(R.id.edit_name);
+
+        name.setText("Work");
+        click(activity, R.id.button_ok);
+        assertFalse(activity.isFinishing());
+
+        name.setText("Holidays");
+        click(activity, R.id.button_ok);
+        assertTrue(activity.isFinishing());
+        assertTrue(names(store.getAllFolders()).contains("Holidays"));
+    }
+
+    @Test
+    public void searchListsMatchingBookmarksAndOpensTheTappedOne() {
+        Intent search = intent(ActivitySearchResult.class).setAction(Intent.ACTION_SEARCH)
+                .putExtra(SearchManager.QUERY, "Wiki");
+        ActivitySearchResult activity = start(ActivitySearchResult.class, search);
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Wikipedia", ((Bookmark) list.getAdapter().getItem(0)).getName());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(activity.isFinishing());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void firstRunTutorialHasNoPreviousAndNextGoesToPageTwo() {
+        Intent first = intent(ActivityTutorial1.class).putExtra("BackButtonDisabled", true);
+        ActivityTutorial1 activity = start(ActivityTutorial1.class, first);
+
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.button_previous).getVisibility());
+        click(activity, R.id.button_next);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityTutorial2.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("BackButtonDisabled", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The permission answer Android gives after the request of PermissionActivity. */
+    private static void grantStorage(Activity activity) {
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        activity.onRequestPermissionsResult(6519, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void localBackupIsListedAndRestoresTheSavedFolders() throws Exception {
+        Intent backup = intent(ActivityExecuteLocalBackup.class).putExtra("key.comment", "before the trip");
+        ActivityExecuteLocalBackup backupActivity = start(ActivityExecuteLocalBackup.class, backup);
+        grantStorage(backupActivity);
+        assertTrue(backupActivity.isFinishing());
+        assertEquals(1, BackupFiles.listFiles(BackupFiles.getBackupDir(backupActivity)).length);
+
+        store.insertFolder(new Folder("Added later"));
+        ActivityExecuteLocalRestore restoreActivity = start(ActivityExecuteLocalRestore.class, intent(ActivityExecuteLocalRestore.class));
+        grantStorage(restoreActivity);
+        ListView list = (ListView) restoreActivity.findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(((android.widget.TextView) row.findViewById(android.R.id.text2)).getText().toString().contains("before the trip"));
+
+        list.performItemClick(row, 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(names(BookmarkStore.getInstance(restoreActivity).getAllFolders()).contains("Added later"));
+    }
+
+    @Test
+    public void changeCategoryMovesTheBookmarkToTheTappedFolder() {
+        Bookmark google = store.getBookmarksIn(Folder.ROOT.rowId).get(0);
+        Intent move = intent(ActivityBookmarkChangeCategoryDialog.class)
+                .putExtra("FolderId", Folder.ROOT.rowId).putExtra("bookmark", google);
+        ActivityBookmarkChangeCategoryDialog activity = start(ActivityBookmarkChangeCategoryDialog.class, move);
+        ListView folders = (ListView) activity.findViewById(R.id.category_list);
+        Folder target = (Folder) folders.getAdapter().getItem(1);
+
+        folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 0);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(names(store.getBookmarksIn(target.rowId)).contains("Google"));
+        assertFalse(names(store.getBookmarksIn(Folder.ROOT.rowId)).contains("Google"));
+    }
+
+    @Test
+    public void launcherShortcutOpensTheTappedFolder() {
+        ActivityCreateShortcut activity = start(ActivityCreateShortcut.class, intent(ActivityCreateShortcut.class)
+                .setAction(Intent.ACTION_CREATE_SHORTCUT));
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        Folder folder = (Folder) list.getAdapter().getItem(0);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        Intent result = shadowOf(activity).getResultIntent();
+        Intent shortcut = (Intent) result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(ActivityShortcutHome.class.getName(), shortcut.getComponent().getClassName());
+        assertEquals(folder.rowId, shortcut.getLongExtra("Folder", -1));
+        assertEquals(folder.getName(), result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertNotNull(result.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
+    }
+
+    @Test
+    public void addUrlDialogSavesAWebBookmark() {
+        long folderId = store.getFolderTree().get(0).rowId;
+        ActivityBookmarkEditUrlDialog activity = start(ActivityBookmarkEditUrlDialog.class,
+                intent(ActivityBookmarkEditUrlDialog.class).putExtra("FolderId", folderId));
+        ((EditText) activity.findViewById(R.id.edit_name)).setText("Local");
+        // a closed local port: the favicon fetch fails at once
+        ((EditText) activity.findViewById(R.id.edit_url)).setText("http://127.0.0.1:9/");
+
+        click(activity, R.id.button_ok);
+
+        assertTrue(activity.isFinishing());
+        List<Bookmark> saved = store.getBookmarksIn(folderId);
+        assertEquals("http://127.0.0.1:9/", saved.get(names(saved).indexOf("Local")).uri);
+    }
+
+    @Test
+    public void sortDialogSavesTheDraggedOrder() throws Exception {
+        ActivityBookmarkSortDialog activity = start(ActivityBookmarkSortDialog.class,
+                intent(ActivityBookmarkSortDialog.class).putExtra("FolderId", Folder.ROOT.rowId));
+        java.lang.reflect.Field drop = ActivityBookmarkSortDialog.class.getDeclaredField("dropListener");
+        drop.setAccessible(true);
+
+        ((DragSortListView.DropListener) drop.get(activity)).drop(0, 2);
+        click(activity, R.id.button_ok);
+
+        assertEquals("[Wikipedia, YouTube, Google, Settings]", names(store.getBookmarksIn(Folder.ROOT.rowId)).toString());
+    }
+
+    @Test
+    public void moveFolderPutsItUnderTheTappedFolder() {
+        Folder moving = store.getFolderTree().get(1);
+        ActivityFolderChangeCategoryDialog activity = start(ActivityFolderChangeCategoryDialog.class,
+                intent(ActivityFolderChangeCategoryDialog.class).putExtra(Folder.TAG, moving));
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        Folder parent = (Folder) list.getAdapter().getItem(0);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        assertTrue(activity.isFinishing());
+        for (Folder folder : store.getAllFolders()) {
+            if (folder.rowId == moving.rowId) assertEquals(parent.rowId, folder.parentId);
+        }
+    }
+
+    @Test
+    public void backupChooserStartsTheLocalBackupWithTheComment() {
+        ActivityBackup activity = start(ActivityBackup.class, intent(ActivityBackup.class));
+        assertTrue(((RadioButton) activity.findViewById(R.id.radio_local)).isChecked());
+        ((EditText) activity.findViewById(R.id.edit_comment)).setText("weekly");
+
+        activity.onClick_ok(null);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityExecuteLocalBackup.class.getName(), started.getComponent().getClassName());
+        assertEquals("weekly", started.getStringExtra("key.comment"));
+    }
+
+    @Test
+    public void helpIndexOpensTheAboutPageWithTheVersion() {
+        ActivityHelp help = start(ActivityHelp.class, intent(ActivityHelp.class));
+        ListView list = (ListView) help.findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(5, null, list), 5, 0);
+        Intent about = shadowOf(help).getNextStartedActivity();
+        assertEquals(ActivityCopyright.class.getName(), about.getComponent().getClassName());
+
+        ActivityCopyright page = start(ActivityCopyright.class, about);
+
+        assertEquals(page.getString(R.string.copyright_version, "1.0"),
+                ((TextView) page.findViewById(R.id.text_version)).getText().toString());
+        click(page, R.id.button_back);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void shortcutFromAnotherAppIsSavedAsABookmark() {
+        long folderId = store.getFolderTree().get(0).rowId;
+        ActivityBookmarkEditShortcutDialog activity = start(ActivityBookmarkEditShortcutDialog.class,
+                intent(ActivityBookmarkEditShortcutDialog.class).putExtra("FolderId", folderId));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK_ACTIVITY, pick.getAction());
+
+        Intent creator = new Intent(Intent.ACTION_CREATE_SHORTCUT).setClassName("com.example.maps", "com.example.maps.Shortcut");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, creator);
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent target = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("geo:0,0?q=home"));
+        Intent made = new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Home on the map")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888))
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, target);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, made);
+
+        assertTrue(activity.isFinishing());
+        List<Bookmark> saved = store.getBookmarksIn(folderId);
+        assertEquals(target.toUri(Intent.URI_INTENT_SCHEME), saved.get(names(saved).indexOf("Home on the map")).uri);
+    }
+
+    @Test
+    public void settingsAreWrittenWhereTheAppReadsThem() {
+        ActivityPreference activity = start(ActivityPreference.class, intent(ActivityPreference.class));
+        ListPreference mode = (ListPreference) activity.findPreference("display_mode");
+
+        mode.setValue("list");
+
+        assertEquals("list", activity.getSharedPreferences(prefs.AppPreferences.FILE_NAME, 0)
+                .getString(prefs.AppPreferences.DISPLAY_MODE.getKey(), null));
+        assertNotNull(activity.findPreference("password"));
+    }
+
+    @Test
+    public void applicationPickerAddsTheTickedApplication() {
+        long folderId = store.getFolderTree().get(0).rowId;
+        ActivityBookmarkEditApplicationDialog activity = start(ActivityBookmarkEditApplicationDialog.class,
+                intent(ActivityBookmarkEditApplicationDialog.class).putExtra("FolderId", folderId));
+        AppPickerFragment picker = (AppPickerFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ListView list = picker.getListView();
+        Bookmark app = (Bookmark) list.getAdapter().getItem(0);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        click(activity, R.id.button_ok);
+
+        assertTrue(activity.isFinishing());
+        List<Bookmark> saved = store.getBookmarksIn(folderId);
+        assertEquals(app.className, saved.get(saved.size() - 1).className);
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Google Analytics v4's HitBuilders.EventBuilder (play-services-analytics is not
+ * served): builds the parameter map of an event hit.
+ */
+package analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EventBuilder {
+    private final Map<String, String> params = new HashMap<String, String>();
+
+    public EventBuilder() {
+        params.put("&t", "event");
+    }
+
+    public EventBuilder setCategory(String category) {
+        params.put("&ec", category);
+        return this;
+    }
+
+    public EventBuilder setAction(String action) {
+        params.put("&ea", action);
+        return this;
+    }
+
+    public EventBuilder setLabel(String label) {
+        params.put("&el", label);
+        return this;
+    }
+
+    public Map<String, String> build() {
+        return new HashMap<String, String>(params);
+    }
+}
