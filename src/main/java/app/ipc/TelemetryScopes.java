@@ -1,6 +1,6 @@
 package app.ipc;
 
-import feature.Feature;
+import com.google.android.gms.common.Feature;
 
 public final class TelemetryScopes
 {

@@ -5,29 +5,32 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.android.gms.common.AccountPicker;
+import com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager;
 
-import g4.l_2;
-import g4.m_2;
-import g4.p_2;
-import g4.r_2;
-import g4.s_2;
-import g4.w_2;
+import com.google.api.client.http.HttpExecuteInterceptor;
+import com.google.api.client.http.HttpHeaders;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.HttpUnsuccessfulResponseHandler;
 
 import java.io.IOException;
 import java.util.Collection;
 
-import n4.c_2;
-import n4.d_2;
-import n4.o_2;
-import n4.x_2;
-import n4.z_2;
+import com.google.api.client.util.BackOff;
+import com.google.api.client.util.BackOffUtils;
+import com.google.api.client.util.Sleeper;
+import support.util.Joiner;
+import support.util.Preconditions;
 
 /**
  * OAuth 2.0 helper class for getting an access token from a Google account.
  */
-public class a_2 implements r_2 {
+public class a_2 implements HttpRequestInitializer {
 
   /** Context to access the account manager. */
   final Context a;
@@ -36,14 +39,14 @@ public class a_2 implements r_2 {
   final String b;
 
   /** Sleeper used between backoff attempts. */
-  private z_2 f = z_2.a;
+  private Sleeper f = Sleeper.DEFAULT;
 
-  private final b4.a_2 c;
+  private final GoogleAccountManager c;
 
   /* Selected account name or {@code null} for none. */
   private String d;
 
-  private c_2 g;
+  private BackOff g;
 
   private Account e;
 
@@ -53,45 +56,50 @@ public class a_2 implements r_2 {
   public static a_2 f(Context context, Collection<String> scopes) {
 
     // Needs at least one scope. A null or empty collection fails here, before any context is used.
-    x_2.a(scopes != null && scopes.iterator().hasNext());
-    String scope = "oauth2: " + o_2.b(' ').a(scopes);
+    Preconditions.checkArgument(scopes != null && scopes.iterator().hasNext());
+    String scope = "oauth2: " + Joiner.on(' ').joinIterable(scopes);
     return new a_2(context, scope);
   }
 
   public a_2(Context context, String scope) {
-    c = new b4.a_2(context);
+    c = new GoogleAccountManager(context);
     this.a = context;
     this.b = scope;
   }
 
   @Override
-  public void a(p_2 request) {
+  public void initialize(HttpRequest request) {
     // A new handler per request, so the cached token and the single-clear flag belong to that
     // request.
     a_3 handler = new a_3();
-    request.t(handler);
-    request.y(handler);
+    request.setInterceptor(handler);
+    request.setUnsuccessfulResponseHandler(handler);
   }
 
   /** Adds the bearer token to requests and clears the token once on a 401 response. */
-  class a_3 implements l_2, w_2 {
+  class a_3 implements HttpExecuteInterceptor, HttpUnsuccessfulResponseHandler {
     String b;
     boolean a;
 
     @Override
-    public boolean b(p_2 request, s_2 response, boolean supportsRetry) {
+    public boolean handleResponse(HttpRequest request, HttpResponse response, boolean supportsRetry)
+        throws IOException {
       // The flag limits clearing to the first 401 seen by this handler. Any later 401, or any
       // other status, returns false.
-      if (response.g() == 401 && !a) {
+      if (response.getStatusCode() == 401 && !a) {
         a = true;
-        s2.a_2.d(a_2.this.a, b);
+        try {
+          GoogleAuthUtil.clearToken(a_2.this.a, b);
+        } catch (GoogleAuthException e) {
+          throw new GoogleAuthIOException(e);
+        }
         return true;
       }
       return false;
     }
 
     @Override
-    public void c(p_2 request) throws IOException {
+    public void intercept(HttpRequest request) throws IOException {
       // get token
       try {
         // A token is fetched on every call, and the Bearer header is set only after that succeeds.
@@ -105,8 +113,8 @@ public class a_2 implements r_2 {
         throw new GoogleAuthIOException(authEx);
       }
       // set auth header
-      m_2 headers = request.e();
-      headers.D("Bearer " + b);
+      HttpHeaders headers = request.getHeaders();
+      headers.setAuthorization("Bearer " + b);
     }
   }
 
@@ -116,17 +124,17 @@ public class a_2 implements r_2 {
   public String c() throws GoogleAuthException, IOException {
     // clear any old backoff
     if (g != null) {
-      g.a();
+      g.reset();
     }
     // Other exceptions propagate at once. With no backoff set, the first IOException is rethrown.
     // An interrupt during the backoff is swallowed and the fetch is tried again.
     while (true) {
       try {
-        return s2.a_2.c(a, d, b);
+        return GoogleAuthUtil.getToken(a, d, b);
       } catch (IOException e) {
         // use backoff policy on IO exceptions only
         try {
-          if (g == null || !d_2.a(f, g)) {
+          if (g == null || !BackOffUtils.next(f, g)) {
             throw e;
           }
         } catch (InterruptedException e2) {
@@ -140,7 +148,7 @@ public class a_2 implements r_2 {
    * Sets the account to the given account name or {@code null} for none.
    */
   public final a_2 e(String accountName) {
-    this.e = c.a(accountName);
+    this.e = c.getAccountByName(accountName);
     // The name is kept only when the lookup returned an account. Otherwise both fields end up
     // null.
     this.d = e == null ? null : accountName;
@@ -160,7 +168,7 @@ public class a_2 implements r_2 {
   public final Intent d() {
     // The picker is limited to "com.google" accounts. The current account, possibly null, is
     // passed along.
-    return z2.a_2.a(
+    return AccountPicker.newChooseAccountIntent(
         e, null, new String[] {"com.google"}, true, null, null, null,
         null);
   }
