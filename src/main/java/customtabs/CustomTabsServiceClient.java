@@ -10,15 +10,19 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
+import androidx.browser.customtabs.CustomTabsCallback;
+
 /**
  * Holds the service interface obtained on connect together with the component name it was bound
  * from.
  */
 public class CustomTabsServiceClient {
-    private final a.b_2 customTabsService;
+    private final ICustomTabsService customTabsService;
     private final ComponentName componentName;
 
-    CustomTabsServiceClient(a.b_2 customTabsService, ComponentName componentName) {
+    CustomTabsServiceClient(ICustomTabsService customTabsService, ComponentName componentName) {
         this.customTabsService = customTabsService;
         this.componentName = componentName;
     }
@@ -35,39 +39,44 @@ public class CustomTabsServiceClient {
     }
 
     public CustomTabsSession newSession(CustomTabsCallback customTabsCallback) {
-        a.a_2.a_3 stub = new a.a_2.a_3() {
+        ICustomTabsCallback.Stub stub = new ICustomTabsCallback.Stub() {
             private Handler handler = new Handler(Looper.getMainLooper());
 
             @Override
-            public void J2(int i, Bundle bundle) {
-
+            public void onNavigationEvent(int i, Bundle bundle) {
+                if (customTabsCallback != null) handler.post(() -> customTabsCallback.onNavigationEvent(i, bundle));
             }
 
             @Override
-            public void V1(String name, Bundle bundle) {
-
+            public void extraCallback(String name, Bundle bundle) {
+                if (customTabsCallback != null) handler.post(() -> customTabsCallback.extraCallback(name, bundle));
             }
 
             @Override
-            public void f4(String name, Bundle bundle) {
-
+            public Bundle extraCallbackWithResult(String name, Bundle bundle) {
+                return customTabsCallback == null ? null : customTabsCallback.extraCallbackWithResult(name, bundle);
             }
 
             @Override
-            public void w4(Bundle bundle) {
-
+            public void onPostMessage(String name, Bundle bundle) {
+                if (customTabsCallback != null) handler.post(() -> customTabsCallback.onPostMessage(name, bundle));
             }
 
             @Override
-            public void G4(int i, Uri uri, boolean hasExtras, Bundle bundle) {
+            public void onMessageChannelReady(Bundle bundle) {
+                if (customTabsCallback != null) handler.post(() -> customTabsCallback.onMessageChannelReady(bundle));
+            }
 
+            @Override
+            public void onRelationshipValidationResult(int i, Uri uri, boolean hasExtras, Bundle bundle) {
+                if (customTabsCallback != null) handler.post(() -> customTabsCallback.onRelationshipValidationResult(i, uri, hasExtras, bundle));
             }
         };
 
         try {
             // A session exists only if the service accepts the callback. A refusal or a
             // RemoteException yields null, so callers must handle a null session.
-            if (customTabsService.B3(stub) == false) {
+            if (customTabsService.newSession(stub) == false) {
                 return null;
             }
         } catch (RemoteException e) {
@@ -79,7 +88,7 @@ public class CustomTabsServiceClient {
     public boolean warmup(long flags) {
         try {
             // A RemoteException is reported as false, the same as the service declining.
-            return customTabsService.z4(flags);
+            return customTabsService.warmup(flags);
         } catch (RemoteException e) {
             return false;
         }

@@ -3,6 +3,7 @@ package customtabs;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.support.customtabs.ICustomTabsService;
 
 public abstract class CustomTabsServiceConnection implements ServiceConnection {
 
@@ -10,6 +11,6 @@ public abstract class CustomTabsServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder binder) {
-        onCustomTabsServiceConnected(componentName, new CustomTabsServiceClient(a.b_2.a_2.I(binder), componentName){});
+        onCustomTabsServiceConnected(componentName, new CustomTabsServiceClient(ICustomTabsService.Stub.asInterface(binder), componentName){});
     }
 }
