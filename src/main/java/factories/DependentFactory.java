@@ -2,21 +2,24 @@ package factories;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Builds a new SignalsSubcomponent on every get(), pulling a fresh SignalsComponent from its
  * provider each time.
  */
-public final class DependentFactory implements o1.b_2<SignalsSubcomponent> {
+public final class DependentFactory implements Factory<SignalsSubcomponent> {
 
-	private final y6.a_2<Context> contextProvider;
-	private final y6.a_2<SignalsComponent> signalsProvider;
+	private final Provider<Context> contextProvider;
+	private final Provider<SignalsComponent> signalsProvider;
 
-	public DependentFactory(y6.a_2<Context> contextProvider, y6.a_2<SignalsComponent> signalsProvider) {
+	public DependentFactory(Provider<Context> contextProvider, Provider<SignalsComponent> signalsProvider) {
 		this.contextProvider = contextProvider;
 		this.signalsProvider = signalsProvider;
 	}
 
-	public static DependentFactory create(y6.a_2<Context> contextProvider, y6.a_2<SignalsComponent> signalsProvider) {
+	public static DependentFactory create(Provider<Context> contextProvider, Provider<SignalsComponent> signalsProvider) {
 		return new DependentFactory(contextProvider, signalsProvider);
 	}
 

@@ -2,26 +2,29 @@ package factories;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Builds a new SignalsComponent on every get(). Nothing is cached, so each call gives a separate
  * instance.
  */
-public final class SignalGeneratorFactory implements o1.b_2<SignalsComponent> {
-    private final y6.a_2<Context> contextProvider;
-    private final y6.a_2<w1.a_2> signalsProvider;
-    private final y6.a_2<w1.a_2> adConfigProvider;
+public final class SignalGeneratorFactory implements Factory<SignalsComponent> {
+    private final Provider<Context> contextProvider;
+    private final Provider<w1.a_2> signalsProvider;
+    private final Provider<w1.a_2> adConfigProvider;
 
     /**
      * The order is context, adConfig, signals. The last two providers share the type w1.a_2, so
      * swapping them still compiles.
      */
-    public SignalGeneratorFactory(y6.a_2<Context> contextProvider, y6.a_2<w1.a_2> adConfigProvider, y6.a_2<w1.a_2> signalsProvider) {
+    public SignalGeneratorFactory(Provider<Context> contextProvider, Provider<w1.a_2> adConfigProvider, Provider<w1.a_2> signalsProvider) {
         this.contextProvider = contextProvider;
         this.adConfigProvider = adConfigProvider;
         this.signalsProvider = signalsProvider;
     }
 
-    public static SignalGeneratorFactory create(y6.a_2<Context> contextProvider, y6.a_2<w1.a_2> adConfigProvider, y6.a_2<w1.a_2> signalsProvider) {
+    public static SignalGeneratorFactory create(Provider<Context> contextProvider, Provider<w1.a_2> adConfigProvider, Provider<w1.a_2> signalsProvider) {
         return new SignalGeneratorFactory(contextProvider, adConfigProvider, signalsProvider);
     }
 
