@@ -26,7 +26,7 @@ public class RemoteProxy
         {
             try
             {
-                binder.transact(1, parcel, null, 1);
+                binder.transact(i, parcel, null, 1);
                 return;
             }
             finally

@@ -25,7 +25,8 @@ public class RemoteStub extends Binder
     }
 
     protected boolean onTransactInternal(int code, Parcel data, Parcel reply, int flags) {
-    	throw new NullPointerException();
+    	// No code is known here: the transaction is reported as not handled.
+    	return false;
     }
     
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException

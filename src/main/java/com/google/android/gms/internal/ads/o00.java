@@ -3,9 +3,13 @@ package com.google.android.gms.internal.ads;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import app.ipc.RemoteStub;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import java.util.List;
 
-public abstract class o00 extends bg implements p00 {
+public abstract class o00 extends RemoteStub implements p00 {
     public o00() {
         // Interface descriptor for this binder stub, passed to the base class.
         super("com.google.android.gms.ads.internal.formats.client.INativeAppInstallAd");
@@ -13,13 +17,13 @@ public abstract class o00 extends bg implements p00 {
 
     // Dispatches an incoming binder call by its transaction code.
     @Override
-    protected final boolean u5(int i, Parcel parcel, Parcel parcel2, int i2) {
+    protected final boolean onTransactInternal(int i, Parcel parcel, Parcel parcel2, int i2) {
         // Each handled code calls writeNoException before writing its result, so the reply always
         // starts with the status header. Unknown codes return false to report the transaction as
         // not handled.
         switch (i) {
             case 2:
-                j3.a_2 wrappedNativeAd = d();
+                IObjectWrapper wrappedNativeAd = d();
                 parcel2.writeNoException();
                 cg.g(parcel2, wrappedNativeAd);
                 return true;
@@ -107,7 +111,7 @@ public abstract class o00 extends bg implements p00 {
                 cg.g(parcel2, videoController);
                 return true;
             case 18:
-                j3.a_2 adChoicesContent = e();
+                IObjectWrapper adChoicesContent = e();
                 parcel2.writeNoException();
                 cg.g(parcel2, adChoicesContent);
                 return true;

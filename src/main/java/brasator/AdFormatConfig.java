@@ -1,0 +1,7 @@
+package brasator;
+
+/**
+ * The signals configuration handed to AdFormatHolder with its source.
+ */
+public final class AdFormatConfig {
+}

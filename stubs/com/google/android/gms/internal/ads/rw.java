@@ -1,0 +1,13 @@
+// Stand-in for an internal of the Google Mobile Ads library (play-services-ads, not served), kept under
+// its obfuscated name: a flag: its key and default value.
+package com.google.android.gms.internal.ads;
+
+public final class rw {
+    public final String a;
+    public final Object b;
+
+    public rw(String a, Object b) {
+        this.a = a;
+        this.b = b;
+    }
+}
