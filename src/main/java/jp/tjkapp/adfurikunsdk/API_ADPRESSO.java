@@ -78,7 +78,7 @@ class API_ADPRESSO extends API_Base {
             creative.title = title;
             creative.description = desc;
             creative.clickUrl = adUrl;
-            addata.description = imp_url;
+            addata.trackingUrl = imp_url;
             addata.status = 0;
         } catch (JSONException e) {
             addata.status = -7;

@@ -22,7 +22,7 @@ public class API_GUNOSY extends API_Base {
         try {
             HttpClient.HttpResponse response;
 
-            int valid = validate( addata, reqParam, adType );
+            int valid = validate( param, reqParam, adType );
             if ( valid != 0 ) {
                 addata.status = valid;
                 return;
@@ -48,13 +48,13 @@ public class API_GUNOSY extends API_Base {
         }
     }
 
-    private int validate( AdResult.AdContent addata, String reqParam, int adType ) {
+    private int validate( ApiControlParam param, String reqParam, int adType ) {
         if ( ! ( 3 == AdInfo.getFormat(adType) ) ) {
            return -2;
         }
         mediaId = getJsonValue( reqParam, "media_id" );
         frameId = getJsonValue( reqParam, "frame_id" );
-        userId = addata.adapterName;
+        userId = param.idfa;
 
         if ( TextUtils.isEmpty(mediaId) || TextUtils.isEmpty(frameId) || TextUtils.isEmpty(userId) ) {
             return -7;

@@ -8,5 +8,5 @@ public class AdCreative {
 	public String imageUrl = "";
 	public String clickUrl = "";
 	public String title = "";
-	public String subtitle = "";
+	public String description = "";
 }

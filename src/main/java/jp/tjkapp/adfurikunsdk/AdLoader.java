@@ -59,8 +59,7 @@ public class AdLoader{
 
     /**
      * The adapter is created reflectively from its resolved class name, so the class needs an
-     * accessible no-arg constructor. On success resultCode takes the adapter's status. On failure
-     * only content.status becomes -2.
+     * accessible no-arg constructor. resultCode takes the adapter's status, or -2 on failure.
      */
     private void loadAdContent(AdResult result) {
         // Adapter 広告
@@ -81,6 +80,7 @@ public class AdLoader{
             result.resultCode = content.status;
         } catch (Exception e) {
             content.status = -2;
+            result.resultCode = -2;
         }
     }
 

@@ -90,7 +90,7 @@ class AdSettings {
             coefficient = (float) priceSettings
                     .getJSONObject(label)
                     .getDouble("price_coefficient");
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             // 未設定の場合もある
         }
         if (coefficient <= 0.0F) {
@@ -119,7 +119,7 @@ class AdSettings {
                 // "[Ljava.lang.String;" is the JVM name for String[]. Its field line shows only
                 // the array identity, so items are appended as "data:[a,b,]" with a trailing
                 // comma.
-                if (aFld.get(this).getClass().getName().equals("[Ljava.lang.String;")) {
+                if (aFld.get(this) != null && aFld.get(this).getClass().getName().equals("[Ljava.lang.String;")) {
                     str.append("data:[");
                     String[] list = (String[]) aFld.get(this);
                     for (String item : list) {

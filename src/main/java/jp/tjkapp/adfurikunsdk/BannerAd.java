@@ -397,6 +397,13 @@ class BannerAd {
         }
 
         @Override
+        public void onHide(AdView adView) {
+            if (listener != null) {
+                listener.onHide(BannerAd.this.adView);
+            }
+        }
+
+        @Override
         public void onLoadSuccess(AdView adView) {
             // READY here means reset ran while this page was loading, so its result is dropped.
             if (state == LoadState.READY) {
@@ -469,7 +476,7 @@ class BannerAd {
                     }
 
                     AdInfoDetail nwInfoDetail = adNetworkInfo.getDetail(true);
-                    adResult = adLoader.fetchAdResult(appId, adNetworkInfo, nwInfoDetail);
+                    adResult = adLoader.requestAd(appId, adNetworkInfo, nwInfoDetail);
                     log("mAdResult設定");
                     AdInfo format = adResult.format;
                     adView.setAdfurikunAppKey(adResult.placementId);

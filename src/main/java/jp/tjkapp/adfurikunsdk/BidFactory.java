@@ -68,7 +68,7 @@ class BidFactory {
         @Override
         public int compareTo(Bid bid) {
             // A higher price sorts first.
-            return this.price > bid.getPrice()? -1 : 1;
+            return Double.compare(bid.getPrice(), this.price);
         }
 
         public double getPrice(){

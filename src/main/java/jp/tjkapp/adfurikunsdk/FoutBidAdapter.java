@@ -100,7 +100,7 @@ class FoutBidAdapter implements AdFetcher {
         return obj.toString();
     }
 
-    private void parseResponse(BidResult ads, final String res, AdSettings settings)
+    private void parseResponse(AdRequestParams ads, final String res, AdSettings settings)
             throws JSONException {
         JSONObject json = new JSONObject(res);
         JSONArray seatBids = json.getJSONArray("seatbid");
@@ -120,8 +120,7 @@ class FoutBidAdapter implements AdFetcher {
 
                 ads.adId = "<html><head><base target=\"_blank\"><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><style>img{width:320px;height: auto;}@media screen and (min-width: 640px) and orientation: portrait){img{width:640px;height:auto;}}@media screen and (min-width:768px) and (orientation:landscape){img{width:640px;height: auto;}}</style></head><body style='text-align:center;padding:0;margin:0;overflow:hidden;'>" + htmlUrl + "<script type=\"text/javascript\"> var _fout_queue = _fout_queue || {}; if (_fout_queue.device_id_sync === void 0) _fout_queue.device_id_sync = {}; if (_fout_queue.device_id_sync.queue === void 0) _fout_queue.device_id_sync.queue = []; _fout_queue.device_id_sync.queue.push({'src': 'YOUR_FOUT_SRC','device_id': '" + settings.getAppId() + "'});(function() { var el = document.createElement('script'); el.type = 'text/javascript'; el.async = true; el.src = (('https:' == document.location.protocol) ? 'https://' : 'http://') + 'js.fout.jp/device_id_sync.js'; var s = document.getElementsByTagName('script')[0]; s.parentNode.insertBefore(el, s);})();</script>" + "</body></html>";
                 ads.impUrl = "7001";
-                ads.enabled = false;
-                ads.price.confirm();
+                ads.price.getPrice();
             }
         }
     }
@@ -143,9 +142,9 @@ class FoutBidAdapter implements AdFetcher {
     }
 
     @Override
-    public void requestBid(AdSettings settings, BidCallback callback) {
+    public void fetch(AdSettings settings, BidCallback callback) {
         BidResponse holder = new RtbResultHolder();
-        BidResult ads = new BidResult();
+        AdRequestParams ads = new AdRequestParams();
 
         try {
             String json = buildRequestJson(settings, holder);
@@ -171,7 +170,7 @@ class FoutBidAdapter implements AdFetcher {
                         "7001", response.statusCode, response.body));
             }
         } catch (Exception e) {
-            settings.getAdUtils().error(TAG, e.getMessage(), e);
+            settings.getAdUtils().logErrorWithException(TAG, e.getMessage(), e);
             holder.setError(new ValueHolder(-7));
         }
         holder.setResult(ads);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Banner container that rotates AdViewControllers. Ad info is polled on a worker thread, and swaps
+ * Banner container that rotates BannerAds. Ad info is polled on a worker thread, and swaps
  * run on the main handler. Subclasses supply the layout params for each ad view.
  */
 public abstract class LayoutBase extends FrameLayout {
@@ -24,7 +24,7 @@ public abstract class LayoutBase extends FrameLayout {
     protected Handler mainHandler;
     protected Handler workerHandler;
     protected boolean dualBuffer;
-    protected ArrayList<AdViewController> adViews;
+    protected ArrayList<BannerAd> adViews;
     protected int layoutId;
     protected String appKey;
     protected long delayMillis;
@@ -51,26 +51,26 @@ public abstract class LayoutBase extends FrameLayout {
     protected final AdView.ActionListener actionCallback = new AdView.ActionListener() {
 
         @Override
-        public void onAdLoaded(AdView adView) {
+        public void onLoadSuccess(AdView adView) {
 
         }
 
         @Override
-        public void onAdFailed(AdView adView) {
+        public void onLoadFailure(AdView adView) {
 
         }
 
         @Override
-        public void onAdShown(AdView adView) {
+        public void onShow(AdView adView) {
             if (actionListener != null) {
-                actionListener.onAdShown(adView);
+                actionListener.onShow(adView);
             }
         }
 
         @Override
-        public void onAdHidden(AdView adView) {
+        public void onHide(AdView adView) {
             if (actionListener != null) {
-                actionListener.onAdHidden(adView);
+                actionListener.onHide(adView);
             }
         }
 
@@ -98,7 +98,7 @@ public abstract class LayoutBase extends FrameLayout {
             }
             // On a miss this still refreshes the views with the last good adInfo, if one exists.
             if (adInfo != null && adViews.size() > 0) {
-                for (AdViewController view : adViews) {
+                for (BannerAd view : adViews) {
                     view.setAdNetworkInfo(adInfo);
                     view.setSize(getWidth(), getHeight());
                     view.resume();
@@ -240,9 +240,9 @@ public abstract class LayoutBase extends FrameLayout {
             return;
         }
 
-        AdViewController displayedView = null;
-        AdViewController notDisplayedView = null;
-        for (AdViewController adView : adViews) {
+        BannerAd displayedView = null;
+        BannerAd notDisplayedView = null;
+        for (BannerAd adView : adViews) {
             // With a single controller, one of these two stays null.
             if (adView.isVisible() && displayedView == null) {
                 displayedView = adView;
@@ -254,8 +254,8 @@ public abstract class LayoutBase extends FrameLayout {
         boolean retry = false;
         if (displayedView == null) {
             logger.logNoOp("LayoutBase", "start changeAdView まだ表示しているControllerがない");
-            AdViewController adView = null;
-            for (AdViewController av : adViews) {
+            BannerAd adView = null;
+            for (BannerAd av : adViews) {
                 if (av.canShow()) {
                     logger.logNoOp("LayoutBase", "start changeAdView 準備完了のControllerがあった");
                     adView = av;
@@ -301,15 +301,15 @@ public abstract class LayoutBase extends FrameLayout {
      * private method（広告バナー関連）
      *********************************************************************/
 
-    private void createAdViews(ArrayList<AdViewController> views) {
+    private void createAdViews(ArrayList<BannerAd> views) {
         if (views == null) {
             views = new ArrayList<>();
         } else if (!views.isEmpty()) {
             views.clear();
         }
-        int size = dualBuffer ? 1 : 2;
+        int size = dualBuffer ? 2 : 1;
         for (int i = 0; i < size; i++) {
-            AdViewController adView = new AdViewController(context);
+            BannerAd adView = new BannerAd(context);
             adView.setAppId(appKey);
             adView.setMainHandler(mainHandler);
             adView.setLoadHandler(workerHandler);
@@ -325,11 +325,11 @@ public abstract class LayoutBase extends FrameLayout {
      * clears. Views with no parent are untouched. A failure on one view is logged and the rest
      * still run.
      */
-    private void detachAdViews(ArrayList<AdViewController> views) {
+    private void detachAdViews(ArrayList<BannerAd> views) {
         if (views == null || views.isEmpty()) {
             return;
         }
-        for (AdViewController adView : views) {
+        for (BannerAd adView : views) {
             try {
                 ViewGroup parent = (ViewGroup) adView.adView.getParent();
                 if (parent != null) {
@@ -347,12 +347,12 @@ public abstract class LayoutBase extends FrameLayout {
      * Unlike detachAdViews, this removes every child, including the debug label, and destroys each
      * controller. The list ends empty.
      */
-    private void removeAdViews(ArrayList<AdViewController> views) {
+    private void removeAdViews(ArrayList<BannerAd> views) {
         if (views == null || views.isEmpty()) {
             return;
         }
         removeAllViews();
-        for (AdViewController adView : views) {
+        for (BannerAd adView : views) {
             adView.destroy();
         }
         views.clear();
@@ -400,7 +400,7 @@ public abstract class LayoutBase extends FrameLayout {
      * Does nothing without detail info. The text color is 0xFFFFCC00 while the view is visible and
      * black otherwise.
      */
-    protected void setDebugTxtOnDisplayedView(AdViewController adView) {
+    protected void setDebugTxtOnDisplayedView(BannerAd adView) {
         AdInfoDetail detail = adView.adView.getAdInfoDetail();
         if (detail == null) {
             return;
@@ -478,7 +478,7 @@ public abstract class LayoutBase extends FrameLayout {
      * Hides only the first visible controller. All views stay attached.
      */
     public void stopDisplayedAd() {
-        for (AdViewController adView : adViews) {
+        for (BannerAd adView : adViews) {
             if (adView.isVisible()) {
                 adView.hide(null);
                 break;

@@ -52,11 +52,12 @@ class RtbMediator implements BidCallback {
     }
 
     @Override
-    public synchronized void onResult (BidResponse result){
+    public synchronized void onBidResponse (BidResponse result){
         if (closed) {
             return;
         }
-        if (result == null || result.getPriceInfo() == null) {
+        // A bidder's error or no-bid never takes part in the auction.
+        if (result == null || result.getPriceInfo() == null || result.getError().getValue() != 0) {
             return;
         }
         resultStore.setBid(result);
@@ -94,6 +95,7 @@ class RtbMediator implements BidCallback {
         } catch (Exception e) {
             logger.logException(Constants.TAG, e);
             rtbListener.recieveRTBResult(createErrorResult());
+            return;
         }
         try {
             doRtb( rtbListener );

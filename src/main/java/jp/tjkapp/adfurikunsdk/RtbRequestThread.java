@@ -74,12 +74,12 @@ public class RtbRequestThread extends Thread {
             if(!TextUtils.isEmpty(beaconUrl)) {
                 HttpClient.HttpResponse beaconRes;
                 if(usePost) {
-                    beaconRes = HttpClient.post(beaconUrl, logger, loc_info, null, postParams, "", false);
+                    beaconRes = HttpClient.post(beaconUrl, logger, userAgent, null, postParams, "", false);
                 }else{
-                    beaconRes = HttpClient.get(beaconUrl, logger, loc_info, false);
+                    beaconRes = HttpClient.get(beaconUrl, logger, userAgent, false);
                 }
 
-                logger.log(Constants.TAG, "beacon return_code=" + beaconRes.statusCode + ", type=" + (usePost ? "POST" : "GET"));
+                logger.logDebug(Constants.TAG, "beacon return_code=" + beaconRes.statusCode + ", type=" + (usePost ? "POST" : "GET"));
             }
         } else {
             // Without a connection, neither settings nor beacon is requested.

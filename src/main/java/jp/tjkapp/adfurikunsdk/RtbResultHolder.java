@@ -58,12 +58,12 @@ class RtbResultHolder implements BidResponse {
 
     @Override
     public float getPrice() {
-        return resultData.price;
+        return (float) resultData.price.getPrice();
     }
 
     @Override
     public String getBidId() {
-        return resultData.bidId;
+        return resultData.impUrl;
     }
 
     @Override
@@ -73,22 +73,22 @@ class RtbResultHolder implements BidResponse {
 
     @Override
     public String getAdm() {
-        return resultData.adm;
+        return resultData.adId;
     }
 
     @Override
     public BidFactory.Bid getPriceInfo() {
-        return resultData.priceInfo;
+        return resultData.price;
     }
 
     @Override
     public String getCurrency() {
-        return resultData.currency;
+        return resultData.priceMacro;
     }
 
     @Override
     public boolean isValid() {
-        return resultData.valid;
+        return resultData.enabled;
     }
 
     /**
@@ -112,7 +112,7 @@ class RtbResultHolder implements BidResponse {
 
     @Override
     public String getSeatId() {
-        return resultData.seatId;
+        return resultData.url;
     }
 
     public void clearTrackingEvents() {

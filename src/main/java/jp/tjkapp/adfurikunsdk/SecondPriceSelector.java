@@ -26,7 +26,7 @@ class SecondPriceSelector implements RtbBidHolder {
     @Override
     public void setBid(BidResponse result){
         results.add(result);
-        Log.d(Constants.TAG, "RTBResult attach ADN:" + result.getBidId() + ", EC:" + result.getError().getPrice());
+        Log.d(Constants.TAG, "RTBResult attach ADN:" + result.getBidId() + ", EC:" + result.getError().getValue());
     }
 
     /**
@@ -53,6 +53,7 @@ class SecondPriceSelector implements RtbBidHolder {
 
             int count = 0;
             List<BidFactory.Bid> priceList = new ArrayList<>();
+            prices.clear();
 
             for (BidResponse result : results) {
                 BidFactory.Bid info = result.getPriceInfo();
@@ -88,10 +89,12 @@ class SecondPriceSelector implements RtbBidHolder {
                 second.applySecondPrice(first);
             }
 
-            // priceList keeps the gathering order, unlike the sorted prices list.
-            int index = priceList.indexOf(first);
-
-            BidResponse response = results.get(index);
+            BidResponse response = null;
+            for (BidResponse result : results) {
+                if (result.getPriceInfo() == first) {
+                    response = result;
+                }
+            }
             priceList.clear();
 
             logger.logNoOp(Constants.TAG, "--- second price adnetwork key:" + response.getBidId() + "---");

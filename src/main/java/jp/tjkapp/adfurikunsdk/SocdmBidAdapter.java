@@ -114,7 +114,7 @@ class SocdmBidAdapter implements AdFetcher {
         return obj_param;
     }
 
-    private void parseResponse(BidResult ads, final String res, AdSettings settings)
+    private void parseResponse(AdRequestParams ads, final String res, AdSettings settings)
             throws JSONException {
         JSONObject json = new JSONObject(res);
         JSONArray seatBids = json.getJSONArray("seatbid");
@@ -143,7 +143,7 @@ class SocdmBidAdapter implements AdFetcher {
                         String endSet = "</body></html>";
 
                         htmlUrl = viewPortContext + "<div style=\"text-align:center;\">" +
-                                "<a href=\"" + TextUtils.htmlEncode(htmlUrl) + "\"><img src=\"" + TextUtils.htmlEncode(imgurl) + "\"" + ((settings.getPriority() == 9)?" width=\"100%%\"":"") + "></a></div>" + endSet;
+                                "<a href=\"" + TextUtils.htmlEncode(htmlUrl) + "\"><img src=\"" + TextUtils.htmlEncode(imgurl) + "\"" + ((settings.getPriority() == 9)?" width=\"100%\"":"") + "></a></div>" + endSet;
 
                         double ecpm = settings.priceCoefficientFor("7000") * Double.parseDouble(price);
                         BidFactory bidFactory = new BidFactory();
@@ -152,7 +152,7 @@ class SocdmBidAdapter implements AdFetcher {
                         ads.adId = htmlUrl;
                         ads.impUrl = "7000";
                         ads.priceMacro = "${SSP_WINNING_PRICE}";
-                        ads.price.confirm();
+                        ads.price.getPrice();
                     }
                 }
             }
@@ -160,9 +160,9 @@ class SocdmBidAdapter implements AdFetcher {
     }
 
     @Override
-    public void requestBid(AdSettings settings, BidCallback callback) {
+    public void fetch(AdSettings settings, BidCallback callback) {
         BidResponse holder = new RtbResultHolder();
-        BidResult ads = new BidResult();
+        AdRequestParams ads = new AdRequestParams();
 
         try {
             String json = buildRequestJson(settings, holder);
@@ -187,7 +187,7 @@ class SocdmBidAdapter implements AdFetcher {
                         "7000", response.statusCode, response.body));
             }
         } catch (Exception e) {
-            settings.getAdUtils().error(TAG, e.getMessage(), e);
+            settings.getAdUtils().logErrorWithException(TAG, e.getMessage(), e);
             holder.setError(new ValueHolder(-7));
         }
         holder.setResult(ads);

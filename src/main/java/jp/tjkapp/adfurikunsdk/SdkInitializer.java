@@ -1,0 +1,28 @@
+package jp.tjkapp.adfurikunsdk;
+
+import android.content.Context;
+import android.webkit.WebSettings;
+
+/**
+ * Reads once what every request needs: the WebView's user agent.
+ */
+class SdkInitializer {
+    private static volatile String userAgent;
+
+    static void initialize(Context context) {
+        if (userAgent == null) {
+            String ua;
+            try {
+                ua = WebSettings.getDefaultUserAgent(context);
+            } catch (RuntimeException e) {
+                ua = System.getProperty("http.agent");
+            }
+            userAgent = ua == null ? "" : ua;
+        }
+    }
+
+    static String getUserAgent(Context context) {
+        initialize(context);
+        return userAgent;
+    }
+}
