@@ -108,17 +108,17 @@ public class BookmarkStore {
 		return createShared(context);
 	}
 
-    public void updateBookmark(Bookmark bookmark)
+    public void deleteBookmark(Bookmark bookmark)
     {
         bookmarkDao.deleteBookmark(bookmark);
     }
 
-    public void saveFolder(Folder folder)
+    public void deleteFolder(Folder folder)
     {
         folderDao.deleteFolder(folder);
     }
 
-    public void deleteFolder(Folder folder)
+    public void deleteBookmarksIn(Folder folder)
     {
         bookmarkDao.deleteByCategory(folder);
     }
@@ -181,7 +181,7 @@ public class BookmarkStore {
         return folderDao.getAllFolders();
     }
 
-    public Bookmark insertBookmark(Bookmark item)
+    public Bookmark updateBookmark(Bookmark item)
     {
         return bookmarkDao.updateBookmark(item);
     }
@@ -191,17 +191,12 @@ public class BookmarkStore {
         return folderDao.updateFolder(folder);
     }
 
-    public void deleteBookmark(Bookmark item)
-    {
-        bookmarkDao.recordClick(item);
-    }
-
     public void recordLaunch(Bookmark item)
     {
         bookmarkDao.recordClick(item);
     }
 
-    public void deleteBookmarks(Bookmark[] bookmarks)
+    public void updateBookmarks(Bookmark[] bookmarks)
     {
         bookmarkDao.updateOrdinals(bookmarks);
     }

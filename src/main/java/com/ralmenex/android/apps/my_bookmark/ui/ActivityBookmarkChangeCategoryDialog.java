@@ -56,7 +56,7 @@ public class ActivityBookmarkChangeCategoryDialog extends BaseActivity2 implemen
       Bookmark[] changing = getCheckedBookmarks();
       for (Bookmark bookmark : changing) {
         bookmark.setCategory(targetFolder);
-        dao.insertBookmark(bookmark);
+        dao.updateBookmark(bookmark);
       }
 
       String message = buildMessage(targetFolder, changing);

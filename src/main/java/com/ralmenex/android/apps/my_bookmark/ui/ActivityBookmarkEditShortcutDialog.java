@@ -52,7 +52,7 @@ public class ActivityBookmarkEditShortcutDialog extends BaseActivity {
       item.rowId = ref.rowId;
       item.ordinal = ref.ordinal;
       item.setHidden(ref.isHidden());
-      dao.insertBookmark(item);
+      dao.updateBookmark(item);
       String msg = getString(R.string.msg_entity_selected, item.getDisplayName());
       AppUtils.showToast(ActivityBookmarkEditShortcutDialog.this, msg);
     }

@@ -226,7 +226,7 @@ public class ActivityBookmarkEditUrlDialog extends BaseListActivity {
                 // bookmark's identity and position.
                 bookmark.rowId = editedBookmark.rowId;
                 bookmark.ordinal = editedBookmark.ordinal;
-                repository.insertBookmark(bookmark);
+                repository.updateBookmark(bookmark);
                 AppUtils.showFormattedToast(activity, R.string.msg_entity_updated, bookmark.getDisplayName());
             } else {
                 repository.addBookmark(bookmark);

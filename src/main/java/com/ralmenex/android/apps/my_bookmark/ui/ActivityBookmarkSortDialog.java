@@ -34,7 +34,7 @@ public class ActivityBookmarkSortDialog extends BaseListActivity {
                 item.ordinal = i;
                 bookmarks[i] = item;
             }
-            repository.deleteBookmarks(bookmarks);
+            repository.updateBookmarks(bookmarks);
             setResult(RESULT_OK);
             finish();
         }

@@ -86,9 +86,9 @@ public class AppPickerFragment extends ListFragment {
 						}
 					}
 				}
-				repository.deleteBookmarks(existingItems
+				repository.updateBookmarks(existingItems
 						.toArray(new Bookmark[existingItems.size()]));
-				repository.updateBookmark(selectedItem);
+				repository.deleteBookmark(selectedItem);
 			}
 
 			// new records

@@ -527,11 +527,11 @@ public class BookmarkFolderFragment extends BaseFragment {
 					@Override
 					public void a(f1.f_2 dialog, f1.b_2 which) {
 						for (Folder subFolder : folder.children) {
+							repository.deleteBookmarksIn(subFolder);
 							repository.deleteFolder(subFolder);
-							repository.saveFolder(subFolder);
 						}
+						repository.deleteBookmarksIn(folder);
 						repository.deleteFolder(folder);
-						repository.saveFolder(folder);
 						redraw2();
 						
 						AppUtils.showFormattedToast(app, R.string.msg_entity_deleted, folder.getName());
