@@ -81,9 +81,7 @@ public class BackupRestorer {
 			public void run(SQLiteDatabase db) throws Exception {
 				db.delete("bookmark", null, null);
 				db.delete("folder", null, null);
-				// Folder.updateStatement is the full-row INSERT (see FolderSchema), as the
-				// database helper uses it for the seed folders.
-				StatementWrapper folderInsert = Folder.updateStatement(db);
+				StatementWrapper folderInsert = Folder.insertStatement(db);
 				for (Folder folder : folders) {
 					folder.insert(folderInsert);
 				}

@@ -426,7 +426,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper implements DbMigrationLis
      * trailing empty name, so such a line has 2 fields and is skipped.
      */
     private void insertFolders(SQLiteDatabase db){
-        StatementWrapper stmt = Folder.updateStatement(db);
+        StatementWrapper stmt = Folder.insertStatement(db);
         for(String line : resources.getStringArray(R.array.folder_entity)){
             final String [] args = line.split(",");
             if(3 == args.length)

@@ -201,8 +201,8 @@ public class Folder extends BaseItem implements FolderSchema {
 		return StatementWrapper.compile(db, UPDATE_SQL);
 	}
 
-	public static StatementWrapper orderStatement(SQLiteDatabase db) {
-		return StatementWrapper.compile(db, ORDER_UPDATE_SQL);
+	public static StatementWrapper deleteStatement(SQLiteDatabase db) {
+		return StatementWrapper.compile(db, DELETE_SQL);
 	}
 
     public static Folder create(long id, long parentid, String name, String path, int type, int order, long created) {

@@ -9,7 +9,7 @@ public interface FolderSchema {
      */
     static final String[] COLUMNS = new String[]{"_id", "parentid", "name", "path", "type", "ordinal", "created", "icontype"};
 
-    static final String UPDATE_SQL = SqlBuilder.buildInsert("folder", FolderSchema.COLUMNS);
-    static final String ORDER_UPDATE_SQL = SqlBuilder.buildUpdate("folder", FolderSchema.COLUMNS);
-    static final String INSERT_SQL = SqlBuilder.buildDelete("folder");
+    static final String INSERT_SQL = SqlBuilder.buildInsert("folder", FolderSchema.COLUMNS);
+    static final String UPDATE_SQL = SqlBuilder.buildUpdate("folder", FolderSchema.COLUMNS);
+    static final String DELETE_SQL = SqlBuilder.buildDelete("folder");
 }
