@@ -60,10 +60,10 @@ public class Bookmark extends BaseItem implements BookmarkColumns, LicenseAware 
 		this.invoked = invoked;
 		this.browser = browser;
 		this.aliasName = alias_name;
-		// The kind is read from flag bits: 2 for application, 4 for shortcut, 8 for url.
+		// The kind is read from flag bits: 2 for application, 4 for url, 8 for shortcut.
 		this.isApplication = (flags & 2) > 0;
-		this.isShortcut = (flags & 4) > 0;
-		this.isUrl = (flags & 8) > 0;
+		this.isShortcut = (flags & 8) > 0;
+		this.isUrl = (flags & 4) > 0;
 		this.isRootCategory = (this.categoryId == Folder.ROOT.rowId);
 	}
 
@@ -97,9 +97,9 @@ public class Bookmark extends BaseItem implements BookmarkColumns, LicenseAware 
 		// With none of the kind flags set, launch does nothing.
 		if (isApplication) {
 			launchApp(ctxt);
-		} else if (isUrl) {
-			launchUri(ctxt);
 		} else if (isShortcut) {
+			launchUri(ctxt);
+		} else if (isUrl) {
 			new ShortcutLauncher(this).launch(ctxt);
 		}
 	}
@@ -343,7 +343,7 @@ public class Bookmark extends BaseItem implements BookmarkColumns, LicenseAware 
 		return StatementWrapper.compile(db, "UPDATE bookmark SET name=?, type=?, categoryid=?, ordinal=?, icon=?, uri=?, ffuri=?, package=?, classname=?, created=?, clicked=?, invoked=?, browser=?, alias_name=? WHERE _id=?");
 	}
 
-	public static Bookmark createApplication(long categoryidv, String name, byte[] icon, String uri) {
+	public static Bookmark createShortcut(long categoryidv, String name, byte[] icon, String uri) {
 		return new Bookmark(categoryidv, name, 8, icon, uri, null, null);
 	}
 

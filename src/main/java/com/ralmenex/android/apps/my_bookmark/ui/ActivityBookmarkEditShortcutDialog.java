@@ -40,7 +40,7 @@ public class ActivityBookmarkEditShortcutDialog extends BaseActivity {
       return;
     }
     Bookmark item =
-        Bookmark.createApplication(categoryId, title, iconBytes, shortcutUri);
+        Bookmark.createShortcut(categoryId, title, iconBytes, shortcutUri);
     BaseItem ref = editingBookmark;
     if (null == ref) {
       dao.addBookmark(item);

@@ -103,14 +103,14 @@ public class ActivityBookmarkEditUrlDialog extends BaseListActivity {
     /**
      * Validate if the name will create a duplicate entry.
      *  
-     * @return true if no other shortcut has the same name.
+     * @return true if no other web bookmark has the same name.
      */
     private boolean validateNoDuplicate() {
         Bookmark bookmark = buildBookmark();
         Bookmark duplicateFound = repository.findBookmark(bookmark);
-        // A match blocks saving only if it is a shortcut and not the bookmark being edited, so
+        // A match blocks saving only if it is a web bookmark and not the bookmark being edited, so
         // re-saving an unchanged bookmark is not reported as its own duplicate.
-        if (duplicateFound != null && duplicateFound.isShortcut && (!isEditing() || editedBookmark.rowId != duplicateFound.rowId)) {
+        if (duplicateFound != null && duplicateFound.isUrl && (!isEditing() || editedBookmark.rowId != duplicateFound.rowId)) {
             nameEdit.requestFocus();
             nameEdit.setError(getString(R.string.msg_duplicate_entity, bookmark.getDisplayName()));
             return false;
@@ -163,9 +163,9 @@ public class ActivityBookmarkEditUrlDialog extends BaseListActivity {
         browserAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         browserSpinner.setAdapter(browserAdapter);
 
-        // Fields are prefilled only for shortcut bookmarks; otherwise the dialog opens empty even
+        // Fields are prefilled only for web bookmarks; otherwise the dialog opens empty even
         // in edit mode, and saving still reuses the edited rowId.
-        if (isEditing() && editedBookmark.isShortcut) {
+        if (isEditing() && editedBookmark.isUrl) {
             nameEdit.setText(editedBookmark.getDisplayName());
             urlEdit.setText(editedBookmark.uri);
             if (editedBookmark.browser != null) {

@@ -27,9 +27,9 @@ public class BookmarkView extends BaseItemView {
     public void setBookmark(final Bookmark bookmark) {
         this.bookmark = bookmark;
 
-        // Shortcuts are underlined and use the selected colour, so they stand apart from other
+        // Web bookmarks are underlined and use the selected colour, so they stand apart from other
         // bookmarks.
-        if (bookmark.isShortcut) {
+        if (bookmark.isUrl) {
             final SpannableString content = new SpannableString(bookmark.getDisplayName());
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
             text.setText(content);
