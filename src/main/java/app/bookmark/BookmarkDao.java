@@ -112,9 +112,8 @@ class BookmarkDao extends BaseDao implements BookmarkColumns {
         String sql = "SELECT  COUNT(*) FROM bookmark WHERE categoryid = " + categoryId;
 
         if (feedback) {
-            // With feedback, only rows with flag 8192 set are counted, whereas querySuggestions
-            // excludes them.
-            sql += " AND type & 8192 > 0";
+            // With feedback, rows with flag 8192 (hidden) are left out, as in querySuggestions.
+            sql += " AND type & 8192 = 0";
         }
 
         final Cursor cursor = getReadableDatabase().rawQuery(sql, null);

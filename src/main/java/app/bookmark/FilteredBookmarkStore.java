@@ -56,7 +56,7 @@ public class FilteredBookmarkStore extends BookmarkStore {
 
     @Override
     public long countBookmarks(long id) {
-        return bookmarkDao.countByCategory(id, false);
+        return bookmarkDao.countByCategory(id, true);
     }
 
     @Override

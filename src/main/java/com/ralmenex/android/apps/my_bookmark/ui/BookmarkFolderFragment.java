@@ -527,6 +527,10 @@ public class BookmarkFolderFragment extends BaseFragment {
 					@Override
 					public void a(f1.f_2 dialog, f1.b_2 which) {
 						for (Folder subFolder : folder.children) {
+							for (Folder grandChild : subFolder.children) {
+								repository.deleteBookmarksIn(grandChild);
+								repository.deleteFolder(grandChild);
+							}
 							repository.deleteBookmarksIn(subFolder);
 							repository.deleteFolder(subFolder);
 						}

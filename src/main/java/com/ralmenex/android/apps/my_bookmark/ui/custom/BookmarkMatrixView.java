@@ -112,6 +112,7 @@ public class BookmarkMatrixView extends LinearLayout implements LicenseAware {
     public void setBookmarks(final Folder folder, final List<Bookmark> bookmarks) {
         // itemViewsの配置に変更があったら、コンポーネントも追加/削除する。
         super.removeAllViews();
+        tiles.clear();
 
         final List<Bookmark> items = new ArrayList<Bookmark>(bookmarks);
 
