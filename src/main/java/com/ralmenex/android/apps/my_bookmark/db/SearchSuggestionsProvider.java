@@ -10,7 +10,7 @@ import app.bookmark.BookmarkStore;
 public class SearchSuggestionsProvider extends ContentProvider {
   @Override
   public boolean onCreate() {
-    return false;
+    return true;
   }
 
   // method to query db using the given keyword

@@ -85,7 +85,9 @@ public class ActivityCreateShortcut extends BaseListActivity {
                 // Slots past the bookmark count are hidden; a folder with 3 bookmarks shows 3
                 // icons, an empty folder none.
                 if (list.size() >= i + 1) {
-                    iconView.setImageBitmap(AppUtils.scaleBitmap(AppUtils.decodeBitmap(list.get(i).icon), 96, 96));
+                    // A bookmark without a readable icon leaves its slot empty.
+                    Bitmap icon = list.get(i).icon == null ? null : AppUtils.decodeBitmap(list.get(i).icon);
+                    if (icon != null) iconView.setImageBitmap(AppUtils.scaleBitmap(icon, 96, 96));
                 } else {
                     AppUtils.makeInvisible(iconView);
                 }

@@ -20,7 +20,14 @@ import java.util.ArrayList;
 /**
  * This class handles 2 kinds of intent, search intent and view intent.
  */
-public class ActivitySearchResult extends BaseListActivity {
+public class ActivitySearchResult extends BaseListActivity implements BaseActivity.LaunchHost {
+    /**
+     * An application bookmark launched from here needs nothing kept: this screen finishes.
+     */
+    @Override
+    public void onLaunchApplication() {
+    }
+
     /**
      * Starts the bookmark, then finishes this activity so the result screen does not stay behind
      * the opened bookmark.

@@ -95,9 +95,8 @@ public class ActivityShortcutHome extends ActivityHome {
     @Override
     protected void onStart() {
         super.onStart();
-        // The tag here is the class's toString() value, which has the form "class " plus the fully
-        // qualified name.
-        final String mybookmarkTab = FolderFragment.class.toString();
+        // The folder tab is registered in createTabInfos under BookmarkFolderFragment.TAG.
+        final String mybookmarkTab = BookmarkFolderFragment.TAG;
         tabHost.setCurrentTabByTag(mybookmarkTab);
     }
 }
