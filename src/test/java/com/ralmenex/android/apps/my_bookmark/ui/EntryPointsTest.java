@@ -1,0 +1,155 @@
+package com.ralmenex.android.apps.my_bookmark.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.android.browser.BrowserProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bookmark.BaseItem;
+import app.bookmark.Bookmark;
+import app.bookmark.BookmarkStore;
+import app.bookmark.Folder;
+import app.bookmark.ui.BookmarkContract;
+
+import com.ralmenex.android.apps.my_bookmark.R;
+
+/** What the system or another app starts: folder shortcuts, search suggestions, import, boot. */
+@RunWith(RobolectricTestRunner.class)
+public class EntryPointsTest {
+    private BookmarkStore store;
+
+    @Before
+    public void freshDatabase() throws Exception {
+        for (String[] f : new String[][]{{"BaseDao", "helper"}, {"BookmarkDbHelper", "instance"},
+                {"BookmarkStore", "instance"}, {"FilteredBookmarkStore", "instance2"}}) {
+            java.lang.reflect.Field field = Class.forName("app.bookmark." + f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        store = BookmarkStore.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Intent intent(Class<?> type, String action) {
+        return new Intent(RuntimeEnvironment.getApplication(), type).setAction(action);
+    }
+
+    private static List<String> names(List<? extends BaseItem> items) {
+        List<String> names = new ArrayList<String>();
+        for (BaseItem item : items) names.add(item.getName());
+        return names;
+    }
+
+    @Test
+    public void shortcutIconIsMadeForAFolderWithAnIconlessBookmark() {
+        Folder folder = store.insertFolder(new Folder("Reading"));
+        store.addBookmark(Bookmark.createUrl(folder.rowId, "No icon", null, "http://127.0.0.1:9/"));
+        ActivityCreateShortcut activity = start(ActivityCreateShortcut.class,
+                intent(ActivityCreateShortcut.class, Intent.ACTION_CREATE_SHORTCUT));
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        int pos = list.getAdapter().getCount() - 1;
+        assertEquals("Reading", ((Folder) list.getAdapter().getItem(pos)).getName());
+
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
+
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("Reading", result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertNotNull(result.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
+    }
+
+    @Test
+    public void folderShortcutOpensTheBookmarksTabOnTheFolder() {
+        Folder weather = store.getFolderTree().get(0).children.get(0);
+        ActivityShortcutHome activity = start(ActivityShortcutHome.class,
+                intent(ActivityShortcutHome.class, Intent.ACTION_VIEW).putExtra("Folder", weather.rowId));
+
+        assertEquals(BookmarkFolderFragment.TAG, activity.tabHost.getCurrentTabTag());
+        ListView list = (ListView) activity.tabHost.getCurrentTabFragment().getView().findViewById(R.id.list_bookmark);
+        // rows: News, News's bookmarks, Weather, Weather's bookmarks, Shopping, Tools
+        assertEquals(store.getFolderTree().size() + 3, list.getAdapter().getCount());
+        assertEquals(2, list.getSelectedItemPosition());
+    }
+
+    @Test
+    public void suggestionsMatchNamesAndAliasesButNotHiddenOnesWhileLocked() {
+        Bookmark clips = Bookmark.createUrl(Folder.ROOT.rowId, "Clips", null, "https://clips.example/");
+        clips.setAliasName("MyTube");
+        store.addBookmark(clips);
+        store.addBookmark(Bookmark.create(0, "Secret Tube", 4 | 8192, Folder.ROOT.rowId, 9, null,
+                "https://secret.example/", null, null, null, 0, -1, 0, null, null));
+        Uri uri = Uri.parse("content://com.ralmenex.android.apps.my_bookmark.db.SearchSuggestionsProvider/search_suggest_query/Tube");
+
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
+
+        List<String> shown = new ArrayList<String>();
+        while (cursor.moveToNext()) shown.add(cursor.getString(cursor.getColumnIndex("suggest_text_1")));
+        assertEquals("[YouTube, MyTube]", shown.toString());
+    }
+
+    @Test
+    public void chosenSuggestionLaunchesAnApplicationBookmark() {
+        Bookmark settings = store.getBookmarksIn(Folder.ROOT.rowId).get(3);
+        ActivitySearchResult activity = start(ActivitySearchResult.class,
+                intent(ActivitySearchResult.class, Intent.ACTION_VIEW).setData(Uri.parse(Long.toString(settings.rowId))));
+
+        assertTrue(activity.isFinishing());
+        assertEquals("com.android.settings.Settings", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void importCopiesNewBrowserBookmarksIntoTheirFolder() {
+        Robolectric.setupContentProvider(BrowserProvider.class, "browser");
+        Folder folder = store.insertFolder(new Folder(RuntimeEnvironment.getApplication().getString(R.string.title_folder_bookmark)));
+        store.addBookmark(Bookmark.createUrl(folder.rowId, "Kept", null, "http://127.0.0.1:9/kept"));
+        String[][] rows = {{"Kept", "1"}, {"Recipes", "1"}, {"Maps", "1"}, {"Visited only", "0"}};
+        for (String[] row : rows) {
+            ContentValues values = new ContentValues();
+            values.put("title", row[0]);
+            values.put("url", "http://127.0.0.1:9/" + row[0].length());
+            values.put("bookmark", Integer.parseInt(row[1]));
+            RuntimeEnvironment.getApplication().getContentResolver().insert(BookmarkContract.BOOKMARKS_URI, values);
+        }
+        ActivityHome home = start(ActivityHome.class, new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class));
+
+        shadowOf(home).clickMenuItem(R.id.menu_import);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[Kept, Recipes, Maps]", names(store.getBookmarksIn(folder.rowId)).toString());
+    }
+
+    @Test
+    public void bootBroadcastReachesTheBootReceiver() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("boot completed", ShadowLog.getLogsForTag("BootReceiver").get(0).msg);
+    }
+}
