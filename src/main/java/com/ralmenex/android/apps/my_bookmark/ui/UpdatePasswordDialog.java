@@ -17,6 +17,8 @@ public class UpdatePasswordDialog extends DialogPreference {
     private EditText confirmPassword;
     private Context context;
     private TextView messageView;
+    /** The message the dialog shows when it is opened again after a failure; 0 for none. */
+    private int messageId;
 
     public UpdatePasswordDialog(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,6 +51,10 @@ public class UpdatePasswordDialog extends DialogPreference {
         newPassword = (EditText) view.findViewById(R.id.edit_new_password);
         confirmPassword = (EditText) view.findViewById(R.id.edit_confirm_password);
         messageView = (TextView) view.findViewById(R.id.text_message);
+        if (messageId != 0) {
+            messageView.setText(messageId);
+            messageId = 0;
+        }
         return view;
     }
 
@@ -57,23 +63,22 @@ public class UpdatePasswordDialog extends DialogPreference {
         if (!positiveResult)
             return;
 
-        // Null when nothing has been persisted yet. TextUtils.equals then matches only a null
-        // hash.
+        // Null when nothing has been persisted yet: the first password needs no current one.
         String storedPassword = super.getPersistedString(null);
         String enteredCurrentPassword = hashText(currentPassword);
         String enteredNewPassword = hashText(newPassword);
         String enteredConfirmPassword = hashText(confirmPassword);
-        boolean authenticated = TextUtils.equals(storedPassword, enteredCurrentPassword);
+        boolean authenticated = storedPassword == null || TextUtils.equals(storedPassword, enteredCurrentPassword);
         boolean matched = TextUtils.equals(enteredNewPassword, enteredConfirmPassword);
         
-        // The current password is checked before the new pair. Each failure sets a message and
-        // shows the dialog again, with nothing persisted.
+        // The current password is checked before the new pair. Each failure shows the dialog again
+        // with its message (set on the new dialog's view), with nothing persisted.
         if (!authenticated) {
-            messageView.setText(R.string.msg_password_uncorrect);
+            messageId = R.string.msg_password_uncorrect;
             showDialog(null);
         }
         else if (!matched) {
-            messageView.setText(R.string.msg_password_unmatch);
+            messageId = R.string.msg_password_unmatch;
             showDialog(null);
         }
         else {
