@@ -33,6 +33,8 @@ public class ActivityHome extends BaseActivity2 implements BaseActivity.LaunchHo
 
     protected MyBookmarkTabHost tabHost;
     private TabInfo[] tabInfos;
+    /** Set while the settings screen is open: the tabs read the settings when they are made. */
+    private boolean settingsOpened;
 
     protected TabInfo[] createTabInfos() {
         return new TabInfo[] {
@@ -138,6 +140,7 @@ public class ActivityHome extends BaseActivity2 implements BaseActivity.LaunchHo
         } else if (id == R.id.menu_search) {
             onSearchRequested();
         } else if (id == R.id.menu_settings) {
+            settingsOpened = true;
             AppUtils.openPreferences(this);
         } else if (id == R.id.menu_help) {
             AppUtils.openHelp(this);
@@ -153,6 +156,16 @@ public class ActivityHome extends BaseActivity2 implements BaseActivity.LaunchHo
             return super.onOptionsItemSelected(item);
         }
         return true;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the settings screen: the tabs are made again with the changed settings.
+        if (settingsOpened) {
+            settingsOpened = false;
+            recreate();
+        }
     }
 
     /**
