@@ -1,19 +1,14 @@
 package jp.tjkapp.adfurikunsdk;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import util.BrowserFinder;
 
 /**
- * The SDK's network check (needs ACCESS_NETWORK_STATE).
+ * The SDK's network check: the app's own (needs ACCESS_NETWORK_STATE).
  */
 public class NetworkUtil {
     public static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return BrowserFinder.isNetworkAvailable(context);
     }
 }
