@@ -98,6 +98,10 @@ public class LicenseCheckTask extends AsyncTask<Void, Integer, Void> implements 
         private void verifySignatures(PackageInfo packageInfo, String... signHash) {
 
             List<String> scanList = Arrays.asList(signHash);
+            // A package without certificates is not ours either.
+            if (packageInfo.signatures == null || packageInfo.signatures.length == 0) {
+                throw new IllegalStateException("Application signature is not valid.");
+            }
 
             for (int index = 0; index < packageInfo.signatures.length; index++) {
                 Signature signature = packageInfo.signatures[index];
@@ -214,6 +218,9 @@ public class LicenseCheckTask extends AsyncTask<Void, Integer, Void> implements 
         } catch (PackageManager.NameNotFoundException e) {
             //if a package is not installed, start the ads
             startAd2();
+        } catch (IllegalStateException e) {
+            // Signed with another key: the check stops here, with neither licence nor ads.
+            Log.w("LicenseCheckTask", e.toString());
         }
 
         return null;
