@@ -27,7 +27,7 @@ import util.BrowserFinder;
  * The main screen: a speed-dial tab and a folder tab, and the menu that leads to adding,
  * importing, searching, settings, help, backup, restore and showing hidden items.
  */
-public class ActivityHome extends BaseActivity2 implements BaseActivity.LaunchHost {
+public class ActivityHome extends BaseActivity2 implements BaseActivity.LaunchHost, ads.LicensingClient.LicensingListener {
     /** The key UpdatePasswordDialog stores the password's SHA-256 hex under. */
     private static final String PASSWORD_KEY = "password";
 
@@ -57,6 +57,15 @@ public class ActivityHome extends BaseActivity2 implements BaseActivity.LaunchHo
         }
         // On the first start only: stores the client id and opens the tutorial.
         AppUtils.ensureClientId(this);
+        // Without the pro key's licence the ads start (onLoaded).
+        app.bookmark.ui.LicenseCheckTask.start(this, this);
+    }
+
+    /** The ad banner goes along the bottom of the screen. */
+    @Override
+    public void onLoaded(ads.LicensingClient.LicenseResponseInfo info) {
+        addContentView(info, new android.widget.FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
     }
 
     @Override
