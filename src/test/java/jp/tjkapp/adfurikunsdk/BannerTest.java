@@ -1,7 +1,6 @@
 package jp.tjkapp.adfurikunsdk;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +57,7 @@ public class BannerTest {
             shadowOf(second).getWebViewClient().shouldOverrideUrlLoading(second, "http://shop.example/b");
             waitFor(() -> servers.received(AdServersStandIn.REPORT + "/click").size() == 1);
             assertTrue(servers.received(AdServersStandIn.REPORT + "/click").get(0).contains("rec=YDN"));
-            assertEquals(2, servers.received(AdServersStandIn.REPORT + "/imp").size());
+            waitFor(() -> servers.received(AdServersStandIn.REPORT + "/imp").size() == 2);
         } finally {
             HttpClient.serverOverride = null;
             servers.stop();
