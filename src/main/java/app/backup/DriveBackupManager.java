@@ -49,7 +49,7 @@ public class DriveBackupManager {
         return createFolder(title, Arrays.asList(root), description);
     }
     
-    public InputStream openDownloadStream(File file) throws IOException {
+    public InputStream download(File file) throws IOException {
         // Returns null, not an empty stream, when the file has no download URL, so callers must
         // check the result.
         if(file.getDownloadUrl() != null && file.getDownloadUrl().length() > 0) {
@@ -120,7 +120,7 @@ public class DriveBackupManager {
         return (File) creater.execute();
     }
     
-    public List<File> listBackupFiles() throws IOException {
+    public List<File> listBackups() throws IOException {
         return listFiles(getBackupFolder(), "bkf", "application/octet-stream");
     }
     
@@ -144,13 +144,13 @@ public class DriveBackupManager {
         return result;
     }
     
-    public File backupFile(java.io.File dataFile) throws IOException {
+    public File upload(java.io.File dataFile) throws IOException {
         File backupFolder = getBackupFolder();
         // The file name serves as both the Drive title and the description.
         return uploadFile(backupFolder, dataFile, dataFile.getName(), "application/octet-stream");
     }
     
-    public void deleteFile(File backupFile) throws IOException {
+    public void delete(File backupFile) throws IOException {
         driveService.files().delete(backupFile.getId()).execute();
     }
 

@@ -63,7 +63,7 @@ public class ActivityExecuteOnlineBackup extends DriveAuthActivity {
                 File queryFile = backup.getFile();
 
                 try {
-                    activity.getDriveService().backupFile(queryFile);
+                    activity.getDriveService().upload(queryFile);
                 }
                 catch (Exception e) {
                     resultValue = e;

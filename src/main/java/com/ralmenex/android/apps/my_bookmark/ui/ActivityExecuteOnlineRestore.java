@@ -73,7 +73,7 @@ public class ActivityExecuteOnlineRestore extends ActivityRestore2 {
 
                 // The payload names the Drive file to fetch, and its contents are imported as
                 // preferences. Any failure is returned rather than thrown.
-                InputStream prefBackupIn = activity.getDriveService().openDownloadStream(this.entry.payload);
+                InputStream prefBackupIn = activity.getDriveService().download(this.entry.payload);
                 new BackupRestorer(activity).restore(prefBackupIn);
             }
             catch (Exception e) {
@@ -99,7 +99,7 @@ public class ActivityExecuteOnlineRestore extends ActivityRestore2 {
             try {
                 // A null result means the delete went through; a failure is handed back as the
                 // result without logging.
-                activity.getDriveService().deleteFile(this.entry.payload);
+                activity.getDriveService().delete(this.entry.payload);
                 return null;
             }
             catch (Exception e) {
@@ -118,7 +118,7 @@ public class ActivityExecuteOnlineRestore extends ActivityRestore2 {
             try {
                 // Entries added before an IOException stay in the list. Only IOException is caught
                 // here.
-                for (File entry : activity.getDriveService().listBackupFiles()) {
+                for (File entry : activity.getDriveService().listBackups()) {
                     this.entries.add(new BackupItem(entry));
                 }
 
