@@ -1,7 +1,9 @@
 package app.bookmark.ui;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
@@ -95,7 +97,16 @@ public class PermissionActivity extends BaseActivity {
     }
 
     private void requestPermissionsNow(String[] permissions) {
-        ActivityCompat.requestPermissions(activity, permissions, 6519);
+        // The manifest declares WRITE_EXTERNAL_STORAGE up to API 29 (backups live in app storage):
+        // it is asked for only there, and with nothing left to ask the work starts at once.
+        List<String> asked = new ArrayList<>();
+        for (String permission : permissions)
+            if (Build.VERSION.SDK_INT < 30 || !Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission))
+                asked.add(permission);
+        if (asked.isEmpty())
+            onPermissionGranted();
+        else
+            ActivityCompat.requestPermissions(activity, asked.toArray(new String[0]), 6519);
     }
 
     protected void requestPermissions(int messageId, String... permissions) {

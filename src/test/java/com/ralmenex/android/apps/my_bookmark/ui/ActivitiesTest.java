@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.preference.ListPreference;
 import android.content.Intent;
@@ -165,10 +163,9 @@ public class ActivitiesTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The permission answer Android gives after the request of PermissionActivity. */
+    /** From API 30 PermissionActivity asks for no storage permission: the job has started at once. */
     private static void grantStorage(Activity activity) {
-        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        activity.onRequestPermissionsResult(6519, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(null, shadowOf(activity).getLastRequestedPermission());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
