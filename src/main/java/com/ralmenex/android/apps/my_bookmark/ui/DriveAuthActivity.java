@@ -53,7 +53,9 @@ public class DriveAuthActivity extends PermissionActivity {
         HttpTransport transport = new NetHttpTransport();
         GsonFactory factory = new GsonFactory();
 
-        Drive drive = new Drive.Builder(transport, factory, credential).build();
+        // The system property drive.rootUrl points the client at another Drive server.
+        Drive drive = new Drive.Builder(transport, factory, credential)
+                .setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL)).build();
         return new DriveBackupManager(drive);
     }
     
