@@ -145,6 +145,8 @@ public class ActivityHome extends BaseActivity2 implements BaseActivity.LaunchHo
             startActivity(new Intent(this, ActivityBackup.class));
         } else if (id == R.id.menu_restore) {
             startActivity(new Intent(this, ActivityExecuteLocalRestore.class));
+        } else if (id == R.id.menu_restore_online) {
+            startActivity(new Intent(this, ActivityExecuteOnlineRestore.class));
         } else if (id == R.id.menu_unlock) {
             unlock();
         } else if (id == R.id.menu_lock) {
