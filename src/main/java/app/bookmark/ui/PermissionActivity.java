@@ -100,13 +100,16 @@ public class PermissionActivity extends BaseActivity {
         // The manifest declares WRITE_EXTERNAL_STORAGE up to API 29 (backups live in app storage):
         // it is asked for only there, and with nothing left to ask the work starts at once.
         List<String> asked = new ArrayList<>();
-        for (String permission : permissions)
-            if (Build.VERSION.SDK_INT < 30 || !Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission))
+        for (String permission : permissions) {
+            if (Build.VERSION.SDK_INT < 30 || !Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                 asked.add(permission);
-        if (asked.isEmpty())
+            }
+        }
+        if (asked.isEmpty()) {
             onPermissionGranted();
-        else
+        } else {
             ActivityCompat.requestPermissions(activity, asked.toArray(new String[0]), 6519);
+        }
     }
 
     protected void requestPermissions(int messageId, String... permissions) {
