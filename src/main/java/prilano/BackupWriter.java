@@ -54,8 +54,12 @@ public class BackupWriter {
 		serializer.endTag(BackupFiles.NAMESPACE, BackupFiles.TAG_ROOT);
 		serializer.endDocument();
 
-		String name = "mybookmark_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + BackupFiles.EXTENSION;
-		File target = new File(BackupFiles.getBackupDir(context), name);
+		String name = "mybookmark_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+		File target = new File(BackupFiles.getBackupDir(context), name + BackupFiles.EXTENSION);
+		// a second backup within the same second gets its own file
+		for (int i = 2; target.exists(); i++) {
+			target = new File(target.getParentFile(), name + "_" + i + BackupFiles.EXTENSION);
+		}
 		OutputStream out = new FileOutputStream(target);
 		try {
 			BackupFiles.encrypt(xml.toByteArray(), out);

@@ -1,7 +1,9 @@
 package app.bookmark.ui;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
@@ -10,6 +12,7 @@ import com.ralmenex.android.apps.my_bookmark.ui.AppUtils;
 import com.ralmenex.android.apps.my_bookmark.ui.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PermissionActivity extends BaseActivity {
@@ -20,6 +23,14 @@ public class PermissionActivity extends BaseActivity {
      */
     @TargetApi(23)
     protected void requestPermissionsWithRationale(int messageId, final String... permissions) {
+
+        // Storage permission is never granted from API 30 and backups use app-specific storage: not asked there.
+        if (Build.VERSION.SDK_INT >= 30 && Arrays.asList(permissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            List<String> rest = new ArrayList<>(Arrays.asList(permissions));
+            rest.remove(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (rest.isEmpty()) onPermissionGranted(); else requestPermissionsWithRationale(messageId, rest.toArray(new String[0]));
+            return;
+        }
 
         List<String> permissionsToRequest = new ArrayList<>();
         for (String permission : permissions) {

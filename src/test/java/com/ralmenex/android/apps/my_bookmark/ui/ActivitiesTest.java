@@ -7,19 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.preference.ListPreference;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
@@ -33,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -165,33 +164,95 @@ public class ActivitiesTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The permission answer Android gives after the request of PermissionActivity. */
-    private static void grantStorage(Activity activity) {
-        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        activity.onRequestPermissionsResult(6519, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
+    /** Menu Backup, a comment, OK: the local backup the chooser starts runs (no storage permission on API 30+). */
+    private static File backUp(ActivityHome home, String comment) {
+        shadowOf(home).clickMenuItem(R.id.menu_backup);
+        ActivityBackup chooser = start(ActivityBackup.class, shadowOf(home).getNextStartedActivity());
+        EditText edit = (EditText) chooser.findViewById(R.id.edit_comment);
+        edit.setText(comment);
+        ((ViewGroup) ((ViewGroup) edit.getParent()).getChildAt(2)).getChildAt(1).performClick();
+        ActivityExecuteLocalBackup backup = start(ActivityExecuteLocalBackup.class, shadowOf(chooser).getNextStartedActivity());
+        assertTrue(backup.isFinishing());
+        return BackupFiles.listFiles(BackupFiles.getBackupDir(backup))[0];
+    }
+
+    /** Every folder and bookmark row as the database holds it. */
+    private String rows() {
+        StringBuilder rows = new StringBuilder();
+        for (Folder f : store.getAllFolders()) rows.append(f.toContentValues()).append('\n');
+        for (Bookmark b : store.getAllBookmarks()) {
+            android.content.ContentValues v = b.toContentValues();
+            v.put("icon", java.util.Arrays.hashCode(b.icon));
+            rows.append(v).append('\n');
+        }
+        return rows.toString();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + ",";
+        String texts = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts += texts(((ViewGroup) view).getChildAt(i));
+        return texts;
+    }
+
+    private static void yes() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static ListView restoreList(ActivityHome home) {
+        shadowOf(home).clickMenuItem(R.id.menu_restore);
+        return (ListView) start(ActivityExecuteLocalRestore.class, shadowOf(home).getNextStartedActivity()).findViewById(android.R.id.list);
+    }
+
     @Test
-    public void localBackupIsListedAndRestoresTheSavedFolders() throws Exception {
-        Intent backup = intent(ActivityExecuteLocalBackup.class).putExtra("key.comment", "before the trip");
-        ActivityExecuteLocalBackup backupActivity = start(ActivityExecuteLocalBackup.class, backup);
-        grantStorage(backupActivity);
-        assertTrue(backupActivity.isFinishing());
-        assertEquals(1, BackupFiles.listFiles(BackupFiles.getBackupDir(backupActivity)).length);
+    public void backupFromTheMenuWritesTheCommentAndTellsThePath() throws Exception {
+        ActivityHome home = start(ActivityHome.class, intent(ActivityHome.class));
 
+        File file = backUp(home, "weekly");
+
+        assertEquals("weekly", BackupFiles.readMeta(file).get("comment"));
+        assertEquals(home.getString(R.string.msg_data_backup_success, file.getAbsolutePath()), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restoringTheFirstOfTwoBackupsBringsBackExactlyItsRowsAndShowsThem() throws Exception {
+        ActivityHome home = start(ActivityHome.class, intent(ActivityHome.class));
+        String first = rows();
+        File firstFile = backUp(home, "first");
         store.insertFolder(new Folder("Added later"));
-        ActivityExecuteLocalRestore restoreActivity = start(ActivityExecuteLocalRestore.class, intent(ActivityExecuteLocalRestore.class));
-        grantStorage(restoreActivity);
-        ListView list = (ListView) restoreActivity.findViewById(android.R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertTrue(((android.widget.TextView) row.findViewById(android.R.id.text2)).getText().toString().contains("before the trip"));
+        backUp(home, "second");
+        store.deleteBookmark(store.getBookmarksIn(Folder.ROOT.rowId).get(0));
+        store.addBookmark(Bookmark.createUrl(Folder.ROOT.rowId, "Extra", null, "https://example.com/"));
 
-        list.performItemClick(row, 0, 0);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(names(BookmarkStore.getInstance(restoreActivity).getAllFolders()).contains("Added later"));
+        ListView list = restoreList(home);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(home.getString(R.string.data_restore_list_format, Math.round(firstFile.length() / 1024D), "first"),
+                ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        list.performItemClick(row, 1, 0);
+        yes();
+        yes();
+
+        assertEquals(first, rows());
+        Intent opened = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        ActivityHome shown = start(ActivityHome.class, opened);
+        String tiles = texts(shown.tabHost.getTabFragment(0).getView());
+        assertTrue(tiles, tiles.contains("Google,") && !tiles.contains("Extra,"));
+    }
+
+    @Test
+    public void longPressDeletesTheBackupAfterAskingAndRefreshesTheList() throws Exception {
+        ActivityHome home = start(ActivityHome.class, intent(ActivityHome.class));
+        File file = backUp(home, "old");
+        ListView list = restoreList(home);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(file.exists());
+        yes();
+
+        assertFalse(file.exists());
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
@@ -270,19 +331,6 @@ public class ActivitiesTest {
         for (Folder folder : store.getAllFolders()) {
             if (folder.rowId == moving.rowId) assertEquals(parent.rowId, folder.parentId);
         }
-    }
-
-    @Test
-    public void backupChooserStartsTheLocalBackupWithTheComment() {
-        ActivityBackup activity = start(ActivityBackup.class, intent(ActivityBackup.class));
-        assertTrue(((RadioButton) activity.findViewById(R.id.radio_local)).isChecked());
-        ((EditText) activity.findViewById(R.id.edit_comment)).setText("weekly");
-
-        activity.onClick_ok(null);
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ActivityExecuteLocalBackup.class.getName(), started.getComponent().getClassName());
-        assertEquals("weekly", started.getStringExtra("key.comment"));
     }
 
     @Test
