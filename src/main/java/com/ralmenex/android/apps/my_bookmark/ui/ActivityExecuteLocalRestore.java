@@ -35,9 +35,10 @@ public class ActivityExecuteLocalRestore extends ActivityRestore2 {
 
         @Override
         protected Exception doInBackground(Void... params) {
-            // The result of delete is ignored, so the task reports success even if the file
-            // remains.
-            entry.payload.delete();
+            // A file that remains is reported as a failure, not as deleted.
+            if (!entry.payload.delete()) {
+                return new java.io.IOException("could not delete " + entry.name);
+            }
             return null;
         }
     }

@@ -66,7 +66,7 @@ public class ActivityRestore2 extends DriveAuthActivity {
         @Override
         public boolean onItemLongClick(AdapterView<?> adapter, View view, final int position, long id) {
             @SuppressWarnings("unchecked")
-            BackupEntry<?> entry = (BackupEntry<?>) ActivityRestore2.this.adapter.getItem(position);
+            final BackupEntry<?> entry = (BackupEntry<?>) ActivityRestore2.this.adapter.getItem(position);
 
             String message = getString(R.string.msg_question_delete, entry.name);
             new f1.f_2.d_2(activity2)
@@ -77,10 +77,7 @@ public class ActivityRestore2 extends DriveAuthActivity {
                 .r(new f1.f_2.l_2() {
                     @Override
                     public void a(f1.f_2 dialog, f1.b_2 which) {
-                        // The entry is looked up again by position when OK is pressed, not when
-                        // the row was long-pressed.
-                        @SuppressWarnings("unchecked")
-                        final BackupEntry<?> entry = (BackupEntry<?>) ActivityRestore2.this.adapter.getItem(position);
+                        // The entry named in the question, whatever the list holds by now.
                         delete(entry);
                     }
                 })
