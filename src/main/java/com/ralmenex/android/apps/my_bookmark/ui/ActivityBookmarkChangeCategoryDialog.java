@@ -76,16 +76,15 @@ public class ActivityBookmarkChangeCategoryDialog extends BaseActivity2 implemen
       }
 
       String message;
-      // The singular message is used only for exactly one bookmark. Any other count, including an
-      // empty selection (0), uses the plural message. That message still names the current
-      // bookmark.
+      // The singular message is used only for exactly one bookmark; the plural one names the
+      // current bookmark, which stays ticked, and counts the others.
       if (1 == changing.length) {
         message = getString(R.string.msg_bookmark_changed_category,
             currentBookmark.getDisplayName(), newCategoryName);
       } else {
         message =
             getString(R.string.msg_bookmark_and_others_changed_category,
-                currentBookmark.getDisplayName(), changing.length, newCategoryName);
+                currentBookmark.getDisplayName(), changing.length - 1, newCategoryName);
       }
       return message;
     }
@@ -96,9 +95,9 @@ public class ActivityBookmarkChangeCategoryDialog extends BaseActivity2 implemen
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
       BookmarkView v = (BookmarkView) view;
       CheckBox checkbox = v.getCheckBox();
-      // Tapping anywhere on a row toggles its checkbox. The adapter's change listener then writes
-      // the new state to payload.
-      checkbox.setChecked( ! checkbox.isChecked());
+      // Tapping anywhere on a row toggles its checkbox, unless it is the current bookmark's
+      // disabled one. The adapter's change listener then writes the new state to payload.
+      if (checkbox.isEnabled()) checkbox.setChecked( ! checkbox.isChecked());
     }
   };
 

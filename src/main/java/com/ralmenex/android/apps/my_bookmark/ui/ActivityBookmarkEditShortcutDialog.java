@@ -36,8 +36,8 @@ public class ActivityBookmarkEditShortcutDialog extends BaseActivity {
     try {
       iconBytes = loadIcon(icon, resource);
     } catch (Exception e) {
-      AppUtils.showToast(ActivityBookmarkEditShortcutDialog.this, "failed to get icon.");
-      return;
+      // no usable icon: the shortcut is saved without one, as the caller reports it saved
+      iconBytes = null;
     }
     Bookmark item =
         Bookmark.createShortcut(categoryId, title, iconBytes, shortcutUri);

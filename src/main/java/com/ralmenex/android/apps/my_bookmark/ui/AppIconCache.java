@@ -31,7 +31,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Icons are cached as 36x36 PNG files under the storage .cache directory. Labels are kept in a map
+ * Icons are cached as 36x36 PNG files under the app's own .cache directory. Labels are kept in a map
  * that is saved as one gzipped serialized file.
  */
 public class AppIconCache implements LicenseAware {
@@ -45,18 +45,14 @@ public class AppIconCache implements LicenseAware {
     private static final long startTime = System.currentTimeMillis();
     protected static byte[] defaultIcon;
 
-    private static final File cacheRoot = FileUtils.getStorageDirectory("mybookmark");
-    private static final File cacheDir = new File(cacheRoot, ".cache");
-    private static final File labelFile = new File(cacheDir, ".applabel2");
+    private static File cacheDir;
+    private static File labelFile;
 
     /**
-     * Throws if storage is not mounted or the directory still does not exist. The mkdirs result is
+     * Throws if the directory still does not exist. The mkdirs result is
      * ignored and the directory is checked again instead.
      */
     private static void ensureCacheDir() throws IOException {
-        if (!FileUtils.isStorageMounted()) {
-            throw new IOException("SdCard is not mounted");
-        }
         File dir = cacheDir;
         if (!dir.isDirectory()) {
             dir.mkdirs();
@@ -177,6 +173,9 @@ public class AppIconCache implements LicenseAware {
 
     public static void initialize2(Context context) {
         try {
+            // the cache lives in the app's own storage, which needs no permission
+            cacheDir = new File(context.getCacheDir(), ".cache");
+            labelFile = new File(cacheDir, ".applabel2");
             // Failures are only logged. On first run there is no label file, so loadLabelCache
             // throws and labelCache stays empty. The default icon is set first, so it does not
             // depend on the label load.
