@@ -258,10 +258,13 @@ public class ActivitiesTest {
 
     @Test
     public void moveFolderPutsItUnderTheTappedFolder() {
-        Folder moving = store.getFolderTree().get(1);
+        Folder moving = store.getFolderTree().get(0).children.get(0);
         ActivityFolderChangeCategoryDialog activity = start(ActivityFolderChangeCategoryDialog.class,
                 intent(ActivityFolderChangeCategoryDialog.class).putExtra(Folder.TAG, moving));
         ListView list = (ListView) activity.findViewById(android.R.id.list);
+        List<Folder> offered = new ArrayList<Folder>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) offered.add((Folder) list.getAdapter().getItem(i));
+        assertEquals("[Bookmarks, Shopping, Tools]", names(offered).toString());
         Folder parent = (Folder) list.getAdapter().getItem(0);
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
