@@ -39,12 +39,7 @@ public class SeedDatabaseTest {
     @Before
     public void freshDatabase() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        for (Object[] f : new Object[][]{{BaseDao.class, "helper"}, {BookmarkDbHelper.class, "instance"},
-                {BookmarkStore.class, "instance"}, {FilteredBookmarkStore.class, "instance2"}}) {
-            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        FreshDatabase.reset();
     }
 
     private static List<String> names(List<? extends BaseItem> items) {

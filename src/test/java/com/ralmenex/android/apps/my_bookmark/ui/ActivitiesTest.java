@@ -37,6 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bookmark.FreshDatabase;
 import app.bookmark.BaseItem;
 import app.bookmark.Bookmark;
 import app.bookmark.BookmarkStore;
@@ -57,12 +58,7 @@ public class ActivitiesTest {
     @Before
     public void freshDatabase() throws Exception {
         // the store and helper are process singletons: each test starts from a new database
-        for (String[] f : new String[][]{{"BaseDao", "helper"}, {"BookmarkDbHelper", "instance"},
-                {"BookmarkStore", "instance"}, {"FilteredBookmarkStore", "instance2"}}) {
-            java.lang.reflect.Field field = Class.forName("app.bookmark." + f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        FreshDatabase.reset();
         // AsyncTasks run at once; their results arrive when the main looper idles
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         store = BookmarkStore.getInstance(RuntimeEnvironment.getApplication());

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bookmark.FreshDatabase;
 import app.bookmark.BaseItem;
 import app.bookmark.Bookmark;
 import app.bookmark.BookmarkStore;
@@ -50,12 +51,7 @@ public class DialogsTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        for (String[] f : new String[][]{{"BaseDao", "helper"}, {"BookmarkDbHelper", "instance"},
-                {"BookmarkStore", "instance"}, {"FilteredBookmarkStore", "instance2"}}) {
-            java.lang.reflect.Field field = Class.forName("app.bookmark." + f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        FreshDatabase.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         store = BookmarkStore.getInstance(RuntimeEnvironment.getApplication());
     }

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.bookmark.FreshDatabase;
 import app.bookmark.Bookmark;
 import app.bookmark.BookmarkStore;
 import app.bookmark.Folder;
@@ -55,12 +56,7 @@ public class DriveBackupTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String[] f : new String[][]{{"BaseDao", "helper"}, {"BookmarkDbHelper", "instance"},
-                {"BookmarkStore", "instance"}, {"FilteredBookmarkStore", "instance2"}}) {
-            java.lang.reflect.Field field = Class.forName("app.bookmark." + f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        FreshDatabase.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         drive = new DriveStandIn();
         System.setProperty("drive.rootUrl", drive.url());

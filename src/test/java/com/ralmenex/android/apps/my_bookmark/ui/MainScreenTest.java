@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.AppStart;
+import app.bookmark.FreshDatabase;
 import app.bookmark.Bookmark;
 import app.bookmark.BookmarkStore;
 import app.bookmark.Folder;
@@ -45,12 +46,7 @@ public class MainScreenTest {
 
     @Before
     public void makeData() throws Exception {
-        for (String[] f : new String[][]{{"BaseDao", "helper"}, {"BookmarkDbHelper", "instance"},
-                {"BookmarkStore", "instance"}, {"FilteredBookmarkStore", "instance2"}}) {
-            java.lang.reflect.Field field = Class.forName("app.bookmark." + f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        FreshDatabase.reset();
         store = BookmarkStore.getInstance(RuntimeEnvironment.getApplication());
         store.addBookmark(Bookmark.createUrl(-1, "News", null, "https://news.example/"));
         store.addBookmark(Bookmark.create(0, "Clock", 2, -1, 99, null, "", null, "com.example.clock", "com.example.clock.Main", 0, -1, 0, null, null));
