@@ -6,6 +6,5 @@ package f1;
 
 public enum b_2 {
     POSITIVE,
-    NEUTRAL,
     NEGATIVE
 }

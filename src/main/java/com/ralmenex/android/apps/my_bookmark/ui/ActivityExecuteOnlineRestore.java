@@ -138,7 +138,7 @@ public class ActivityExecuteOnlineRestore extends ActivityRestore2 {
             this.size = item.getFileSize();
             this.date = item.getModifiedDate().toString();
 
-            // Keeping the BackupInfo lets download and delete address the same Drive file the row
+            // Keeping the Drive File lets download and delete address the same Drive file the row
             // shows.
             this.payload = item;
         }

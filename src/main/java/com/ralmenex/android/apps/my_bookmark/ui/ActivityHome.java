@@ -70,11 +70,6 @@ public class ActivityHome extends BaseActivity2 implements BaseActivity.LaunchHo
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
     }
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
     /**
      * The add, edit, sort and move dialogs report here; after a change every tab is redrawn.
      */
