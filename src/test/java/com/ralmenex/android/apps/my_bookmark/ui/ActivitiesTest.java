@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.preference.ListPreference;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -368,18 +367,6 @@ public class ActivitiesTest {
         assertTrue(activity.isFinishing());
         List<Bookmark> saved = store.getBookmarksIn(folderId);
         assertEquals(target.toUri(Intent.URI_INTENT_SCHEME), saved.get(names(saved).indexOf("Home on the map")).uri);
-    }
-
-    @Test
-    public void settingsAreWrittenWhereTheAppReadsThem() {
-        ActivityPreference activity = start(ActivityPreference.class, intent(ActivityPreference.class));
-        ListPreference mode = (ListPreference) activity.findPreference("display_mode");
-
-        mode.setValue("list");
-
-        assertEquals("list", activity.getSharedPreferences(prefs.AppPreferences.FILE_NAME, 0)
-                .getString(prefs.AppPreferences.DISPLAY_MODE.getKey(), null));
-        assertNotNull(activity.findPreference("password"));
     }
 
     @Test

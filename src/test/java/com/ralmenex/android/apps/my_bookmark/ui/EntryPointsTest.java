@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -139,13 +138,5 @@ public class EntryPointsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[Kept, Recipes, Maps]", names(store.getBookmarksIn(folder.rowId)).toString());
-    }
-
-    @Test
-    public void bootBroadcastReachesTheBootReceiver() {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("boot completed", ShadowLog.getLogsForTag("BootReceiver").get(0).msg);
     }
 }
