@@ -64,7 +64,7 @@ public class AppStart {
     }
 
     /** Visible texts under the view, in layout order. */
-    public static void collectTexts(View view, StringBuilder out) {
+    private static void collectTexts(View view, StringBuilder out) {
         // views off the screen (the other pager page, FragmentTabHost's zero-size copy of each
         // tab) are left out
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {

@@ -35,7 +35,7 @@ import app.bookmark.ui.BookmarkContract;
 
 import com.ralmenex.android.apps.my_bookmark.R;
 
-/** What the system or another app starts: folder shortcuts, search suggestions, import, boot. */
+/** What the system or another app starts: folder shortcuts, search suggestions, import. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest {
     private BookmarkStore store;
