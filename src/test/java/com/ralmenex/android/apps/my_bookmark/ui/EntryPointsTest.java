@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import app.bookmark.ui.BookmarkContract;
 
 import com.ralmenex.android.apps.my_bookmark.R;
 
-/** What the system or another app starts: folder shortcuts, search suggestions, import. */
+/** What the system or another app starts: folder shortcuts, search suggestions, import, boot. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest {
     private BookmarkStore store;
@@ -138,5 +139,14 @@ public class EntryPointsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[Kept, Recipes, Maps]", names(store.getBookmarksIn(folder.rowId)).toString());
+    }
+
+    /** The manifest's receiver takes BOOT_COMPLETED and hands it on to the boot receiver. */
+    @Test
+    public void bootBroadcastReachesTheBootReceiver() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("boot completed", ShadowLog.getLogsForTag("BootReceiver").get(0).msg);
     }
 }
