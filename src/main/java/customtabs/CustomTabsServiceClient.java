@@ -44,32 +44,32 @@ public class CustomTabsServiceClient {
 
             @Override
             public void onNavigationEvent(int i, Bundle bundle) {
-                if (customTabsCallback != null) handler.post(() -> customTabsCallback.onNavigationEvent(i, bundle));
+
             }
 
             @Override
             public void extraCallback(String name, Bundle bundle) {
-                if (customTabsCallback != null) handler.post(() -> customTabsCallback.extraCallback(name, bundle));
-            }
 
-            @Override
-            public Bundle extraCallbackWithResult(String name, Bundle bundle) {
-                return customTabsCallback == null ? null : customTabsCallback.extraCallbackWithResult(name, bundle);
             }
 
             @Override
             public void onPostMessage(String name, Bundle bundle) {
-                if (customTabsCallback != null) handler.post(() -> customTabsCallback.onPostMessage(name, bundle));
+
             }
 
             @Override
             public void onMessageChannelReady(Bundle bundle) {
-                if (customTabsCallback != null) handler.post(() -> customTabsCallback.onMessageChannelReady(bundle));
+
             }
 
             @Override
             public void onRelationshipValidationResult(int i, Uri uri, boolean hasExtras, Bundle bundle) {
-                if (customTabsCallback != null) handler.post(() -> customTabsCallback.onRelationshipValidationResult(i, uri, hasExtras, bundle));
+
+            }
+
+            @Override
+            public Bundle extraCallbackWithResult(String name, Bundle bundle) {
+                return null;
             }
         };
 
