@@ -11,13 +11,7 @@ class SdkInitializer {
 
     static void initialize(Context context) {
         if (userAgent == null) {
-            String ua;
-            try {
-                ua = WebSettings.getDefaultUserAgent(context);
-            } catch (RuntimeException e) {
-                ua = System.getProperty("http.agent");
-            }
-            userAgent = ua == null ? "" : ua;
+            userAgent = WebSettings.getDefaultUserAgent(context);
         }
     }
 
