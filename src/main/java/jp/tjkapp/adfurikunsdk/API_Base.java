@@ -5,7 +5,6 @@ import android.content.Context;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.net.URLEncoder;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -38,11 +37,7 @@ abstract class API_Base {
     }
 
     protected String urlEncode(String s) {
-        try {
-            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
+        return HttpClient.encode(s);
     }
 
     private static String localAddress() {

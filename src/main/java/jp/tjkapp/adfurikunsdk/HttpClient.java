@@ -145,7 +145,7 @@ public class HttpClient {
         return sb.toString();
     }
 
-    private static String encode(String s) {
+    static String encode(String s) {
         try {
             return URLEncoder.encode(s == null ? "" : s, "UTF-8");
         } catch (Exception e) {
