@@ -1,15 +1,12 @@
 package util;
 
-import android.os.Environment;
-
 import java.io.Closeable;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Stream copying and storage helpers.
+ * Stream copying and closing.
  */
 public final class FileUtils {
 	private FileUtils() {
@@ -41,16 +38,5 @@ public final class FileUtils {
 				// ignore
 			}
 		}
-	}
-
-	/**
-	 * The named directory on the shared external storage. It is not created here.
-	 */
-	public static File getStorageDirectory(String name) {
-		return new File(Environment.getExternalStorageDirectory(), name);
-	}
-
-	public static boolean isStorageMounted() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 }

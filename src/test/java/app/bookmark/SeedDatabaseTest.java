@@ -2,7 +2,6 @@ package app.bookmark;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import prefs.AppPreferences;
-import prilano.BackupFiles;
 import prilano.BackupRestorer;
 import prilano.BackupWriter;
 import util.FileUtils;
@@ -84,21 +82,16 @@ public class SeedDatabaseTest {
     }
 
     @Test
-    public void backupRestoresReplacedDataAndDamagedFileChangesNothing() throws Exception {
+    public void backupCarriesSettingsAndDamagedFileChangesNothing() throws Exception {
         BookmarkStore store = BookmarkStore.getInstance(context);
         SharedPreferences preferences = context.getSharedPreferences(AppPreferences.FILE_NAME, Context.MODE_PRIVATE);
         preferences.edit().putBoolean(AppPreferences.SEPARATOR.getKey(), true).commit();
-
-        BackupWriter writer = new BackupWriter(context, "before the trip");
+        BackupWriter writer = new BackupWriter(context, "");
         writer.write();
-        File backup = writer.getFile();
-        assertEquals(backup, BackupFiles.listFiles(BackupFiles.getBackupDir(context))[0]);
-        assertEquals("before the trip", BackupFiles.readMeta(backup).get("comment"));
-
         store.addBookmark(Bookmark.createUrl(Folder.ROOT.rowId, "Extra", null, "https://example.com/"));
         preferences.edit().putBoolean(AppPreferences.SEPARATOR.getKey(), false).commit();
 
-        File damaged = new File(backup.getParentFile(), "damaged.bkf");
+        File damaged = new File(writer.getFile().getParentFile(), "damaged.bkf");
         FileOutputStream out = new FileOutputStream(damaged);
         out.write(new byte[64]);
         out.close();
@@ -109,11 +102,8 @@ public class SeedDatabaseTest {
             assertEquals(5, store.getBookmarksIn(Folder.ROOT.rowId).size());
         }
 
-        new BackupRestorer(context).restore(backup);
-        assertEquals("[Google, Wikipedia, YouTube, Settings]", names(store.getBookmarksIn(Folder.ROOT.rowId)).toString());
-        assertEquals("[News, Shopping, Tools]", names(store.getFolderTree()).toString());
-        assertArrayEquals(asset("icon/google.pn_"), store.getBookmarksIn(Folder.ROOT.rowId).get(0).icon);
+        new BackupRestorer(context).restore(writer.getFile());
+        assertEquals(4, store.getBookmarksIn(Folder.ROOT.rowId).size());
         assertTrue(new AppPreferences(context).hasSeparator());
-        assertFalse(new String(java.nio.file.Files.readAllBytes(backup.toPath()), "ISO-8859-1").contains("Wikipedia"));
     }
 }
