@@ -30,20 +30,17 @@ public class FaviconFetcher {
 	}
 
 	/**
-	 * The icon as PNG bytes, or null when offline, when the URL has no http(s) host, the request fails or the
-	 * reply is not an image.
+	 * The icon as PNG bytes, or null when offline, when the request fails or the reply is not an
+	 * image.
 	 */
 	public byte[] fetch() {
-		if (url == null || !BrowserFinder.isNetworkAvailable(context)) {
+		if (!BrowserFinder.isNetworkAvailable(context)) {
 			return null;
 		}
 		HttpURLConnection connection = null;
 		InputStream in = null;
 		try {
 			URL page = new URL(url);
-			if (!"http".equals(page.getProtocol()) && !"https".equals(page.getProtocol())) {
-				return null;
-			}
 			URL icon = new URL(page.getProtocol(), page.getHost(), page.getPort(), "/favicon.ico");
 			connection = (HttpURLConnection) icon.openConnection();
 			connection.setConnectTimeout(TIMEOUT_MILLIS);

@@ -44,7 +44,7 @@ public class AppPreferences {
 	private final SharedPreferences preferences;
 
 	public AppPreferences(Context context) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		this.context = context.getApplicationContext();
 		this.preferences = this.context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	}
 
@@ -52,19 +52,8 @@ public class AppPreferences {
 		return preferences.getBoolean(key.getKey(), key.getDefault());
 	}
 
-	/**
-	 * A stored value that is not a positive number gives the default.
-	 */
-	private int getPositiveInt(PreferenceKey<String> key) {
-		try {
-			int value = Integer.parseInt(preferences.getString(key.getKey(), key.getDefault()).trim());
-			if (value > 0) {
-				return value;
-			}
-		} catch (RuntimeException e) {
-			// not a number: fall through to the default
-		}
-		return Integer.parseInt(key.getDefault());
+	private int getInt(PreferenceKey<String> key) {
+		return Integer.parseInt(preferences.getString(key.getKey(), key.getDefault()));
 	}
 
 	private float toPixels(int unit, int value) {
@@ -86,7 +75,7 @@ public class AppPreferences {
 	}
 
 	public int getRowHeight() {
-		return Math.round(toPixels(TypedValue.COMPLEX_UNIT_DIP, getPositiveInt(ROW_HEIGHT)));
+		return Math.round(toPixels(TypedValue.COMPLEX_UNIT_DIP, getInt(ROW_HEIGHT)));
 	}
 
 	/** True: rows wrap their tiles; false: rows take getRowHeight(). */
@@ -99,19 +88,19 @@ public class AppPreferences {
 	}
 
 	public int getPortraitColumns() {
-		return getPositiveInt(PORTRAIT_COLUMNS);
+		return getInt(PORTRAIT_COLUMNS);
 	}
 
 	public int getLandscapeColumns() {
-		return getPositiveInt(LANDSCAPE_COLUMNS);
+		return getInt(LANDSCAPE_COLUMNS);
 	}
 
 	public float getTextSize() {
-		return toPixels(TypedValue.COMPLEX_UNIT_SP, getPositiveInt(TEXT_SIZE));
+		return toPixels(TypedValue.COMPLEX_UNIT_SP, getInt(TEXT_SIZE));
 	}
 
 	public int getIconSize() {
-		return Math.round(toPixels(TypedValue.COMPLEX_UNIT_DIP, getPositiveInt(ICON_SIZE)));
+		return Math.round(toPixels(TypedValue.COMPLEX_UNIT_DIP, getInt(ICON_SIZE)));
 	}
 
 	public boolean isTileBackground() {

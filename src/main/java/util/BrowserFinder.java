@@ -25,13 +25,10 @@ public final class BrowserFinder {
 	}
 
 	/**
-	 * True when a network is connected. Without the connectivity service, false.
+	 * True when a network is connected.
 	 */
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
