@@ -56,24 +56,18 @@ public class BackupRestorer {
 		List<TypedPreference> preferences = new ArrayList<TypedPreference>();
 
 		XmlPullParser parser = BackupFiles.openParser(in);
-		boolean rootSeen = false;
 		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 			if (event != XmlPullParser.START_TAG) {
 				continue;
 			}
 			String tag = parser.getName();
-			if (BackupFiles.TAG_ROOT.equals(tag)) {
-				rootSeen = true;
-			} else if (BackupFiles.TAG_FOLDER.equals(tag)) {
+			if (BackupFiles.TAG_FOLDER.equals(tag)) {
 				folders.add(Folder.fromXml(parser, BackupFiles.NAMESPACE));
 			} else if (BackupFiles.TAG_BOOKMARK.equals(tag)) {
 				bookmarks.add(Bookmark.fromXml(parser, BackupFiles.NAMESPACE));
 			} else if (BackupFiles.TAG_PREFERENCE.equals(tag)) {
 				preferences.add(TypedPreference.fromXml(parser));
 			}
-		}
-		if (!rootSeen) {
-			throw new IOException("not a backup file: no <" + BackupFiles.TAG_ROOT + "> element");
 		}
 
 		BookmarkStore.getInstance(context).runInTransaction(new DatabaseAction() {
