@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralmenex.android.apps.my_bookmark.ui.Screens.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,16 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bookmark.FreshDatabase;
 import app.bookmark.BaseItem;
 import app.bookmark.Bookmark;
 import app.bookmark.BookmarkStore;
@@ -56,17 +54,7 @@ public class ActivitiesTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        // the store and helper are process singletons: each test starts from a new database
-        FreshDatabase.reset();
-        // AsyncTasks run at once; their results arrive when the main looper idles
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        store = BookmarkStore.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        store = Screens.freshStore();
     }
 
     private static Intent intent(Class<?> type) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralmenex.android.apps.my_bookmark.ui.Screens.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,13 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bookmark.FreshDatabase;
 import app.bookmark.BaseItem;
 import app.bookmark.Bookmark;
 import app.bookmark.BookmarkStore;
@@ -51,15 +50,7 @@ public class DialogsTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        FreshDatabase.reset();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        store = BookmarkStore.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        store = Screens.freshStore();
     }
 
     private static Intent intent(Class<?> type) {
