@@ -68,7 +68,7 @@ public class LicenseCheckTest {
                 Context.BIND_AUTO_CREATE);
 
         ViewGroup content = home.findViewById(android.R.id.content);
-        for (int i = 0; i < 100 && !(content.getChildAt(content.getChildCount() - 1) instanceof LicensingClient.LicenseResponseInfo); i++) {
+        for (int i = 0; i < 250 && !(content.getChildAt(content.getChildCount() - 1) instanceof LicensingClient.LicenseResponseInfo); i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -24,7 +24,6 @@ public class RtbAuctionTest {
     public void winnerPaysSecondPriceAndBidderErrorsNeverWin() throws Exception {
         AdServersStandIn servers = new AdServersStandIn();
         HttpClient.serverOverride = servers.url();
-        RtbMediator.timeoutMs = 700;
         try {
             AdSettings settings = new AdSettings("p1", "app1", 0f, 320, 50, "IAB1", new String[0], new String[]{"IAB25"},
                     0, "ifa-1", "127.0.0.1", "UA", "bookmark.example", "unit1", "req-1", 200, "ja",

@@ -127,7 +127,13 @@ public class DialogsTest {
         Bookmark settings = store.getBookmarksIn(-1).get(3);
         ActivityBookmarkEditApplicationDialog activity = start(ActivityBookmarkEditApplicationDialog.class,
                 intent(ActivityBookmarkEditApplicationDialog.class).putExtra("FolderId", -1L).putExtra("bookmark", settings));
-        ListView list = ((AppPickerFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListView();
+        AppPickerFragment picker = (AppPickerFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ListView list = picker.getListView();
+        // the rows' labels load on the picker's own thread and reach the list through the UI thread
+        java.lang.reflect.Field executor = AppPickerFragment.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((java.util.concurrent.ExecutorService) executor.get(picker)).submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[Maps, My Bookmark]", rows(list).toString());
         tap(list, 0);

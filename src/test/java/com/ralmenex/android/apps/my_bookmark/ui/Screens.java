@@ -13,13 +13,17 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import app.bookmark.BookmarkStore;
 import app.bookmark.FreshDatabase;
 
-/** What the screen tests share: a new database whose AsyncTasks run at once, and a started screen. */
+/** What the screen tests share: a new database whose AsyncTasks run at once, an empty app label cache, and a started screen. */
 final class Screens {
     private Screens() {
     }
 
     static BookmarkStore freshStore() throws Exception {
         FreshDatabase.reset();
+        // app labels are cached per process, so one test's labels would reorder the next one's picker
+        java.lang.reflect.Field labels = AppIconCache.class.getDeclaredField("labelCache");
+        labels.setAccessible(true);
+        ((java.util.Map<?, ?>) labels.get(null)).clear();
         // AsyncTasks run at once; their results arrive when the main looper idles
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return BookmarkStore.getInstance(RuntimeEnvironment.getApplication());
