@@ -4,16 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralmenex.android.apps.my_bookmark.ui.Screens.click;
+import static com.ralmenex.android.apps.my_bookmark.ui.Screens.intent;
+import static com.ralmenex.android.apps.my_bookmark.ui.Screens.names;
 import static com.ralmenex.android.apps.my_bookmark.ui.Screens.start;
+import static com.ralmenex.android.apps.my_bookmark.ui.Screens.yes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.SearchManager;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,17 +26,14 @@ import com.mobeta.android.dslv.DragSortListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bookmark.BaseItem;
 import app.bookmark.Bookmark;
 import app.bookmark.BookmarkStore;
 import app.bookmark.Folder;
@@ -55,21 +53,6 @@ public class ActivitiesTest {
     @Before
     public void freshDatabase() throws Exception {
         store = Screens.freshStore();
-    }
-
-    private static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
-    private static List<String> names(List<? extends BaseItem> items) {
-        List<String> names = new ArrayList<String>();
-        for (BaseItem item : items) names.add(item.getName());
-        return names;
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -176,11 +159,6 @@ public class ActivitiesTest {
         String texts = "";
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts += texts(((ViewGroup) view).getChildAt(i));
         return texts;
-    }
-
-    private static void yes() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListView restoreList(ActivityHome home) {

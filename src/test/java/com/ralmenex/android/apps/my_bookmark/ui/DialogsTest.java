@@ -1,10 +1,12 @@
 package com.ralmenex.android.apps.my_bookmark.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralmenex.android.apps.my_bookmark.ui.Screens.click;
+import static com.ralmenex.android.apps.my_bookmark.ui.Screens.intent;
+import static com.ralmenex.android.apps.my_bookmark.ui.Screens.names;
 import static com.ralmenex.android.apps.my_bookmark.ui.Screens.start;
+import static com.ralmenex.android.apps.my_bookmark.ui.Screens.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,26 +53,6 @@ public class DialogsTest {
     @Before
     public void freshDatabase() throws Exception {
         store = Screens.freshStore();
-    }
-
-    private static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> names(List<? extends BaseItem> items) {
-        List<String> names = new ArrayList<String>();
-        for (BaseItem item : items) names.add(item.getName());
-        return names;
     }
 
     private static List<String> rows(ListView list) {

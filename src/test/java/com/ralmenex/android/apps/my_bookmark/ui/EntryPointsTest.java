@@ -3,10 +3,10 @@ package com.ralmenex.android.apps.my_bookmark.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralmenex.android.apps.my_bookmark.ui.Screens.names;
 import static com.ralmenex.android.apps.my_bookmark.ui.Screens.start;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bookmark.BaseItem;
 import app.bookmark.Bookmark;
 import app.bookmark.BookmarkStore;
 import app.bookmark.Folder;
@@ -47,12 +46,6 @@ public class EntryPointsTest {
 
     private static Intent intent(Class<?> type, String action) {
         return new Intent(RuntimeEnvironment.getApplication(), type).setAction(action);
-    }
-
-    private static List<String> names(List<? extends BaseItem> items) {
-        List<String> names = new ArrayList<String>();
-        for (BaseItem item : items) names.add(item.getName());
-        return names;
     }
 
     @Test

@@ -3,11 +3,11 @@ package com.ralmenex.android.apps.my_bookmark.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ralmenex.android.apps.my_bookmark.ui.Screens.yes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -133,11 +133,6 @@ public class MainScreenTest {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < items.getChildCount(); i++) titles.add(((TextView) items.getChildAt(i)).getText().toString());
         return titles;
-    }
-
-    private static void yes() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private Bookmark stored(long folderId, String name) {
