@@ -222,10 +222,11 @@ public class ActivityBookmarkEditUrlDialog extends BaseListActivity {
         @Override
         protected void onPostExecute(Bookmark bookmark) {
             if (isEditing()) {
-                // The new bookmark takes the stored rowId and ordinal so it keeps the edited
-                // bookmark's identity and position.
+                // The new bookmark takes the stored rowId, ordinal and hidden flag so it keeps the
+                // edited bookmark's identity, position and visibility.
                 bookmark.rowId = editedBookmark.rowId;
                 bookmark.ordinal = editedBookmark.ordinal;
+                bookmark.setHidden(editedBookmark.isHidden());
                 repository.updateBookmark(bookmark);
                 AppUtils.showFormattedToast(activity, R.string.msg_entity_updated, bookmark.getDisplayName());
             } else {

@@ -138,9 +138,17 @@ public class ActivityHome extends BaseActivity2 implements BaseActivity.LaunchHo
                 ((ImportCallback) fragment).onCancelled();
             }
         } else if (id == R.id.menu_import) {
-            if (fragment instanceof ImportCallback) {
-                BookmarkImportTask.start(this, (ImportCallback) fragment);
-            }
+            // Both tabs stay alive in the pager, so both show the import.
+            BookmarkImportTask.start(this, new ImportCallback() {
+                @Override
+                public void onImported(Intent intent) {
+                    redrawTabs();
+                }
+
+                @Override
+                public void onCancelled() {
+                }
+            });
         } else if (id == R.id.menu_search) {
             onSearchRequested();
         } else if (id == R.id.menu_settings) {

@@ -67,8 +67,8 @@ public class MyBookmarkTabHost extends FragmentTabHost {
 
             // Setting Tab
             TabSpec spec = newTabSpec(info.tag).setIndicator(tabView).setContent(tabContentFactory);
-            // args is null for tabs built with the three-argument TabInfo constructor.
-            super.addTab(spec, info.fragmentClass, info.args);
+            // Only the pager makes the tab's fragment; the tab itself shows the zero-size view.
+            super.addTab(spec);
         }
         
         // The pager uses the same tabs array, so tab index and page index always match.

@@ -67,13 +67,15 @@ public class DialogsTest {
     }
 
     @Test
-    public void editUrlRefusesAnEmptyNameThenTakesTheTappedHistoryRowInPlace() {
+    public void editUrlRefusesAnEmptyNameThenTakesTheTappedHistoryRowInPlaceStillHidden() {
         BrowserProvider browser = Robolectric.setupContentProvider(BrowserProvider.class, "browser");
         ContentValues row = new ContentValues();
         row.put("url", "http://127.0.0.1:9/news");
         row.put("title", "Local news");
         browser.insert(BookmarkContract.CONTENT_URI, row);
         Bookmark google = store.getBookmarksIn(-1).get(0);
+        google.setHidden(true);
+        store.updateBookmark(google);
         ActivityBookmarkEditUrlDialog activity = start(ActivityBookmarkEditUrlDialog.class,
                 intent(ActivityBookmarkEditUrlDialog.class).putExtra("FolderId", -1L).putExtra("bookmark", google));
         EditText name = (EditText) activity.findViewById(R.id.edit_name);
@@ -89,6 +91,7 @@ public class DialogsTest {
         Bookmark saved = store.getBookmark(google.rowId);
         assertEquals("Local news", saved.getName());
         assertEquals("http://127.0.0.1:9/news", saved.uri);
+        assertTrue(saved.isHidden());
         assertEquals(4, store.getBookmarksIn(-1).size());
     }
 

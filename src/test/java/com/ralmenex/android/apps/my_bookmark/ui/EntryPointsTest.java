@@ -104,25 +104,35 @@ public class EntryPointsTest {
         assertEquals("com.android.settings.Settings", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void importCopiesNewBrowserBookmarksIntoTheirFolder() {
-        Robolectric.setupContentProvider(BrowserProvider.class, "browser");
-        Folder folder = store.insertFolder(new Folder(RuntimeEnvironment.getApplication().getString(R.string.title_folder_bookmark)));
-        store.addBookmark(Bookmark.createUrl(folder.rowId, "Kept", null, "http://127.0.0.1:9/kept"));
-        String[][] rows = {{"Kept", "1"}, {"Recipes", "1"}, {"Maps", "1"}, {"Visited only", "0"}};
-        for (String[] row : rows) {
+    private static void browserRows(String... titles) {
+        for (String title : titles) {
             ContentValues values = new ContentValues();
-            values.put("title", row[0]);
-            values.put("url", "http://127.0.0.1:9/" + row[0].length());
-            values.put("bookmark", Integer.parseInt(row[1]));
+            values.put("title", title);
+            values.put("url", "http://127.0.0.1:9/" + title.length());
+            values.put("bookmark", title.startsWith("Visited") ? 0 : 1);
             RuntimeEnvironment.getApplication().getContentResolver().insert(BookmarkContract.BOOKMARKS_URI, values);
         }
+    }
+
+    @Test
+    public void importFromTheSpeedDialTabMakesItsFolderOnceShowsItOnTheFolderTabAndSkipsKnownTitles() {
+        Robolectric.setupContentProvider(BrowserProvider.class, "browser");
+        browserRows("Recipes", "Visited only");
         ActivityHome home = start(ActivityHome.class, new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class));
+        ListView folders = (ListView) home.tabHost.getTabFragment(1).getView().findViewById(R.id.list_bookmark);
+        int before = folders.getCount();
 
         shadowOf(home).clickMenuItem(R.id.menu_import);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, home.tabHost.getCurrentTab());
+        assertEquals(before + 1, folders.getCount());
 
-        assertEquals("[Kept, Recipes, Maps]", names(store.getBookmarksIn(folder.rowId)).toString());
+        browserRows("Maps");
+        shadowOf(home).clickMenuItem(R.id.menu_import);
+        shadowOf(Looper.getMainLooper()).idle();
+        Folder folder = store.findFolder(new Folder(home.getString(R.string.title_folder_bookmark)));
+        assertEquals("[Recipes, Maps]", names(store.getBookmarksIn(folder.rowId)).toString());
+        assertEquals(before + 1, folders.getCount());
     }
 
     /** The manifest's receiver takes BOOT_COMPLETED and hands it on to the boot receiver. */

@@ -273,6 +273,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void openFoldersComeBackAfterARecreateAndAfterLeavingFromTheFolderTab() throws Exception {
+        org.robolectric.android.controller.ActivityController<ActivityHome> controller =
+                org.robolectric.Robolectric.buildActivity(ActivityHome.class, Screens.intent(ActivityHome.class)).setup();
+        ListView list = folderList(controller.get());
+        tap(list, 3);
+        tap(list, 5);
+
+        controller.recreate();
+        idle();
+        assertEquals(7, folderList(controller.get()).getCount());
+        controller.pause().stop().destroy();
+        assertEquals(7, folderList(home()).getCount());
+    }
+
+    @Test
     public void folderMenuStopsAtDepthTwoHidesOpensDialogsAndDeletesTheBranch() throws Exception {
         ActivityHome home = home();
         shadowOf(home).clickMenuItem(R.id.menu_unlock);
