@@ -44,32 +44,57 @@ public class CustomTabsServiceClient {
 
             @Override
             public void onNavigationEvent(int i, Bundle bundle) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        customTabsCallback.onNavigationEvent(i, bundle);
+                    }
+                });
             }
 
             @Override
             public void extraCallback(String name, Bundle bundle) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        customTabsCallback.extraCallback(name, bundle);
+                    }
+                });
             }
 
             @Override
             public void onPostMessage(String name, Bundle bundle) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        customTabsCallback.onPostMessage(name, bundle);
+                    }
+                });
             }
 
             @Override
             public void onMessageChannelReady(Bundle bundle) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        customTabsCallback.onMessageChannelReady(bundle);
+                    }
+                });
             }
 
             @Override
             public void onRelationshipValidationResult(int i, Uri uri, boolean hasExtras, Bundle bundle) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        customTabsCallback.onRelationshipValidationResult(i, uri, hasExtras, bundle);
+                    }
+                });
             }
 
             @Override
             public Bundle extraCallbackWithResult(String name, Bundle bundle) {
-                return null;
+                return customTabsCallback.extraCallbackWithResult(name, bundle);
             }
         };
 
