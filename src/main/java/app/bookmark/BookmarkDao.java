@@ -74,9 +74,9 @@ class BookmarkDao extends BaseDao implements BookmarkColumns {
             select = "";
             selectionArgs = new String[0];
         } else {
-            // A '%' typed by the user gets a '$' prefix, so with ESCAPE '$' it matches a literal
-            // percent rather than any run of characters. For example, "50%" becomes "50$%".
-            query = filter.replace("%", "$%");
+            // A '$', '%' or '_' typed by the user gets a '$' prefix, so with ESCAPE '$' it matches
+            // itself rather than any character or run of them. For example, "50%" becomes "50$%".
+            query = filter.replace("$", "$$").replace("%", "$%").replace("_", "$_");
             if (feedback) {
                 // Skip entries flagged 8192, directly or through any of up to three enclosing folders.
                 select = "WHERE b.type & 8192 == 0 AND ((b.categoryid = -1)OR (grandparent._id is null AND parent.type & 8192 == 0) OR (greatgrandparent._id is null AND grandparent.type & 8192 == 0 AND parent.type & 8192 == 0) OR (greatgrandparent.type & 8192 == 0 AND grandparent.type & 8192 == 0 AND parent.type & 8192 == 0)) AND ";
@@ -185,6 +185,7 @@ class BookmarkDao extends BaseDao implements BookmarkColumns {
                 updateById.bindLong((long) bookmark.invoked);
                 updateById.bindLong(bookmark.rowId);
                 updateById.execute();
+                updateById.close();
 
                 return null;
             }
@@ -205,6 +206,7 @@ class BookmarkDao extends BaseDao implements BookmarkColumns {
                     updateById.bindLong(bookmark.rowId);
                     updateById.execute();
                 }
+                updateById.close();
 
                 return null;
             }

@@ -114,6 +114,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper implements DbMigrationLis
             stmt.bindString(2, oldValue);
             stmt.executeInsert();
         }
+        stmt.close();
     }
 
     /**
@@ -377,6 +378,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper implements DbMigrationLis
         stmt.bindString(1, "http://px.a8.net/svt/ejp?a8mat=2NOJO2+3HMI6Y+374G+5Z6WY");
         stmt.bindString(2, "http://www.naturum.co.jp/");
         stmt.executeInsert();
+        stmt.close();
     }
 
     /**
@@ -419,6 +421,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper implements DbMigrationLis
                 data.writeRow(stmt);
             }
         }
+        stmt.close();
     }
 
     /**
@@ -437,6 +440,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper implements DbMigrationLis
                 data.insert(stmt);
             }
         }
+        stmt.close();
         Log.d(TAG, "exec_insert_folder");
     }
 

@@ -78,6 +78,7 @@ class FolderDao extends BaseDao implements FolderSchema {
                     update.bindLong(folder.rowId);
                     update.execute();
                 }
+                update.close();
                 return null;
             }
         });

@@ -51,7 +51,8 @@ public class BookmarkImportTask extends AsyncTask<Void, Void, Void> {
         Cursor cursor = activity.getContentResolver().query(BookmarkContract.BOOKMARKS_URI, COLUMNS,
             "bookmark = 1", null, "date,visits");
 
-        boolean moveToFirst = cursor.moveToFirst();
+        // Null when no browser provider is installed: then there is nothing to import.
+        boolean moveToFirst = cursor != null && cursor.moveToFirst();
 
         Log.d(TAG, "moveToFirst: " + moveToFirst);
 
@@ -97,7 +98,9 @@ public class BookmarkImportTask extends AsyncTask<Void, Void, Void> {
 
         }
 
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return null;
     }

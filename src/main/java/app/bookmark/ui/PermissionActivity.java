@@ -72,8 +72,9 @@ public class PermissionActivity extends BaseActivity {
             return;
         }
 
-        // One denied permission makes the whole set count as denied.
-        int denied = 0;
+        // One denied permission makes the whole set count as denied, and so does an interrupted
+        // request, which comes back with empty arrays.
+        int denied = grantResults.length == 0 ? 1 : 0;
         for (int index = 0; index < permissions.length; index++) {
             if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                 denied++;

@@ -202,10 +202,12 @@ public class AppIconCache implements LicenseAware {
 
     private static void loadLabelCache() throws IOException, ClassNotFoundException {
         ObjectInputStream in = null;
+        // Closed on its own too, since an empty or cut file fails before in is set.
+        FileInputStream file = null;
         try {
             ensureCacheDir();
             in = new ObjectInputStream(new BufferedInputStream(new GZIPInputStream(
-                    new FileInputStream(labelFile)), 8192)) {
+                    file = new FileInputStream(labelFile)), 8192)) {
                 // Only HashMap and String may be deserialized. Any other class in the file aborts
                 // the read with InvalidClassException.
                 @Override
@@ -232,6 +234,7 @@ public class AppIconCache implements LicenseAware {
             labelCache.putAll(cache);
         } finally {
             FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(file);
         }
     }
 

@@ -177,6 +177,16 @@ public class ActivitiesTest {
     }
 
     @Test
+    public void interruptedPermissionRequestCountsAsDenied() {
+        ActivityExecuteLocalBackup backup = start(ActivityExecuteLocalBackup.class, intent(ActivityExecuteLocalBackup.class));
+
+        // the system answers an interrupted request with empty arrays
+        backup.onRequestPermissionsResult(6519, new String[0], new int[0]);
+
+        assertEquals(backup.getString(R.string.mb__msg_permission_acquire_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void restoringTheFirstOfTwoBackupsBringsBackExactlyItsRowsAndShowsThem() throws Exception {
         ActivityHome home = start(ActivityHome.class, intent(ActivityHome.class));
         String first = rows();

@@ -135,6 +135,17 @@ public class EntryPointsTest {
         assertEquals(before + 1, folders.getCount());
     }
 
+    @Test
+    public void importWithNoBrowserProviderAddsNothing() {
+        ActivityHome home = start(ActivityHome.class, new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class));
+        int folders = store.getAllFolders().size();
+
+        shadowOf(home).clickMenuItem(R.id.menu_import);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(folders, store.getAllFolders().size());
+    }
+
     /** The manifest's receiver takes BOOT_COMPLETED and hands it on to the boot receiver. */
     @Test
     public void bootBroadcastReachesTheBootReceiver() {
