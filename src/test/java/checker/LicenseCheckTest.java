@@ -47,7 +47,8 @@ public class LicenseCheckTest {
 
     @Test
     public void standInReplyThroughTheServiceConnectionStartsTheAdsOnHome() throws Exception {
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
+        ActivityHome home = controller.get();
         Constructor<LicenseCheckTask> newTask = LicenseCheckTask.class.getDeclaredConstructor(
                 android.app.Activity.class, LicensingClient.LicensingListener.class);
         newTask.setAccessible(true);
@@ -74,6 +75,14 @@ public class LicenseCheckTest {
         }
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof LicensingClient.LicenseResponseInfo);
         assertFalse(new LicensePreferences(home).isLicensed());
+
+        // the banner's worker thread ends with the screen
+        Field worker = jp.tjkapp.adfurikunsdk.LayoutBase.class.getDeclaredField("workerHandler");
+        worker.setAccessible(true);
+        Thread thread = ((android.os.Handler) worker.get(content.getChildAt(content.getChildCount() - 1))).getLooper().getThread();
+        controller.pause().stop().destroy();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

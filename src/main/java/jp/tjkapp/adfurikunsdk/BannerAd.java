@@ -30,17 +30,17 @@ class BannerAd {
     public AdView adView;
     public AdLoader adLoader;
     public AdInfo adNetworkInfo;
-    public AdResult adResult;
+    public volatile AdResult adResult;
     public boolean destroyed;
     protected Context context;
     protected AdLogger logger;
     protected String appId;
     private AdView.ActionListener listener;
     private Handler loadHandler, mainHandler;
-    private boolean skipEmptyCheck;
+    private volatile boolean skipEmptyCheck;
     private int viewWidth, viewHeight;
     private float density, minWidth;
-    private LoadState state;
+    private volatile LoadState state;
 
 
     public BannerAd(Context context) {
@@ -310,7 +310,8 @@ class BannerAd {
             reset();
             requestAd();
         } else if (state == LoadState.EMPTY_CHECK) {
-            // The check is still pending, so it is scheduled again.
+            // The check is still pending, so it is scheduled again, in place of the pending one.
+            mainHandler.removeCallbacks(emptyCheckRunnable);
             mainHandler.postDelayed(emptyCheckRunnable, 500);
         }
     }

@@ -12,7 +12,7 @@ class FoutBidAdapter implements AdFetcher {
     private static final String TAG = "y";
 
     public FoutBidAdapter() {
-        this.endpointUrl = HttpClient.isTestMode()?"http://bid-adfurikun.fout.jp/?xid=YOUR_FOUT_XID-test":"http://bid-adfurikun.fout.jp/?xid=YOUR_FOUT_XID";
+        this.endpointUrl = HttpClient.isTestMode()?"https://bid-adfurikun.fout.jp/?xid=YOUR_FOUT_XID-test":"https://bid-adfurikun.fout.jp/?xid=YOUR_FOUT_XID";
     }
 
     private String buildRequestJson(AdSettings settings, BidResponse holder) throws JSONException {
@@ -118,7 +118,7 @@ class FoutBidAdapter implements AdFetcher {
                 ads.price = bidFactory.createBid(ecpm);
                 ads.url = impurl;
 
-                ads.adId = "<html><head><base target=\"_blank\"><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><style>img{width:320px;height: auto;}@media screen and (min-width: 640px) and orientation: portrait){img{width:640px;height:auto;}}@media screen and (min-width:768px) and (orientation:landscape){img{width:640px;height: auto;}}</style></head><body style='text-align:center;padding:0;margin:0;overflow:hidden;'>" + htmlUrl + "<script type=\"text/javascript\"> var _fout_queue = _fout_queue || {}; if (_fout_queue.device_id_sync === void 0) _fout_queue.device_id_sync = {}; if (_fout_queue.device_id_sync.queue === void 0) _fout_queue.device_id_sync.queue = []; _fout_queue.device_id_sync.queue.push({'src': 'YOUR_FOUT_SRC','device_id': '" + settings.getAppId() + "'});(function() { var el = document.createElement('script'); el.type = 'text/javascript'; el.async = true; el.src = (('https:' == document.location.protocol) ? 'https://' : 'http://') + 'js.fout.jp/device_id_sync.js'; var s = document.getElementsByTagName('script')[0]; s.parentNode.insertBefore(el, s);})();</script>" + "</body></html>";
+                ads.adId = "<html><head><base target=\"_blank\"><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><style>img{width:320px;height: auto;}@media screen and (min-width: 640px) and (orientation: portrait){img{width:640px;height:auto;}}@media screen and (min-width:768px) and (orientation:landscape){img{width:640px;height: auto;}}</style></head><body style='text-align:center;padding:0;margin:0;overflow:hidden;'>" + htmlUrl + "<script type=\"text/javascript\"> var _fout_queue = _fout_queue || {}; if (_fout_queue.device_id_sync === void 0) _fout_queue.device_id_sync = {}; if (_fout_queue.device_id_sync.queue === void 0) _fout_queue.device_id_sync.queue = []; _fout_queue.device_id_sync.queue.push({'src': 'YOUR_FOUT_SRC','device_id': '" + settings.getAppId() + "'});(function() { var el = document.createElement('script'); el.type = 'text/javascript'; el.async = true; el.src = (('https:' == document.location.protocol) ? 'https://' : 'http://') + 'js.fout.jp/device_id_sync.js'; var s = document.getElementsByTagName('script')[0]; s.parentNode.insertBefore(el, s);})();</script>" + "</body></html>";
                 ads.impUrl = "7001";
                 ads.price.getPrice();
             }

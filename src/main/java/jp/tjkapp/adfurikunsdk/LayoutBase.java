@@ -97,11 +97,14 @@ public abstract class LayoutBase extends FrameLayout {
                 adInfo = info;
             }
             // On a miss this still refreshes the views with the last good adInfo, if one exists.
-            if (adInfo != null && adViews.size() > 0) {
-                for (BannerAd view : adViews) {
-                    view.setAdNetworkInfo(adInfo);
-                    view.setSize(getWidth(), getHeight());
-                    view.resume();
+            // The lock is setAdfurikunAppKey's, so the list is not rebuilt while it is walked.
+            synchronized (LayoutBase.this) {
+                if (adInfo != null && adViews.size() > 0) {
+                    for (BannerAd view : adViews) {
+                        view.setAdNetworkInfo(adInfo);
+                        view.setSize(getWidth(), getHeight());
+                        view.resume();
+                    }
                 }
             }
         }
@@ -132,7 +135,8 @@ public abstract class LayoutBase extends FrameLayout {
     };
 
     /**
-     * Each instance starts its own HandlerThread for ad info and loading.
+     * Each instance starts its own HandlerThread for ad info and loading. It ends when the view
+     * leaves the window.
      */
     public LayoutBase(Context context, boolean dualBuffer) {
         super(context);
@@ -500,6 +504,12 @@ public abstract class LayoutBase extends FrameLayout {
 
     protected void setOnActionListener(AdView.ActionListener listener) {
         actionListener = listener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        workerHandler.getLooper().quitSafely();
     }
 
 }

@@ -105,7 +105,7 @@ class RtbMediator implements BidCallback {
         }
     }
 
-    public void close () {
+    public synchronized void close () {
         this.closed = true;
     }
 

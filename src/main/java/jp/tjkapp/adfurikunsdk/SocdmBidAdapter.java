@@ -14,7 +14,7 @@ class SocdmBidAdapter implements AdFetcher {
     private static final String TAG = "z";
 
     public SocdmBidAdapter() {
-        this.endpointUrl = HttpClient.isTestMode()?"http://tg.test.socdm.com/rtb/bid?id=YOUR_SOCDM_TEST_ID&posall=RTB&proto=adfuri":"http://adfuri.socdm.com/rtb/bid?id=YOUR_SOCDM_ID&posall=RTB&proto=adfuri";
+        this.endpointUrl = HttpClient.isTestMode()?"https://tg.test.socdm.com/rtb/bid?id=YOUR_SOCDM_TEST_ID&posall=RTB&proto=adfuri":"https://adfuri.socdm.com/rtb/bid?id=YOUR_SOCDM_ID&posall=RTB&proto=adfuri";
     }
 
     private String buildRequestJson(AdSettings settings, BidResponse holder) throws JSONException {
@@ -134,7 +134,7 @@ class SocdmBidAdapter implements AdFetcher {
                         String viewPortContext = (settings.getPriority() != 9)?(
                                 "<html><head><base target=\"_blank\">" +
                                         "<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />" +
-                                        "<style>img{width:320px;height: auto;}@media screen and (min-width: 640px) and orientation: portrait){img{width:640px;height:auto;}}@media screen and (min-width:768px) and (orientation:landscape){img{width:640px;height: auto;}}</style>" +
+                                        "<style>img{width:320px;height: auto;}@media screen and (min-width: 640px) and (orientation: portrait){img{width:640px;height:auto;}}@media screen and (min-width:768px) and (orientation:landscape){img{width:640px;height: auto;}}</style>" +
                                         "</head><body style='text-align:center;padding:0;margin:0;overflow:hidden;'>"):
                         ("<html><head><base target=\"_blank\">" +
                                 "<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />" +
