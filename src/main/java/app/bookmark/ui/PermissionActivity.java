@@ -7,6 +7,8 @@ import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralmenex.android.apps.my_bookmark.R;
 import com.ralmenex.android.apps.my_bookmark.ui.AppUtils;
 import com.ralmenex.android.apps.my_bookmark.ui.BaseActivity;
@@ -36,17 +38,17 @@ public class PermissionActivity extends BaseActivity {
 
         if (!permissionsToRequest.isEmpty()) {
 
-            new f1.f_2.d_2(activity)
-                .v(R.string.mb__rational_explain_title)
-                .d(messageId)
-                .s(android.R.string.ok)
-                .r(new f1.f_2.l_2() {
+            new MaterialDialog.Builder(activity)
+                .title(R.string.mb__rational_explain_title)
+                .content(messageId)
+                .positiveText(android.R.string.ok)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f1.f_2 dialog, f1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         requestPermissionsNow(permissions);
                     }
                 })
-                .u();
+                .show();
 
         } else {
             requestPermissionsNow(permissions);

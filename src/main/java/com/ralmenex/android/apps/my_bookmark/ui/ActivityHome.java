@@ -18,8 +18,8 @@ import com.ralmenex.android.apps.my_bookmark.ui.MyBookmarkTabHost.TabInfo;
 import app.bookmark.ui.BaseFragment;
 import app.bookmark.ui.BookmarkImportTask;
 import app.bookmark.ui.ImportCallback;
-import f1.b_2;
-import f1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import prefs.AppPreferences;
 import util.BrowserFinder;
 
@@ -194,10 +194,10 @@ public class ActivityHome extends BaseActivity2 implements BaseActivity.LaunchHo
         }
         final EditText passwordView = new EditText(this);
         passwordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        new f_2.d_2(this).v(R.string.menu_unlock).g(passwordView, false).s(R.string.ok).o(R.string.cancel)
-                .a(false).r(new f_2.l_2() {
+        new MaterialDialog.Builder(this).title(R.string.menu_unlock).customView(passwordView, false).positiveText(R.string.ok).negativeText(R.string.cancel)
+                .autoDismiss(false).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (!storedHash.equals(AppUtils.sha256Hex(passwordView.getText().toString()))) {
                             passwordView.setError(getString(R.string.msg_password_wrong));
                             return;
@@ -205,12 +205,12 @@ public class ActivityHome extends BaseActivity2 implements BaseActivity.LaunchHo
                         dialog.dismiss();
                         setUnlocked(true);
                     }
-                }).q(new f_2.l_2() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).u();
+                }).show();
     }
 
     protected void setUnlocked(boolean unlocked) {

@@ -15,6 +15,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralmenex.android.apps.my_bookmark.R;
 
 import java.io.File;
@@ -47,18 +49,18 @@ public class ActivityRestore2 extends DriveAuthActivity {
             final BackupEntry<?> entry = (BackupEntry<?>) ActivityRestore2.this.adapter.getItem(position);
 
             String message = getString(R.string.msg_data_restore_confirm, entry.name);
-            new f1.f_2.d_2(activity2)
-                .v(R.string.confirm)
-                .f(message)
-                .s(R.string.ok)
-                .o(R.string.cancel)
-                .r(new f1.f_2.l_2() {
+            new MaterialDialog.Builder(activity2)
+                .title(R.string.confirm)
+                .content(message)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f1.f_2 dialog, f1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         restore(entry);
                     }
                 })
-                .u();
+                .show();
         }
     };
 
@@ -69,19 +71,19 @@ public class ActivityRestore2 extends DriveAuthActivity {
             final BackupEntry<?> entry = (BackupEntry<?>) ActivityRestore2.this.adapter.getItem(position);
 
             String message = getString(R.string.msg_question_delete, entry.name);
-            new f1.f_2.d_2(activity2)
-                .v(R.string.confirm)
-                .f(message)
-                .s(R.string.ok)
-                .o(R.string.cancel)
-                .r(new f1.f_2.l_2() {
+            new MaterialDialog.Builder(activity2)
+                .title(R.string.confirm)
+                .content(message)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f1.f_2 dialog, f1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The entry named in the question, whatever the list holds by now.
                         delete(entry);
                     }
                 })
-                .u();
+                .show();
 
             // Returning true consumes the long press so the normal item click does not also fire.
             return true;
@@ -229,21 +231,21 @@ public class ActivityRestore2 extends DriveAuthActivity {
                 if (error == null) {
                     final String message =
                             activity.getString(R.string.restore_complete_dialog_message, entry.name);
-                    new f1.f_2.d_2(activity)
-                            .v(R.string.restore_complete_dialog_title)
-                            .f(message)
-                            .s(R.string.ok)
-                            .r(new f1.f_2.l_2() {
+                    new MaterialDialog.Builder(activity)
+                            .title(R.string.restore_complete_dialog_title)
+                            .content(message)
+                            .positiveText(R.string.ok)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(
-                                        f1.f_2 materialDialog, f1.b_2 dialogAction) {
+                                public void onClick(
+                                        MaterialDialog materialDialog, DialogAction dialogAction) {
                                     Intent intent = new Intent(activity, AppUtils.getHomeActivityClass());
                                     // CLEAR_TOP closes every activity above an existing home
                                     // activity, including this one.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     activity.startActivity(intent);
                                 }
-                            }).u();
+                            }).show();
                 }
                 else
                     AppUtils.showFormattedToast(activity, R.string.msg_data_restore_failed,

@@ -13,6 +13,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralmenex.android.apps.my_bookmark.R;
 import com.ralmenex.android.apps.my_bookmark.ui.custom.BookmarkMatrixView;
 import com.ralmenex.android.apps.my_bookmark.ui.custom.FolderView;
@@ -521,11 +523,11 @@ public class BookmarkFolderFragment extends BaseFragment {
 			deleteRes = R.string.msg_question_folder_delete_bookmark;
 		}
 
-		new f1.f_2.d_2(this.activity).v(R.string.confirm).f(getString(deleteRes, folder.getName()))
-				.s(R.string.yes).o(R.string.no)
-				.r(new f1.f_2.l_2() {
+		new MaterialDialog.Builder(this.activity).title(R.string.confirm).content(getString(deleteRes, folder.getName()))
+				.positiveText(R.string.yes).negativeText(R.string.no)
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(f1.f_2 dialog, f1.b_2 which) {
+					public void onClick(MaterialDialog dialog, DialogAction which) {
 						for (Folder subFolder : folder.children) {
 							for (Folder grandChild : subFolder.children) {
 								repository.deleteBookmarksIn(grandChild);
@@ -540,7 +542,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 						
 						AppUtils.showFormattedToast(app, R.string.msg_entity_deleted, folder.getName());
 					}
-				}).u();
+				}).show();
 	}
 
 	protected void editCategory(final Folder folder) {
@@ -565,10 +567,10 @@ public class BookmarkFolderFragment extends BaseFragment {
 		final String[] items = new String[] { enabledText, disabledText };
 		// Index 0 is "enabled", which matches the items order. Hidden means security is on.
 		int selectedIndex = folder.isHidden() ? 0 : 1;
-		new f1.f_2.d_2(this.activity).v(R.string.enable_security).l(items)
-				.n(selectedIndex, new f1.f_2.i_2() {
+		new MaterialDialog.Builder(this.activity).title(R.string.enable_security).items(items)
+				.itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
 					@Override
-					public boolean a(f1.f_2 dialog, View view, int which,
+					public boolean onSelection(MaterialDialog dialog, View view, int which,
 							CharSequence text) {
 						boolean securityEnabled = (0 == which);
 						folder.setHidden(securityEnabled);
@@ -587,6 +589,6 @@ public class BookmarkFolderFragment extends BaseFragment {
 
 						return true;
 					}
-				}).u();
+				}).show();
 	}
 }

@@ -18,8 +18,8 @@ import com.ralmenex.android.apps.my_bookmark.R;
 import com.ralmenex.android.apps.my_bookmark.ui.custom.BookmarkAddView;
 import com.ralmenex.android.apps.my_bookmark.ui.custom.BookmarkMatrixView;
 import com.ralmenex.android.apps.my_bookmark.ui.custom.BookmarkTileView;
-import f1.b_2;
-import f1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import prefs.AppPreferences;
 
 import java.util.ArrayList;
@@ -128,11 +128,11 @@ public class BookmarkTilesController {
             }
         });
 
-        new f_2.d_2(activity).v(R.string.edit_name).
-                g(dialogView, false).s(R.string.ok).o(R.string.cancel).a(false).r(new f_2.l_2() {
+        new MaterialDialog.Builder(activity).title(R.string.edit_name).
+                customView(dialogView, false).positiveText(R.string.ok).negativeText(R.string.cancel).autoDismiss(false).onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 String newName = text.getText().toString();
                 // Validation errors return before dismiss. The dialog is dismissed only after a
                 // successful update.
@@ -160,13 +160,13 @@ public class BookmarkTilesController {
                     ((ActivityHome) activity).onActivityResult(2004, Activity.RESULT_OK, null);
                 }
             }
-        }).q(new f_2.l_2() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        }).u();
+        }).show();
 
     }
 

@@ -8,7 +8,7 @@ import com.ralmenex.android.apps.my_bookmark.R;
 
 import app.bookmark.Folder;
 
-import f1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * The tile that opens the add-bookmark choice list for the folder it is bound to.
@@ -42,10 +42,10 @@ public class BookmarkAddView extends BaseItemView {
             // text, so the order of entries may change without touching the branches.
             final String[] labels = { strUrl, strApplication, strShortcut, };
 
-            new f_2.d_2(BookmarkAddView.this.getContext()).v(R.string.add_bookmark).l(labels)
-                    .m(new f_2.g_2() {
+            new MaterialDialog.Builder(BookmarkAddView.this.getContext()).title(R.string.add_bookmark).items(labels)
+                    .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
-                        public void a(final f_2 dialog, final View itemView, final int which, final CharSequence text) {
+                        public void onSelection(final MaterialDialog dialog, final View itemView, final int which, final CharSequence text) {
                             // With no listener, picking an entry does nothing. The folder passed
                             // on is null until setFolder is called.
                             if (listener == null) {
@@ -62,7 +62,7 @@ public class BookmarkAddView extends BaseItemView {
                                 listener.onAddShortcut(folder);
                             }
                         }
-                    }).u();
+                    }).show();
         }
     };
 

@@ -12,8 +12,8 @@ import app.bookmark.Bookmark;
 import app.bookmark.ui.ActionMenuListener;
 import app.bookmark.ui.BookmarkAction;
 
-import f1.b_2;
-import f1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * A bookmark tile that reports clicks and shows a long-press action menu.
@@ -132,16 +132,16 @@ public class BookmarkTileView extends BookmarkView {
                 // Entry 0 is "enabled" and is preselected for hidden bookmarks. Choosing index 0
                 // turns security on.
                 final int selectedIndex = bookmark.isHidden() ? 0 : 1;
-                new f_2.d_2(BookmarkTileView.this.getContext()).v(R.string.enable_security)
-                        .l(BookmarkTileView.this.getContext().getString(R.string.enabled), BookmarkTileView.this.getContext().getString(R.string.disabled))
-                        .n(selectedIndex, new f_2.i_2() {
+                new MaterialDialog.Builder(BookmarkTileView.this.getContext()).title(R.string.enable_security)
+                        .items(BookmarkTileView.this.getContext().getString(R.string.enabled), BookmarkTileView.this.getContext().getString(R.string.disabled))
+                        .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean a(final f_2 dialog, final View view, final int index, final CharSequence text) {
+                            public boolean onSelection(final MaterialDialog dialog, final View view, final int index, final CharSequence text) {
                                 final boolean security = index == 0;
                                 editListener.onSetSecurity(bookmark, security);
                                 return false;
                             }
-                        }).u();
+                        }).show();
                 break;
             }
             case R.string.sort: {
@@ -150,15 +150,15 @@ public class BookmarkTileView extends BookmarkView {
             }
             case R.string.delete: {
                 // Deletion happens only from the confirm callback, never directly from the menu.
-                new f_2.d_2(BookmarkTileView.this.getContext()).v(R.string.confirm)
-                        .f(BookmarkTileView.this.getContext().getString(R.string.msg_question_delete, BookmarkTileView.this.bookmark.getDisplayName()))
-                        .s(R.string.yes).o(R.string.no).r(new f_2.l_2() {
+                new MaterialDialog.Builder(BookmarkTileView.this.getContext()).title(R.string.confirm)
+                        .content(BookmarkTileView.this.getContext().getString(R.string.msg_question_delete, BookmarkTileView.this.bookmark.getDisplayName()))
+                        .positiveText(R.string.yes).negativeText(R.string.no).onPositive(new MaterialDialog.SingleButtonCallback() {
 
                             @Override
-                            public void a(f_2 dialog, b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 editListener.onDelete(bookmark);
                             }
-                        }).u();
+                        }).show();
                 break;
             }
             default:

@@ -2,9 +2,9 @@
  * Stand-in for the material-dialogs library's DialogAction (com.afollestad.materialdialogs), whose
  * own dependencies are not served: the button a dialog callback reports.
  */
-package f1;
+package com.afollestad.materialdialogs;
 
-public enum b_2 {
+public enum DialogAction {
     POSITIVE,
     NEGATIVE
 }
