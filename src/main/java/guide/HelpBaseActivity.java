@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.ralmenex.android.apps.my_bookmark.R;
 import com.ralmenex.android.apps.my_bookmark.ui.AppUtils;
-import com.ralmenex.android.apps.my_bookmark.ui.BaseActivity2;
+import com.ralmenex.android.apps.my_bookmark.ui.BaseCompatActivity;
 
 /**
  * Base of the help pages: a title, the page's content and previous / back / next buttons.
  * Subclasses call setUpContent from onCreate instead of super.onCreate.
  */
-public abstract class HelpBaseActivity extends BaseActivity2 {
+public abstract class HelpBaseActivity extends BaseCompatActivity {
     private static final String EXTRA_BACK_BUTTON_DISABLED = "BackButtonDisabled";
 
     /** The page's inflated content. */

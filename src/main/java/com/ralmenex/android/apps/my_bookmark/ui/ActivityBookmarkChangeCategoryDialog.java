@@ -24,7 +24,7 @@ import com.ralmenex.android.apps.my_bookmark.ui.widget.AnimationLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActivityBookmarkChangeCategoryDialog extends BaseActivity2 implements AnimationLayout.Listener {
+public class ActivityBookmarkChangeCategoryDialog extends BaseCompatActivity implements AnimationLayout.Listener {
   public static final String TAG = getClassName(ActivityBookmarkChangeCategoryDialog.class);
 
   private ListView categoryList;

@@ -3,7 +3,7 @@ package com.ralmenex.android.apps.my_bookmark.ui;
 import android.os.Bundle;
 
 public class ActivityBookmarkEditApplicationDialog extends BaseListActivity {
-  public static final String TAG = BaseActivity2.getClassName(ActivityBookmarkEditApplicationDialog.class);
+  public static final String TAG = BaseCompatActivity.getClassName(ActivityBookmarkEditApplicationDialog.class);
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {

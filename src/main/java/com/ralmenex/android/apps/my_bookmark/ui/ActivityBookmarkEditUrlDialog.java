@@ -80,7 +80,7 @@ public class ActivityBookmarkEditUrlDialog extends BaseListActivity {
         }
     };
 
-    public static final String TAG = BaseActivity2.getClassName(ActivityBookmarkEditUrlDialog.class);
+    public static final String TAG = BaseCompatActivity.getClassName(ActivityBookmarkEditUrlDialog.class);
     
     /**
      * Build a new bookmark based on user input.

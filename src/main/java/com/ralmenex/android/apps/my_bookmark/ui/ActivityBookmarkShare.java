@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * Receives an ACTION_SEND share and saves it as a bookmark in a folder chosen from the spinner.
  */
-public class ActivityBookmarkShare extends BaseActivity2 {
+public class ActivityBookmarkShare extends BaseCompatActivity {
     /**
      * Comes from the share_favicon extra; when absent it stays null and the save task fetches one.
      */

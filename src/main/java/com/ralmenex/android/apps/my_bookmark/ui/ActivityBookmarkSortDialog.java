@@ -16,7 +16,7 @@ import com.ralmenex.android.apps.my_bookmark.R;
 import java.util.ArrayList;
 
 public class ActivityBookmarkSortDialog extends BaseListActivity {
-    public static final String TAG = BaseActivity2.getClassName(ActivityBookmarkSortDialog.class);
+    public static final String TAG = BaseCompatActivity.getClassName(ActivityBookmarkSortDialog.class);
     private BookmarkStore repository;
     private BookmarkAdapter sortAdapter;
 

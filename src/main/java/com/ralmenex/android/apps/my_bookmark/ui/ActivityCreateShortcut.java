@@ -39,7 +39,7 @@ public class ActivityCreateShortcut extends BaseListActivity {
         R.id.image_icon_9,
     };
     private BookmarkStore repository;
-    public static final String TAG = BaseActivity2.getClassName(ActivityCreateShortcut.class);
+    public static final String TAG = BaseCompatActivity.getClassName(ActivityCreateShortcut.class);
 
     private int getLauncherIconSize() {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);

@@ -20,7 +20,7 @@ import app.bookmark.Folder;
  * Lists the folders that targetFolder may be moved under. A tap reparents it, saves it and closes.
  */
 public class ActivityFolderChangeCategoryDialog extends BaseListActivity {
-    public static final String TAG = BaseActivity2.getClassName(ActivityFolderChangeCategoryDialog.class);
+    public static final String TAG = BaseCompatActivity.getClassName(ActivityFolderChangeCategoryDialog.class);
     private BookmarkStore manager;
     private MyBookmarkApplication application2;
     private Folder rootFolder;

@@ -24,8 +24,8 @@ import app.bookmark.FolderColor;
 /**
  * Shared name-and-color dialog. Add and Edit supply the actual save through saveEntity.
  */
-public class ActivityFolderEditDialog extends BaseActivity2 {
-    public static final String TAG = BaseActivity2.getClassName(ActivityFolderEditDialog.class);
+public class ActivityFolderEditDialog extends BaseCompatActivity {
+    public static final String TAG = BaseCompatActivity.getClassName(ActivityFolderEditDialog.class);
     protected BookmarkStore manager;
     protected EditText nameInput;
     protected GridView iconGrid;

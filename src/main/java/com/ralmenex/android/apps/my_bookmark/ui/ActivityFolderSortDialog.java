@@ -20,7 +20,7 @@ import app.bookmark.Folder;
  * Reorders the folders sharing one parent by drag. Nothing is stored until OK is pressed.
  */
 public class ActivityFolderSortDialog extends BaseListActivity {
-    public static final String TAG = BaseActivity2.getClassName(ActivityFolderSortDialog.class);
+    public static final String TAG = BaseCompatActivity.getClassName(ActivityFolderSortDialog.class);
 
     private BookmarkStore manager;
     private FolderAdapter adapter;

@@ -27,7 +27,7 @@ import util.BrowserFinder;
  * The main screen: a speed-dial tab and a folder tab, and the menu that leads to adding,
  * importing, searching, settings, help, backup, restore and showing hidden items.
  */
-public class ActivityHome extends BaseActivity2 implements BaseActivity.LaunchHost, ads.LicensingClient.LicensingListener {
+public class ActivityHome extends BaseCompatActivity implements BaseActivity.LaunchHost, ads.LicensingClient.LicensingListener {
     /** The key UpdatePasswordDialog stores the password's SHA-256 hex under. */
     private static final String PASSWORD_KEY = "password";
 

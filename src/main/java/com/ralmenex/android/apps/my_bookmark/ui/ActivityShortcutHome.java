@@ -15,7 +15,7 @@ import com.ralmenex.android.apps.my_bookmark.ui.MyBookmarkTabHost.TabInfo;
 import java.util.List;
 
 public class ActivityShortcutHome extends ActivityHome {
-    public static final String TAG = BaseActivity2.getClassName(ActivityShortcutHome.class);
+    public static final String TAG = BaseCompatActivity.getClassName(ActivityShortcutHome.class);
 
     @Override
     protected TabInfo[] createTabInfos() {

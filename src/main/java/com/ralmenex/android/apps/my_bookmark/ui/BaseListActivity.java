@@ -4,7 +4,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-public abstract class BaseListActivity extends BaseActivity2 {
+public abstract class BaseListActivity extends BaseCompatActivity {
     private android.widget.ListView listView;
 
     /**

@@ -33,7 +33,7 @@ public class BookmarkTilesController {
     private BookmarkMatrixView matrixView;
     private Activity activity;
     private Folder currentFolder;
-    private AnalyticsHelper.EventTracker component;
+    private AnalyticsHelper.EventTracker tracker;
     private MyBookmarkApplication application;
     private AppPreferences preferences;
 
@@ -42,7 +42,7 @@ public class BookmarkTilesController {
         // The view's context must be an Activity implementing TrackerProvider, or these casts
         // throw.
         this.activity = (Activity) matrixView.getContext();
-        this.component = ((AnalyticsHelper.TrackerProvider) this.activity).getEventTracker();
+        this.tracker = ((AnalyticsHelper.TrackerProvider) this.activity).getEventTracker();
         this.repository = BookmarkStore.forContext(activity);
         Context context = activity.getApplicationContext();
         // preferences is set only when the application context is a MyBookmarkApplication.
@@ -253,11 +253,11 @@ public class BookmarkTilesController {
             // tracked, and none if no type flag is set.
             repository.recordLaunch(bookmark);
             if (bookmark.isApplication) {
-                component.trackLaunchApp();
+                tracker.trackLaunchApp();
             } else if (bookmark.isUrl) {
-                component.trackLaunchUrl();
+                tracker.trackLaunchUrl();
             } else if (bookmark.isShortcut) {
-                component.trackLaunchShortcut();
+                tracker.trackLaunchShortcut();
             }
             bookmark.launch(activity);
             // Finishing happens only after launch has been called.

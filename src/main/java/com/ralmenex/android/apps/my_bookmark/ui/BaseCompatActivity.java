@@ -15,10 +15,10 @@ import prefs.AppPreferences;
  * Base for the app's activities. getEventTracker returns the tracker created in onCreate, so it is
  * null until onCreate has run.
  */
-public abstract class BaseActivity2 extends AppCompatActivity
+public abstract class BaseCompatActivity extends AppCompatActivity
         implements LicenseAware, AnalyticsHelper.TrackerProvider {
     protected Activity activity;
-    protected AnalyticsHelper.EventTracker component;
+    protected AnalyticsHelper.EventTracker tracker;
     protected MyBookmarkApplication application;
     protected AppPreferences preferences;
 
@@ -30,7 +30,7 @@ public abstract class BaseActivity2 extends AppCompatActivity
         // ClassCastException.
         this.application = (MyBookmarkApplication) super.getApplication();
         // Created after the application field is set, because the tracker is built from it.
-        component = AnalyticsHelper.createEventTracker(application);
+        tracker = AnalyticsHelper.createEventTracker(application);
         this.preferences = this.application.getHelper();
     }
 
@@ -74,6 +74,6 @@ public abstract class BaseActivity2 extends AppCompatActivity
 
     @Override
     public AnalyticsHelper.EventTracker getEventTracker() {
-        return component;
+        return tracker;
     }
 }
