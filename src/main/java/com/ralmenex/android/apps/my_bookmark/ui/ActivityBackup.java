@@ -17,7 +17,7 @@ public class ActivityBackup extends DriveAuthActivity {
 
   private EditText commentEdit;
 
-  private ActivityBackup activity3;
+  private ActivityBackup self;
 
   public void onClick_ok(View v) {
     boolean isLocalBackup = localRadio.isChecked();
@@ -27,22 +27,22 @@ public class ActivityBackup extends DriveAuthActivity {
     // In debug builds a local backup always runs, whatever radio is checked, and no network check
     // is made.
     if (DriveAuthActivity.DEBUG || isLocalBackup) {
-      startIntent = new Intent(activity3, ActivityExecuteLocalBackup.class);
+      startIntent = new Intent(self, ActivityExecuteLocalBackup.class);
     } else {
       // An online backup needs a connection. Without one, a toast is shown and nothing is started.
       boolean isConnected = BrowserFinder.isNetworkAvailable(this);
       if ( ! isConnected) {
-        AppUtils.showFormattedToast(this.activity3, R.string.msg_network_unavairable);
+        AppUtils.showFormattedToast(this.self, R.string.msg_network_unavairable);
         return;
       } else {
-        startIntent = new Intent(activity3, ActivityExecuteOnlineBackup.class);
+        startIntent = new Intent(self, ActivityExecuteOnlineBackup.class);
       }
     }
 
     String comment = commentEdit.getText().toString();
     // The comment, possibly empty, goes to either backup activity under "key.comment".
     startIntent.putExtra("key.comment", comment);
-    AppUtils.startIntent(activity3, startIntent);
+    AppUtils.startIntent(self, startIntent);
   }
 
   @Override
@@ -51,7 +51,7 @@ public class ActivityBackup extends DriveAuthActivity {
 
     super.setContentView(R.layout.mb__activity_backup);
 
-    this.activity3 = this;
+    this.self = this;
     this.localRadio = (RadioButton) super.findViewById(R.id.radio_local);
     this.onlineRadio = (RadioButton) super.findViewById(R.id.radio_online);
     this.commentEdit = (EditText) super.findViewById(R.id.edit_comment);

@@ -95,7 +95,7 @@ public class ActivityExecuteLocalBackup extends DriveAuthActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity2 = this;
+        authActivity = this;
         Intent intent = super.getIntent();
         // Null when the intent carries no comment.
         comment = intent.getStringExtra("key.comment");
@@ -107,7 +107,7 @@ public class ActivityExecuteLocalBackup extends DriveAuthActivity {
     @Override
     protected void onPermissionGranted() {
         // write the file and show progress.
-        new BackupTask(activity2, comment).execute();
+        new BackupTask(authActivity, comment).execute();
     }
 
 }

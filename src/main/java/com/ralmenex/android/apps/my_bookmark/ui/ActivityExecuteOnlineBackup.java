@@ -11,12 +11,12 @@ import java.io.File;
  * starts the upload.
  */
 public class ActivityExecuteOnlineBackup extends DriveAuthActivity {
-    protected ActivityExecuteOnlineBackup activity4;
+    protected ActivityExecuteOnlineBackup self;
     private String comment;
 
     @Override
     protected void onAuthDenied() {
-        AppUtils.showFormattedToast(activity4, R.string.mb__msg_google_auth_failed);
+        AppUtils.showFormattedToast(self, R.string.mb__msg_google_auth_failed);
         finish();
     }
 
@@ -24,7 +24,7 @@ public class ActivityExecuteOnlineBackup extends DriveAuthActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity4 = this;
+        self = this;
 
         comment = getIntent().getStringExtra("key.comment");
 
@@ -42,14 +42,14 @@ public class ActivityExecuteOnlineBackup extends DriveAuthActivity {
 
     @Override
     protected void onAuthorized() {
-        new BackupUploadTask(activity4, this.comment).execute();
+        new BackupUploadTask(self, this.comment).execute();
     }
 
     protected static class BackupUploadTask extends ActivityExecuteLocalBackup.BackupTask {
         protected ActivityExecuteOnlineBackup activity;
 
-        protected BackupUploadTask(ActivityExecuteOnlineBackup activity, String name) {
-            super(activity, name);
+        protected BackupUploadTask(ActivityExecuteOnlineBackup activity, String comment) {
+            super(activity, comment);
             this.activity = activity;
         }
 
@@ -60,10 +60,10 @@ public class ActivityExecuteOnlineBackup extends DriveAuthActivity {
             Exception resultValue = super.doInBackground(params);
 
             if (resultValue == null) {
-                File queryFile = backup.getFile();
+                File backupFile = backup.getFile();
 
                 try {
-                    activity.getDriveService().upload(queryFile);
+                    activity.getDriveService().upload(backupFile);
                 }
                 catch (Exception e) {
                     resultValue = e;
@@ -71,7 +71,7 @@ public class ActivityExecuteOnlineBackup extends DriveAuthActivity {
                 }
                 finally {
                     // The local file is removed whether or not the upload worked.
-                    queryFile.delete();
+                    backupFile.delete();
                 }
             }
 

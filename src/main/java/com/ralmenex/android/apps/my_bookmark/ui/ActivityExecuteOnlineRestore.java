@@ -16,11 +16,11 @@ import logging.Logger;
  * by loading the Drive backup list.
  */
 public class ActivityExecuteOnlineRestore extends ActivityRestore2 {
-    private ActivityExecuteOnlineRestore activity5;
+    private ActivityExecuteOnlineRestore self;
 
     @Override
     protected void onAuthDenied() {
-        AppUtils.showFormattedToast(activity5, R.string.mb__msg_google_auth_failed);
+        AppUtils.showFormattedToast(self, R.string.mb__msg_google_auth_failed);
         finish();
     }
 
@@ -28,7 +28,7 @@ public class ActivityExecuteOnlineRestore extends ActivityRestore2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.activity5 = this;
+        this.self = this;
 
         requestPermissionsWithRationale(
                 R.string.mb__rational_explain_message_online,
@@ -60,7 +60,7 @@ public class ActivityExecuteOnlineRestore extends ActivityRestore2 {
 
     @Override
     protected void refreshList() {
-        new UpdateDriveListTask(activity5).execute();
+        new UpdateDriveListTask(self).execute();
     }
 
     private static class DownloadRestoreTask extends RestoreTask<BackupItem> {

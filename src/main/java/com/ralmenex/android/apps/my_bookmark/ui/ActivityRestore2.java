@@ -49,7 +49,7 @@ public class ActivityRestore2 extends DriveAuthActivity {
             final BackupEntry<?> entry = (BackupEntry<?>) ActivityRestore2.this.adapter.getItem(position);
 
             String message = getString(R.string.msg_data_restore_confirm, entry.name);
-            new MaterialDialog.Builder(activity2)
+            new MaterialDialog.Builder(authActivity)
                 .title(R.string.confirm)
                 .content(message)
                 .positiveText(R.string.ok)
@@ -71,7 +71,7 @@ public class ActivityRestore2 extends DriveAuthActivity {
             final BackupEntry<?> entry = (BackupEntry<?>) ActivityRestore2.this.adapter.getItem(position);
 
             String message = getString(R.string.msg_question_delete, entry.name);
-            new MaterialDialog.Builder(activity2)
+            new MaterialDialog.Builder(authActivity)
                 .title(R.string.confirm)
                 .content(message)
                 .positiveText(R.string.ok)
@@ -96,7 +96,7 @@ public class ActivityRestore2 extends DriveAuthActivity {
 
         super.setContentView(R.layout.mb__activity_restore_execute);
         listView = (ListView) super.findViewById(android.R.id.list);
-        adapter = new BackupListAdapter(activity2);
+        adapter = new BackupListAdapter(authActivity);
         listView.setAdapter(adapter);
         listView.setClickable(true);
         listView.setOnItemClickListener(itemClickListener);

@@ -38,7 +38,7 @@ public class DriveAuthActivity extends PermissionActivity {
             Arrays.asList(new String[] {"https://www.googleapis.com/auth/drive.file"});
 
     protected GoogleAccountCredential credential;
-    protected DriveAuthActivity activity2;
+    protected DriveAuthActivity authActivity;
     protected AppPreferences settings;
 
     protected DriveBackupManager getDriveService() {
@@ -135,7 +135,7 @@ public class DriveAuthActivity extends PermissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        activity2 = this;
+        authActivity = this;
         settings = new AppPreferences(this);
     }
 

@@ -69,7 +69,7 @@ public class ActivityHelp extends BaseListActivity implements AdapterView.OnItem
 		}
 	}
 
-	private ActivityHelp activity6;
+	private ActivityHelp self;
 	private HelpAdapter adapter;
 
 	@Override
@@ -77,11 +77,11 @@ public class ActivityHelp extends BaseListActivity implements AdapterView.OnItem
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.mb__activity_list);
 
-		// activity6 is this activity. It serves as the adapter context and as the item click
+		// self is this activity. It serves as the adapter context and as the item click
 		// listener.
-		activity6 = this;
+		self = this;
 
-		adapter = new HelpAdapter(activity6, ITEMS);
+		adapter = new HelpAdapter(self, ITEMS);
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         super.setSupportActionBar(myToolbar);
@@ -93,7 +93,7 @@ public class ActivityHelp extends BaseListActivity implements AdapterView.OnItem
         super.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         super.setListAdapter(adapter);
-		super.getListView().setOnItemClickListener(activity6);
+		super.getListView().setOnItemClickListener(self);
 	}
 
 	@Override
@@ -102,6 +102,6 @@ public class ActivityHelp extends BaseListActivity implements AdapterView.OnItem
 		// position is the adapter position, which is the index into ITEMS.
 		HelpItem item = adapter.getItem(position);
 
-        AppUtils.startActivityWithClass(activity6, item.targetClass);
+        AppUtils.startActivityWithClass(self, item.targetClass);
 	}
 }
