@@ -121,8 +121,7 @@ public class ActivityBookmarkEditShortcutDialog extends BaseActivity {
 
   private void startCreateShortcut(Intent data) {
     // The picked activity's intent is launched unchanged so it can build the shortcut.
-    Intent intent = data;
-    startActivityForResult(intent, 2102);
+    startActivityForResult(data, 2102);
   }
 
   protected String getPickerTitle() {

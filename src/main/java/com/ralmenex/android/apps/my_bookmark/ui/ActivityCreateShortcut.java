@@ -3,6 +3,7 @@ package com.ralmenex.android.apps.my_bookmark.ui;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class ActivityCreateShortcut extends BaseListActivity {
             int px = getResources().getDimensionPixelSize(R.dimen.mb__shortcut_icon_frame_size);
             parent.setLayoutParams(new ViewGroup.LayoutParams(px, px));
             parent.setDrawingCacheEnabled(true);
-            parent.setBackgroundColor(0x00000000);
+            parent.setBackgroundColor(Color.TRANSPARENT);
             for (int i = 0; i < iconViewIds.length; i++) {
                 ImageView iconView = (ImageView) parent.findViewById(iconViewIds[i]);
                 // Slots past the bookmark count are hidden; a folder with 3 bookmarks shows 3

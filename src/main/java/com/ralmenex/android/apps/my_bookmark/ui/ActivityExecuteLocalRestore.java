@@ -57,7 +57,7 @@ public class ActivityExecuteLocalRestore extends ActivityRestore2 {
                 // Stays empty when the meta cannot be read, so an unreadable file is still listed.
                 String comment = "";
                 try {
-                    comment = (String) BackupFiles.readMeta(f).get("comment");
+                    comment = BackupFiles.readMeta(f).get("comment");
                 } catch (Exception e) {
                     Log.w("ExportUtil", "error in extract_meta_from_exportfile", e);
                 }

@@ -197,9 +197,9 @@ public final class AppUtils implements LicenseAware {
      * The quality argument is passed to Bitmap.compress, which ignores it for lossless formats
      * such as PNG.
      */
-    public static byte[] bitmapToBytes(final Bitmap bitmap, final Bitmap.CompressFormat format, final int requality) {
+    public static byte[] bitmapToBytes(final Bitmap bitmap, final Bitmap.CompressFormat format, final int quality) {
         final ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        bitmap.compress(format, requality, stream);
+        bitmap.compress(format, quality, stream);
         return stream.toByteArray();
     }
 
@@ -226,11 +226,11 @@ public final class AppUtils implements LicenseAware {
     }
 
     /**
-     * Runs the first-launch setup only while no client id is stored. Mode 0 is MODE_PRIVATE.
+     * Runs the first-launch setup only while no client id is stored.
      */
     static void ensureClientId(final Context context) {
 
-        final SharedPreferences sp = context.getSharedPreferences("com.ralmenex.android.apps.my_bookmark", 0);
+        final SharedPreferences sp = context.getSharedPreferences("com.ralmenex.android.apps.my_bookmark", Context.MODE_PRIVATE);
 
         if (TextUtils.isEmpty(sp.getString("client_id", null))) {
             // The id is ANDROID_ID, an underscore and the current epoch millis, for example
@@ -273,7 +273,7 @@ public final class AppUtils implements LicenseAware {
             sha256.update(hashKey.getBytes("utf-8"));
             for (final byte tmp : sha256.digest()) {
                 // Java bytes are signed. Adding 256 maps -1 to 255, which prints as "ff".
-                int value = (int) tmp;
+                int value = tmp;
                 if (value < 0) {
                     value += 256;
                 }
