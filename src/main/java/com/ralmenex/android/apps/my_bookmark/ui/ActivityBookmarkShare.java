@@ -46,7 +46,7 @@ public class ActivityBookmarkShare extends BaseCompatActivity {
     private EditText nameEdit;
     private EditText urlEdit;
     private BookmarkStore repository;
-    private SharedPreferences preferences2;
+    private SharedPreferences sharedPreferences;
     private ArrayAdapter<Folder> folderAdapter;
 
     protected View.OnClickListener okClickListener = new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class ActivityBookmarkShare extends BaseCompatActivity {
         self = this;
         
         repository = BookmarkStore.getInstance(this);
-        preferences2 = super.getSharedPreferences("com.ralmenex.android.apps.my_bookmark", MODE_PRIVATE);
+        sharedPreferences = super.getSharedPreferences("com.ralmenex.android.apps.my_bookmark", MODE_PRIVATE);
         Intent intent = super.getIntent();
         nameEdit = (EditText) super.findViewById(R.id.edit_name);
         urlEdit = (EditText) super.findViewById(R.id.edit_url);
@@ -88,14 +88,14 @@ public class ActivityBookmarkShare extends BaseCompatActivity {
         cancelButton = (Button) super.findViewById(R.id.button_cancel);
         
         // Only two levels are listed: each top folder followed by its direct children.
-        ArrayList<Folder> l = new ArrayList<Folder>();
+        ArrayList<Folder> folders = new ArrayList<Folder>();
         for (Folder folder : repository.getFolderTree()) {
             // add parent and indented child
-            l.add(folder);
-            l.addAll(folder.children);
+            folders.add(folder);
+            folders.addAll(folder.children);
         }
         
-        folderAdapter = new FolderAdapter.SpeedDialFolderAdapter(self, l) {
+        folderAdapter = new FolderAdapter.SpeedDialFolderAdapter(self, folders) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 // The base adapter builds a view only when none is recycled; it is wrapped once,
@@ -158,7 +158,7 @@ public class ActivityBookmarkShare extends BaseCompatActivity {
             // when none is stored, is found in the list.
             folderSpinner.setSelection(0);
             // select the folder chosen last time
-            long folderId = preferences2.getLong("category_last_selected_id", Folder.ROOT.rowId);
+            long folderId = sharedPreferences.getLong("category_last_selected_id", Folder.ROOT.rowId);
             for (int i = 0; i < folderAdapter.getCount(); i++) {
                 if (folderId == folderAdapter.getItem(i).rowId) {
                     folderSpinner.setSelection(i);
@@ -188,7 +188,6 @@ public class ActivityBookmarkShare extends BaseCompatActivity {
 
         @Override
         protected Integer doInBackground(Void... params) {
-            int result = RESULT_OK;
             if (favicon == null) {
                 // Fetch the favicon in the background.
                 FaviconFetcher fetchTask = new FaviconFetcher(title, self);
@@ -199,10 +198,10 @@ public class ActivityBookmarkShare extends BaseCompatActivity {
             
             // The folder id stored here is read in onCreate to preselect the same folder next
             // time; commit writes synchronously, which is acceptable on this background thread.
-            SharedPreferences.Editor e = preferences2.edit();
+            SharedPreferences.Editor e = sharedPreferences.edit();
             e.putLong("category_last_selected_id", folder.rowId);
             e.commit();
-            return result;
+            return RESULT_OK;
         }
 
         @Override
