@@ -31,7 +31,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity
         this.application = (MyBookmarkApplication) super.getApplication();
         // Created after the application field is set, because the tracker is built from it.
         tracker = AnalyticsHelper.createEventTracker(application);
-        this.preferences = this.application.getHelper();
+        this.preferences = this.application.getPreferences();
     }
 
     @Override

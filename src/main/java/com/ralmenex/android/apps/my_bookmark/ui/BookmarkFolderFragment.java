@@ -85,7 +85,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 		super.onAttach(activity);
 		this.activity = activity;
 		this.app = (MyBookmarkApplication) activity.getApplication();
-		this.appState = app.getHelper();
+		this.appState = app.getPreferences();
 	}
 
 	// inflates the layout and fills the folder list

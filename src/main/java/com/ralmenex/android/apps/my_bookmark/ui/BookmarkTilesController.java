@@ -49,7 +49,7 @@ public class BookmarkTilesController {
         // onBookmarkClick reads it.
         if (context instanceof MyBookmarkApplication) {
             this.application = (MyBookmarkApplication) context;
-            this.preferences = application.getHelper();
+            this.preferences = application.getPreferences();
         }
     }
 

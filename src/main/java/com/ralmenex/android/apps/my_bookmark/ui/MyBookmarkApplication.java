@@ -26,7 +26,7 @@ import timber.log.Timber;
 public class MyBookmarkApplication extends Application implements LicenseAware 
 {
 	Tracker tracker;
-	AppPreferences helper;
+	AppPreferences preferences;
 	/**
 	 * False until setEnabled is called.
 	 */
@@ -75,12 +75,12 @@ public class MyBookmarkApplication extends Application implements LicenseAware
 	public void onCreate() {
 	    super.onCreate();
 	    Timber.plant(new Timber.DebugTree());
-	    // getHelper returns null until this has run.
-	    helper = new AppPreferences(this);
+	    // getPreferences returns null until this has run.
+	    preferences = new AppPreferences(this);
 	}
 
-	public AppPreferences getHelper() {
-		return helper;
+	public AppPreferences getPreferences() {
+		return preferences;
 	}
 
 	public boolean isEnabled() {

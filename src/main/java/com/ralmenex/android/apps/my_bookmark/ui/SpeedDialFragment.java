@@ -14,7 +14,7 @@ import app.bookmark.Folder;
 public class SpeedDialFragment extends BaseFragment {
 	public static final String TAG = IntentExtras.getClassName(SpeedDialFragment.class);
 
-	private BookmarkTilesController speedDialView;
+	private BookmarkTilesController tilesController;
 
 	// inflates the tab and shows the root folder's bookmarks
 	@Override
@@ -23,13 +23,13 @@ public class SpeedDialFragment extends BaseFragment {
 
 		// The item layout comes from preferences. It is added into the tab view before the
 		// controller is created from that view.
-		int itemLayoutId = ((MyBookmarkApplication) super.getActivity().getApplication()).getHelper().getItemLayoutId();
+		int itemLayoutId = ((MyBookmarkApplication) super.getActivity().getApplication()).getPreferences().getItemLayoutId();
 		View itemContainerView = inflater.inflate(itemLayoutId, null);
 		((ViewGroup) tabFragmentView).addView(itemContainerView);
 
-		this.speedDialView = BookmarkTilesController.create(tabFragmentView);
+		this.tilesController = BookmarkTilesController.create(tabFragmentView);
 		// The tab always shows the root folder's bookmarks.
-		this.speedDialView.setFolder(Folder.ROOT);
+		this.tilesController.setFolder(Folder.ROOT);
 
 		return tabFragmentView;
 	}
@@ -38,12 +38,12 @@ public class SpeedDialFragment extends BaseFragment {
 	protected void redrawContent() {
 		super.redrawContent();
 
-		this.speedDialView.refresh();
+		this.tilesController.refresh();
 	}
 
 	@Override
 	public void onImported(Intent mainViewIntent) {
-		this.speedDialView.refresh();
+		this.tilesController.refresh();
 	}
 
 	/**
@@ -52,6 +52,6 @@ public class SpeedDialFragment extends BaseFragment {
 	@Override
 	public void onCancelled() {
 		// hand the event over to BookmarkTilesController
-		this.speedDialView.clickAddBookmark();
+		this.tilesController.clickAddBookmark();
 	}
 }

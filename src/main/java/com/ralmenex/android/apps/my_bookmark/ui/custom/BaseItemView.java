@@ -23,7 +23,7 @@ import prefs.AppPreferences;
  */
 public abstract class BaseItemView extends RelativeLayout {
     protected MyBookmarkApplication application;
-    protected AppPreferences item;
+    protected AppPreferences preferences;
 
     protected ImageView icon;
     protected TextView text;
@@ -80,11 +80,11 @@ public abstract class BaseItemView extends RelativeLayout {
             a.recycle();
         }
 
-        // application and item remain null for any other application class.
+        // application and preferences remain null for any other application class.
         Context applicationContext = context.getApplicationContext();
         if (applicationContext instanceof MyBookmarkApplication) {
             application = (MyBookmarkApplication) applicationContext;
-            item = application.getHelper();
+            preferences = application.getPreferences();
         }
     }
 

@@ -73,10 +73,10 @@ public class BookmarkAddView extends BaseItemView {
     @Override
     protected void init(Context context, AttributeSet attrs, int defStyle) {
         super.init(context, attrs, defStyle);
-        if (item != null) {
-            // Tile mode uses the icon or checkbox background depending on the item setting.
+        if (preferences != null) {
+            // Tile mode uses the icon or checkbox background depending on the preferences.
             // Otherwise the text background is used.
-            super.setBackgroundResource(item.isTileBackground() ? item.isIconBackground() ? iconResId : checkboxResId : textResId);
+            super.setBackgroundResource(preferences.isTileBackground() ? preferences.isIconBackground() ? iconResId : checkboxResId : textResId);
         }
     }
 

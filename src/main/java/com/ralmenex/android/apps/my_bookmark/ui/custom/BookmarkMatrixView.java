@@ -88,7 +88,7 @@ public class BookmarkMatrixView extends LinearLayout implements LicenseAware {
         final Context appContext = context.getApplicationContext();
         if (appContext instanceof MyBookmarkApplication) {
             final MyBookmarkApplication app = (MyBookmarkApplication) appContext;
-            appSettings = app.getHelper();
+            appSettings = app.getPreferences();
             rowLayoutId = appSettings.getRowLayoutId();
             addLayoutId = R.layout.mb__customview_bookmark_add;
 

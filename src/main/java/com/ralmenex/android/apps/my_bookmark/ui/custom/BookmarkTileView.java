@@ -90,8 +90,8 @@ public class BookmarkTileView extends BookmarkView {
             });
         }
 
-        if (item != null) {
-            if (item.isIconBackground()) {
+        if (preferences != null) {
+            if (preferences.isIconBackground()) {
                 super.setBackgroundResource(iconResId);
             } else {
                 super.setBackgroundResource(checkboxResId);

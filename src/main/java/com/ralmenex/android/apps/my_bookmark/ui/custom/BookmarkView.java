@@ -45,12 +45,12 @@ public class BookmarkView extends BaseItemView {
             icon.setImageBitmap(bitmap);
         }
 
-        // The item's text and icon sizes are in pixels. The icon is forced square to iconSize.
-        if (item != null) {
-            final float textSize = item.getTextSize();
+        // The preferred text and icon sizes are in pixels. The icon is forced square to iconSize.
+        if (preferences != null) {
+            final float textSize = preferences.getTextSize();
             AppUtils.setTextSizePx(text, textSize);
 
-            final int iconSize = item.getIconSize();
+            final int iconSize = preferences.getIconSize();
             icon.getLayoutParams().height = iconSize;
             icon.getLayoutParams().width = iconSize;
         }

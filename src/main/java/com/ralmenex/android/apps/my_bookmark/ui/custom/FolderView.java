@@ -86,11 +86,11 @@ public class FolderView extends BaseItemView {
     protected void init(Context context, AttributeSet attrs, int defStyle) {
         super.init(context, attrs, defStyle);
 
-        // item is null when the application context is not MyBookmarkApplication, and the sizes
+        // preferences is null when the application context is not MyBookmarkApplication, and the sizes
         // then stay 0.
-        if (null != item) {
-            textSize = item.getTextSize();
-            iconSize = item.getIconSize();
+        if (null != preferences) {
+            textSize = preferences.getTextSize();
+            iconSize = preferences.getIconSize();
         }
     }
 
