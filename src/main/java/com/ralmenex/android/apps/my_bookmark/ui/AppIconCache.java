@@ -35,7 +35,7 @@ import java.util.zip.GZIPOutputStream;
  * that is saved as one gzipped serialized file.
  */
 public class AppIconCache implements LicenseAware {
-    public static final String TAG = "com.ralmenex.android.apps.my_bookmark.ui.g";
+    public static final String TAG = "com.ralmenex.android.apps.my_bookmark.ui.AppIconCache";
 
     private static final HashMap<String, String> labelCache = new HashMap<>();
     /**
@@ -171,7 +171,7 @@ public class AppIconCache implements LicenseAware {
         return key;
     }
 
-    public static void initialize2(Context context) {
+    public static void initialize(Context context) {
         try {
             // the cache lives in the app's own storage, which needs no permission
             cacheDir = new File(context.getCacheDir(), ".cache");
@@ -188,14 +188,13 @@ public class AppIconCache implements LicenseAware {
 
     private static void initDefaultIcon(Context context) {
         // Built once per process. The drawable must be a BitmapDrawable; otherwise the cast
-        // throws, and initialize2 catches it.
+        // throws, and initialize catches it.
         if (defaultIcon == null) {
             Drawable dr = context.getResources().getDrawable(R.drawable.ic_processing);
             BitmapDrawable bmp = (BitmapDrawable) dr;
             Bitmap original = bmp.getBitmap();
             original = AppUtils.scaleBitmap(original, 36, 36);
-            byte[] icon = AppUtils.bitmapToBytes(original, Bitmap.CompressFormat.PNG, 0);
-            defaultIcon = icon;
+            defaultIcon = AppUtils.bitmapToBytes(original, Bitmap.CompressFormat.PNG, 0);
             Log.d(TAG, "Default Icon Initialized.");
         }
     }
@@ -285,7 +284,7 @@ public class AppIconCache implements LicenseAware {
 
     /**
      * Lookup order: unexpired cached file, then the package icon (which is also written to the
-     * cache), then defaultIcon. defaultIcon is null if initialize2 never set it.
+     * cache), then defaultIcon. defaultIcon is null if initialize never set it.
      */
     public static byte[] loadIcon(ActivityInfo info, PackageManager pm) {
         IconCacheEntry entry = new IconCacheEntry(info, pm);

@@ -120,7 +120,7 @@ public class AppPickerFragment extends ListFragment {
 		protected ArrayList<AppEntry> doInBackground(Void... params) {
 			// This must run before any AppEntry is built, because the constructor reads the cached
 			// labels and the default icon.
-			AppIconCache.initialize2(activity);
+			AppIconCache.initialize(activity);
 
 			// list apps
 			Set<String> existingIds = new HashSet<String>();
