@@ -78,7 +78,7 @@ public class AppPickerFragment extends ListFragment {
 				// checked entries: A=0, B=1, the entries get 2 and 3, and C=4.
 				int ordinal = 0;
 				for (Iterator<Bookmark> iterator = existingItems.iterator(); iterator.hasNext();) {
-					Bookmark bookmark = (Bookmark) iterator.next();
+					Bookmark bookmark = iterator.next();
 					bookmark.ordinal = ordinal++;
 					if (bookmark.rowId == selectedItem.rowId) {
 						for (AppEntry entry : checkedItems) {
@@ -125,7 +125,7 @@ public class AppPickerFragment extends ListFragment {
 			// list apps
 			Set<String> existingIds = new HashSet<String>();
 			for (Iterator<Bookmark> iterator = existingItems.iterator(); iterator.hasNext();) {
-				Bookmark entity = (Bookmark) iterator.next();
+				Bookmark entity = iterator.next();
 				String id = AppEntry.keyOf(entity);
 				existingIds.add(id);
 			}
@@ -284,7 +284,7 @@ public class AppPickerFragment extends ListFragment {
 				}
 			}
 
-			return (AppEntry[]) checkedItems.toArray(new AppEntry[checkedItems.size()]);
+			return checkedItems.toArray(new AppEntry[checkedItems.size()]);
 		}
 
 		@Override

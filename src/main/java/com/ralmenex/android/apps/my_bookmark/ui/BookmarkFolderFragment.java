@@ -293,7 +293,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ListItem listItem = (ListItem) getItem(position);
+			ListItem listItem = getItem(position);
 			if (listItem instanceof BookmarkFolderFragment.FolderItem) {
 				// Folder rows and bookmark rows use different views. A recycled view is reused
 				// only if it has the matching class.
@@ -394,7 +394,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 	protected final AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, final View view, int position, final long id) {
-			final BookmarkFolderFragment.ListItem listItem = (BookmarkFolderFragment.ListItem) adapter.getItem(position);
+			final BookmarkFolderFragment.ListItem listItem = adapter.getItem(position);
 			if ((listItem instanceof BookmarkFolderFragment.FolderItem)) {
 				final BookmarkFolderFragment.FolderItem folderItem = (BookmarkFolderFragment.FolderItem) listItem;
 				ActionMenuListener actionMenuListener = new ActionMenuListener() {
@@ -433,12 +433,12 @@ public class BookmarkFolderFragment extends BaseFragment {
 		}
 	};
 
-	private void showFolderPicker(final Folder currentFolder, final List<Folder> candindateFolders) {
+	private void showFolderPicker(final Folder currentFolder, final List<Folder> candidateFolders) {
 		// Names of the candidate folders are passed as excluded names. Duplicate names collapse
 		// into one entry.
 		Set<String> excludedFolderNames = new HashSet<String>();
-		for (Iterator<Folder> iterator = candindateFolders.iterator(); iterator.hasNext();) {
-			Folder folder = (Folder) iterator.next();
+		for (Iterator<Folder> iterator = candidateFolders.iterator(); iterator.hasNext();) {
+			Folder folder = iterator.next();
 			excludedFolderNames.add(folder.getName());
 		}
 
@@ -468,18 +468,18 @@ public class BookmarkFolderFragment extends BaseFragment {
 		if (2 != folderItem.folder.depth()) {
 			actions.add(BookmarkAction.AddSubFolder);
 		}
-		boolean changeActionAvailable = false;
+		boolean hasGrandchildren = false;
 		// Change Category is hidden for a root folder that has a subfolder with its own
 		// subfolders.
 		if (folderItem.folder.isRoot()) {
 			for (Folder subFolder : folderItem.folder.children) {
 				if (!subFolder.children.isEmpty()) {
-					changeActionAvailable = true;
+					hasGrandchildren = true;
 					break;
 				}
 			}
 		}
-		if (!changeActionAvailable) {
+		if (!hasGrandchildren) {
 			actions.add(BookmarkAction.ChangeCategory);
 		}
 		actions.add(BookmarkAction.Sort);
@@ -500,14 +500,14 @@ public class BookmarkFolderFragment extends BaseFragment {
 	}
 
 	protected void collectFolders() {
-		List<Folder> rootFolder = new ArrayList<Folder>();
+		List<Folder> rootFolders = new ArrayList<Folder>();
 		List<Folder> folders = repository.getAllFolders();
 		for (Folder folder : folders) {
 			if (folder.isRoot()) {
-				rootFolder.add(folder);
+				rootFolders.add(folder);
 			}
 		}
-		showFolderPicker(null, rootFolder);
+		showFolderPicker(null, rootFolders);
 	}
 
 	protected void confirmDelete(final Folder folder) {
@@ -549,7 +549,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 		Set<String> existingNames = new HashSet<String>();
 		List<Folder> folders = repository.getAllFolders();
 		for (Iterator<Folder> iterator = folders.iterator(); iterator.hasNext();) {
-			Folder folderItem = (Folder) iterator.next();
+			Folder folderItem = iterator.next();
 			// Only siblings count, and the folder's own name is left out, so the name can be kept
 			// unchanged.
 			if (folderItem.parentId != folder.parentId) {
@@ -559,7 +559,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 				existingNames.add(folderItem.getName());
 			}
 		}
-		String[] excludeFolderNames = (String[]) existingNames.toArray(new String[0]);
+		String[] excludeFolderNames = existingNames.toArray(new String[0]);
 		AppUtils.startEditFolderDialog(getActivity(), folder, excludeFolderNames);
 	}
 
