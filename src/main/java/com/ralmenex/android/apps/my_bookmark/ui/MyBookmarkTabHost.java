@@ -105,10 +105,10 @@ public class MyBookmarkTabHost extends FragmentTabHost {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener()
     {
         @Override
-        public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) { }
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
         @Override
-        public void onPageScrollStateChanged(int paramInt) { }
+        public void onPageScrollStateChanged(int state) { }
 
         @Override
         public void onPageSelected(int position) {
