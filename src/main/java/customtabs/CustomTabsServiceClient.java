@@ -43,58 +43,58 @@ public class CustomTabsServiceClient {
             private Handler handler = new Handler(Looper.getMainLooper());
 
             @Override
-            public void onNavigationEvent(int i, Bundle bundle) {
+            public void onNavigationEvent(int navigationEvent, Bundle extras) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        customTabsCallback.onNavigationEvent(i, bundle);
+                        customTabsCallback.onNavigationEvent(navigationEvent, extras);
                     }
                 });
             }
 
             @Override
-            public void extraCallback(String name, Bundle bundle) {
+            public void extraCallback(String callbackName, Bundle args) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        customTabsCallback.extraCallback(name, bundle);
+                        customTabsCallback.extraCallback(callbackName, args);
                     }
                 });
             }
 
             @Override
-            public void onPostMessage(String name, Bundle bundle) {
+            public void onPostMessage(String message, Bundle extras) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        customTabsCallback.onPostMessage(name, bundle);
+                        customTabsCallback.onPostMessage(message, extras);
                     }
                 });
             }
 
             @Override
-            public void onMessageChannelReady(Bundle bundle) {
+            public void onMessageChannelReady(Bundle extras) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        customTabsCallback.onMessageChannelReady(bundle);
+                        customTabsCallback.onMessageChannelReady(extras);
                     }
                 });
             }
 
             @Override
-            public void onRelationshipValidationResult(int i, Uri uri, boolean hasExtras, Bundle bundle) {
+            public void onRelationshipValidationResult(int relation, Uri requestedOrigin, boolean result, Bundle extras) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        customTabsCallback.onRelationshipValidationResult(i, uri, hasExtras, bundle);
+                        customTabsCallback.onRelationshipValidationResult(relation, requestedOrigin, result, extras);
                     }
                 });
             }
 
             @Override
-            public Bundle extraCallbackWithResult(String name, Bundle bundle) {
-                return customTabsCallback.extraCallbackWithResult(name, bundle);
+            public Bundle extraCallbackWithResult(String callbackName, Bundle args) {
+                return customTabsCallback.extraCallbackWithResult(callbackName, args);
             }
         };
 
