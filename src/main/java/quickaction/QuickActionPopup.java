@@ -1,6 +1,7 @@
 package quickaction;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class QuickActionPopup {
         this.itemsView = (ViewGroup) root.findViewById(R.id.quickaction_items);
         this.window = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        this.window.setBackgroundDrawable(new ColorDrawable(0));
+        this.window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.window.setOutsideTouchable(true);
     }
 
