@@ -30,7 +30,7 @@ public class ActivityFolderSortDialog extends BaseListActivity {
         @Override
         public void onClick(View view) {
             int itemCount = adapter.getCount();
-            Folder[] arrayOfFolder = new Folder[itemCount];
+            Folder[] folders = new Folder[itemCount];
 
             for (int position = 0; position < itemCount; position++) {
                 Folder folder = (Folder) adapter.getItem(position);
@@ -38,10 +38,10 @@ public class ActivityFolderSortDialog extends BaseListActivity {
                 // Ordinals are the zero-based list positions, so three siblings get 0, 1 and 2.
                 // All of them are written in one call.
                 folder.ordinal = position;
-                arrayOfFolder[position] = folder;
+                folders[position] = folder;
             }
 
-            manager.updateFolders(arrayOfFolder);
+            manager.updateFolders(folders);
             setResult(Activity.RESULT_OK);
             finish();
         }

@@ -96,7 +96,6 @@ public class ActivityShortcutHome extends ActivityHome {
     protected void onStart() {
         super.onStart();
         // The folder tab is registered in createTabInfos under BookmarkFolderFragment.TAG.
-        final String mybookmarkTab = BookmarkFolderFragment.TAG;
-        tabHost.setCurrentTabByTag(mybookmarkTab);
+        tabHost.setCurrentTabByTag(BookmarkFolderFragment.TAG);
     }
 }

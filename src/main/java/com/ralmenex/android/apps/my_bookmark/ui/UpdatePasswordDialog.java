@@ -44,8 +44,7 @@ public class UpdatePasswordDialog extends DialogPreference {
     protected View onCreateDialogView() {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int layout = R.layout.dialog_edit_password;
-        View view = inflater.inflate(layout, null);
+        View view = inflater.inflate(R.layout.dialog_edit_password, null);
 
         currentPassword = (EditText) view.findViewById(R.id.edit_current_password);
         newPassword = (EditText) view.findViewById(R.id.edit_new_password);

@@ -52,8 +52,8 @@ public class BookmarkMatrixListView extends BookmarkMatrixView {
                 final ViewGroup row = (ViewGroup) super.getChildAt(childCount - 2);
                 final View tile = row.getChildAt(0);
                 if (tile instanceof BookmarkTileListView) {
-                    final BookmarkTileListView tile2 = (BookmarkTileListView) tile;
-                    AppUtils.hideView(tile2.getSeparator());
+                    final BookmarkTileListView listTile = (BookmarkTileListView) tile;
+                    AppUtils.hideView(listTile.getSeparator());
                 }
             }
         }

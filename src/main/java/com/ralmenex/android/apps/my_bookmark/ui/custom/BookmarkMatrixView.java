@@ -129,24 +129,24 @@ public class BookmarkMatrixView extends LinearLayout implements LicenseAware {
         for (int index = 0; index < items.size(); index += columns) {
             List<Bookmark> row = items.subList(index, index + columns);
 
-            final ViewGroup rowConatiner = addRow();
+            final ViewGroup rowContainer = addRow();
 
             for (Bookmark bookmark : row) {
                 if (LicenseAware.ADD_BUTTON.equals(bookmark)) {
-                    inflater.inflate(addLayoutId, rowConatiner);
+                    inflater.inflate(addLayoutId, rowContainer);
 
-                    addView = (BookmarkAddView) rowConatiner.getChildAt(rowConatiner.getChildCount() - 1);
+                    addView = (BookmarkAddView) rowContainer.getChildAt(rowContainer.getChildCount() - 1);
                     addView.setFolder(folder);
                     continue;
                 }
 
                 // ブックマークタイルをビューグループに追加する。
-                inflater.inflate(tileLayoutId, rowConatiner);
+                inflater.inflate(tileLayoutId, rowContainer);
                 // Null slots still inflate a tile so the row keeps its width, but they get no
                 // bookmark, are not shown here and are not added to tiles.
                 if (bookmark != null) {
 
-                    final BookmarkTileView tile = (BookmarkTileView) rowConatiner.getChildAt(rowConatiner.getChildCount() - 1);
+                    final BookmarkTileView tile = (BookmarkTileView) rowContainer.getChildAt(rowContainer.getChildCount() - 1);
                     tile.setBookmark(bookmark);
                     tiles.add(tile);
                     AppUtils.showView(tile);
