@@ -150,10 +150,10 @@ public class ActivityBookmarkChangeCategoryDialog extends BaseCompatActivity imp
     List<Folder> treeList = new ArrayList<Folder>();
     for (Folder folder : dao.getFolderTree()) {
       treeList.add(folder);
-      for (Folder folder2 : folder.children) {
-        treeList.add(folder2);
-        for (Folder folder3 : folder2.children) {
-          treeList.add(folder3);
+      for (Folder child : folder.children) {
+        treeList.add(child);
+        for (Folder grandchild : child.children) {
+          treeList.add(grandchild);
         }
       }
     }

@@ -271,9 +271,9 @@ public final class AppUtils implements LicenseAware {
             final StringBuffer sb = new StringBuffer();
             final MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
             sha256.update(hashKey.getBytes("utf-8"));
-            for (final byte tmp : sha256.digest()) {
+            for (final byte digestByte : sha256.digest()) {
                 // Java bytes are signed. Adding 256 maps -1 to 255, which prints as "ff".
-                int value = tmp;
+                int value = digestByte;
                 if (value < 0) {
                     value += 256;
                 }
@@ -285,7 +285,7 @@ public final class AppUtils implements LicenseAware {
                 sb.append(Integer.toString(value, 16));
             }
             return sb.toString();
-        } catch (final Exception exItem) {
+        } catch (final Exception e) {
             return null;
         }
     }

@@ -47,7 +47,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 
 	private int itemLayoutId;
 	private MyBookmarkApplication app;
-	private AppPreferences appState;
+	private AppPreferences preferences;
 	private String enabledText;
 	private String disabledText;
 
@@ -85,14 +85,14 @@ public class BookmarkFolderFragment extends BaseFragment {
 		super.onAttach(activity);
 		this.activity = activity;
 		this.app = (MyBookmarkApplication) activity.getApplication();
-		this.appState = app.getPreferences();
+		this.preferences = app.getPreferences();
 	}
 
 	// inflates the layout and fills the folder list
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		this.inflater = inflater;
-		this.itemLayoutId = appState.getItemLayoutId();
+		this.itemLayoutId = preferences.getItemLayoutId();
 		View view = inflater.inflate(R.layout.tab_fragment_bookmark, parent, false);
 
 		// init values
@@ -120,7 +120,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 
 		// restoreViewState reads the state from preferences, which saveViewState writes in onStop. It
 		// does not read the bundle.
-		if (appState.shouldRestoreViewState()) {
+		if (preferences.shouldRestoreViewState()) {
 			this.restoreViewState(savedInstanceState);
 		}
 	}
@@ -170,7 +170,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 
 	protected void restoreViewState(Bundle savedInstanceState) {
 		// restore previous state
-		ViewState viewState = appState.getViewState(); 
+		ViewState viewState = preferences.getViewState(); 
 		String folderIds = viewState.folderIds;
 		if (folderIds != null) {
 			// Pieces that are not numbers are skipped. When no folder was open, the string is
@@ -216,7 +216,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 	protected void saveViewState() {
 		ViewState state = captureViewState();
 		if (state != null) {
-			appState.setViewState(state);
+			preferences.setViewState(state);
 		}
 	}
 

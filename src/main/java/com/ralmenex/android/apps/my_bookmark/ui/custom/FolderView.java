@@ -46,7 +46,7 @@ public class FolderView extends BaseItemView {
      * application reports isEnabled, a hidden folder gets the lock overlay layered over its base
      * icon.
      */
-    private Drawable createIcon(boolean argClosed) {
+    private Drawable createIcon(boolean closed) {
         // The root folder and a folder without a row id show the launcher icon
         if (ROOT_ID == folder.rowId || 0 == folder.rowId) {
             return getContext().getResources()
@@ -54,7 +54,7 @@ public class FolderView extends BaseItemView {
         }
 
         int iconResourceId;
-        if (argClosed) {
+        if (closed) {
             iconResourceId = folder.getIconType().iconClosed;
         } else {
             iconResourceId = folder.getIconType().iconOpened;
@@ -66,7 +66,7 @@ public class FolderView extends BaseItemView {
         if (application.isEnabled()
                 && folder.isHidden()) {
             int iconLockResourceId;
-            if (argClosed) {
+            if (closed) {
                 iconLockResourceId = R.drawable.ic_lock_closed_overlay;
             } else {
                 iconLockResourceId = R.drawable.ic_lock_opened_overlay;
