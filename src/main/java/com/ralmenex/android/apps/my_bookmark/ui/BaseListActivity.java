@@ -5,7 +5,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public abstract class BaseListActivity extends BaseCompatActivity {
-    private android.widget.ListView listView;
+    private ListView listView;
 
     /**
      * ListView wraps the adapter in a HeaderViewListAdapter when headers or footers are added.
@@ -23,7 +23,7 @@ public abstract class BaseListActivity extends BaseCompatActivity {
      */
     protected ListView getListView() {
         if (listView == null) {
-            listView = (android.widget.ListView) findViewById(android.R.id.list);
+            listView = (ListView) findViewById(android.R.id.list);
         }
         return listView;
     }

@@ -111,7 +111,7 @@ public class FolderView extends BaseItemView {
 
             if (indentEnabled) {
                 int depth = folder.depth();
-                RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) this.icon
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.icon
                         .getLayoutParams();
                 // The indent is 24 px per level, so depth 3 gives a 72 px left margin. With
                 // indenting off, the left margin keeps whatever value it had.
