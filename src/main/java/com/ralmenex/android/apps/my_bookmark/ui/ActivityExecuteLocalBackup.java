@@ -67,7 +67,7 @@ public class ActivityExecuteLocalBackup extends DriveAuthActivity {
                     showFailure(e);
                 }
                 progressDialog.dismiss();
-            } catch (Exception e2) {
+            } catch (Exception ignored) {
                 // ignore
             } finally {
                 activity.finish();

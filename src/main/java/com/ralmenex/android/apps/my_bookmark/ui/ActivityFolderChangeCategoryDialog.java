@@ -22,7 +22,7 @@ import app.bookmark.Folder;
 public class ActivityFolderChangeCategoryDialog extends BaseListActivity {
     public static final String TAG = BaseCompatActivity.getClassName(ActivityFolderChangeCategoryDialog.class);
     private BookmarkStore manager;
-    private MyBookmarkApplication application2;
+    private MyBookmarkApplication bookmarkApplication;
     private Folder rootFolder;
     private Folder targetFolder;
 
@@ -85,7 +85,7 @@ public class ActivityFolderChangeCategoryDialog extends BaseListActivity {
         super.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         activity = this;
-        this.application2 = super.getBookmarkApplication();
+        this.bookmarkApplication = super.getBookmarkApplication();
         this.manager = super.getDaoForEdit();
 
         this.rootFolder = new Folder(getString(R.string.tab_bookmark));
