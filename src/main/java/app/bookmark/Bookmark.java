@@ -41,25 +41,25 @@ public class Bookmark extends BaseItem implements BookmarkColumns, LicenseAware 
 	public boolean isUrl;
 	public boolean isRootCategory;
 
-	private Bookmark(long id, String name, int type, long categoryidv, int ordinal, byte[] icon, String uri, String fragment, String packageName, String aClass,
-					long createdv, long clickedv, int invoked, String browser, String alias_name) {
+	private Bookmark(long id, String name, int type, long categoryId, int ordinal, byte[] icon, String uri, String ffuri, String packageName, String className,
+					long created, long clicked, int invoked, String browser, String aliasName) {
 		this.rowId = id;
 		// Text columns are normalised to "" here, so name, uri, ffuri, packageName and className
 		// are never null after construction. browser and aliasName may still be null.
 		this.name = nullToEmpty(name);
 		this.flags = type;
-		this.categoryId = categoryidv;
+		this.categoryId = categoryId;
 		this.ordinal = ordinal;
 		this.icon = icon;
 		this.uri = nullToEmpty(uri);
-		this.ffuri = nullToEmpty(fragment);
+		this.ffuri = nullToEmpty(ffuri);
 		this.packageName = nullToEmpty(packageName);
-		this.className = nullToEmpty(aClass);
-		this.created = dateFromMillis(createdv);
-		this.clicked = dateFromMillis(clickedv);
+		this.className = nullToEmpty(className);
+		this.created = dateFromMillis(created);
+		this.clicked = dateFromMillis(clicked);
 		this.invoked = invoked;
 		this.browser = browser;
-		this.aliasName = alias_name;
+		this.aliasName = aliasName;
 		// The kind is read from flag bits: 2 for application, 4 for url, 8 for shortcut.
 		this.isApplication = (flags & 2) > 0;
 		this.isShortcut = (flags & 8) > 0;
@@ -67,28 +67,28 @@ public class Bookmark extends BaseItem implements BookmarkColumns, LicenseAware 
 		this.isRootCategory = (this.categoryId == Folder.ROOT.rowId);
 	}
 
-	protected Bookmark(long categoryidv, String name, int type, byte[] icon, String uri, String packageName, String aClass) {
+	protected Bookmark(long categoryId, String name, int type, byte[] icon, String uri, String packageName, String className) {
 		// A new item gets rowId 0, ordinal Integer.MAX_VALUE, the current time as created, -1 as
 		// clicked and zero invocations.
-		this(0l, name, type, categoryidv, Integer.MAX_VALUE, icon, uri, null, packageName, aClass, System.currentTimeMillis(), -1l, 0, null, null);
+		this(0l, name, type, categoryId, Integer.MAX_VALUE, icon, uri, null, packageName, className, System.currentTimeMillis(), -1l, 0, null, null);
 
 		// This tests the parameter, not the field, which this(...) has already turned into "".
 		if (name == null) {
 			throw new IllegalArgumentException("Name must be set. [" + name + "]");
 		}
-		int iet = 0;
+		int kinds = 0;
 		if (isApplication) {
-			iet++;
+			kinds++;
 		}
 		if (isShortcut) {
-			iet++;
+			kinds++;
 		}
 		if (isUrl) {
-			iet++;
+			kinds++;
 		}
 		// Exactly one of the three kind bits must be set. A type of 0 or a combination such as 2|8
 		// is rejected.
-		if (1 != iet) {
+		if (1 != kinds) {
 			throw new IllegalArgumentException("Bookmark must be either application, url, shortcut!");
 		}
 	}
@@ -112,11 +112,10 @@ public class Bookmark extends BaseItem implements BookmarkColumns, LicenseAware 
 			AppUtils.showFormattedToast(ctxt, R.string.msg_launchapp_failed, name);
 		} catch (ActivityNotFoundException e) {
 			// the app is not installed; offer its market page when the network is reachable
-			final String targetAppPackageName = packageName;
 			boolean networkAccessible = BrowserFinder.isNetworkAvailable(ctxt.getApplicationContext());
 			if (networkAccessible) {
 				try {
-					AppUtils.openMarketPage(ctxt, targetAppPackageName);
+					AppUtils.openMarketPage(ctxt, packageName);
 				} catch (ActivityNotFoundException e2) {
 					AppUtils.showFormattedToast(ctxt, R.string.msg_launchmarket_failed, name);
 				}
@@ -177,8 +176,8 @@ public class Bookmark extends BaseItem implements BookmarkColumns, LicenseAware 
 		String browser = parser.getAttributeValue(nameSpace, "browser");
 		String aliasName = parser.getAttributeValue(nameSpace, "alias_name");
 
-		boolean unescaped = Boolean.parseBoolean(escaped);
-		if (unescaped) {
+		boolean isEscaped = Boolean.parseBoolean(escaped);
+		if (isEscaped) {
 			name = TextEscaper.unescape(name);
 			uri = (uri == null ? null : TextEscaper.unescape(uri));
 			ffuri = (ffuri == null ? null : TextEscaper.unescape(ffuri));
@@ -240,27 +239,27 @@ public class Bookmark extends BaseItem implements BookmarkColumns, LicenseAware 
 		return hc;
 	}
 
-	public void writeRowWithId(StatementWrapper store) {
+	public void writeRowWithId(StatementWrapper statement) {
 		ContentValues contentValues = toContentValues();
 		// _id is bound first to match the column order of insertStatement.
-		store.bindLongColumn(contentValues, "_id");
-		bindValues(store, contentValues);
-		store.executeInsert();
+		statement.bindLongColumn(contentValues, "_id");
+		bindValues(statement, contentValues);
+		statement.executeInsert();
 	}
 
-	public void writeRow(StatementWrapper store) {
+	public void writeRow(StatementWrapper statement) {
 		ContentValues contentValues = toContentValues();
-		bindValues(store, contentValues);
-		store.executeInsert();
+		bindValues(statement, contentValues);
+		statement.executeInsert();
 	}
 
-	public void updateRow(StatementWrapper store) {
+	public void updateRow(StatementWrapper statement) {
 		ContentValues contentValues = toContentValues();
-		bindValues(store, contentValues);
+		bindValues(statement, contentValues);
 		// _id is bound last because it fills the trailing WHERE _id=? placeholder of
 		// updateStatement.
-		store.bindLongColumn(contentValues, "_id");
-		store.execute();
+		statement.bindLongColumn(contentValues, "_id");
+		statement.execute();
 	}
 
 	public String getDisplayName() {
@@ -343,20 +342,20 @@ public class Bookmark extends BaseItem implements BookmarkColumns, LicenseAware 
 		return StatementWrapper.compile(db, "UPDATE bookmark SET name=?, type=?, categoryid=?, ordinal=?, icon=?, uri=?, ffuri=?, package=?, classname=?, created=?, clicked=?, invoked=?, browser=?, alias_name=? WHERE _id=?");
 	}
 
-	public static Bookmark createShortcut(long categoryidv, String name, byte[] icon, String uri) {
-		return new Bookmark(categoryidv, name, 8, icon, uri, null, null);
+	public static Bookmark createShortcut(long categoryId, String name, byte[] icon, String uri) {
+		return new Bookmark(categoryId, name, 8, icon, uri, null, null);
 	}
 
-	public static Bookmark createUrl(long categoryidv, String name, byte[] icon, String uri) {
-		return new Bookmark(categoryidv, name, 4, icon, uri, null, null);
+	public static Bookmark createUrl(long categoryId, String name, byte[] icon, String uri) {
+		return new Bookmark(categoryId, name, 4, icon, uri, null, null);
 	}
 
 	public static Bookmark createUrlInCategory(Folder category, String name, byte[] icon, String uri) {
 		return createUrl(category.rowId, name, icon, uri);
 	}
 
-	public static Bookmark create(long id, String name, int type, long categoryidv, int ordinal, byte[] icon, String uri, String fragment, String packageName, String aClass, long createdv, long clickedv, int invoked, String browser, String alias_name) {
-		return new Bookmark(id, name, type, categoryidv, ordinal, icon, uri, fragment, packageName, aClass, createdv, clickedv, invoked, browser, alias_name);
+	public static Bookmark create(long id, String name, int type, long categoryId, int ordinal, byte[] icon, String uri, String ffuri, String packageName, String className, long created, long clicked, int invoked, String browser, String aliasName) {
+		return new Bookmark(id, name, type, categoryId, ordinal, icon, uri, ffuri, packageName, className, created, clicked, invoked, browser, aliasName);
 	}
 
 	public void setCategory(Folder category) {

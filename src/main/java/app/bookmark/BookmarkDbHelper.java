@@ -395,7 +395,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper implements DbMigrationLis
     /**
      * Only lines with exactly 9 fields are inserted, and others are skipped silently. A
      * non-numeric category field throws and aborts onCreate. An empty icon field falls back to the
-     * class name field. An empty type field gives type 2, otherwise 4.
+     * package name field. An empty uri field gives type 2, otherwise 4.
      */
     private void insertBookmarks(SQLiteDatabase db){
         StatementWrapper stmt = Bookmark.insertStatementNoId(db);
@@ -411,13 +411,13 @@ public class BookmarkDbHelper extends SQLiteOpenHelper implements DbMigrationLis
                 long categoryId    = Long.parseLong(args[1]);
                 String name        = args[2];
                 String iconName    = args[4].length() != 0 ? args[4] : args[7];
-                String type        = args[5];
-                String packageName = args[6];
-                String className   = args[7];
-                String aliasName   = args[8];
+                String uri         = args[5];
+                String ffuri       = args[6];
+                String packageName = args[7];
+                String className   = args[8];
                 Bookmark data = Bookmark.create(
-                        0, name, (type.length() == 0 ? 2 : 4), categoryId, Integer.MAX_VALUE, 
-                        loadIcon(iconName), type, packageName, className, aliasName, -1L, -1L, 0, null, null);
+                        0, name, (uri.length() == 0 ? 2 : 4), categoryId, Integer.MAX_VALUE, 
+                        loadIcon(iconName), uri, ffuri, packageName, className, -1L, -1L, 0, null, null);
                 data.writeRow(stmt);
             }
         }
