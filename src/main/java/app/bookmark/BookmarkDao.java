@@ -64,7 +64,7 @@ class BookmarkDao extends BaseDao implements BookmarkColumns {
             "bookmark", "ffuri", "_id", "name", "type", 4);
     public static final String CLEAR_INVOKED = String.format("update %1$s set %2$s=0", "bookmark", "invoked");
 
-    protected Cursor querySuggestions(final String filter, final boolean feedback) {
+    protected Cursor querySuggestions(final String filter, final boolean excludeHidden) {
         String select;
         final String query;
         final String[] selectionArgs;
@@ -77,7 +77,7 @@ class BookmarkDao extends BaseDao implements BookmarkColumns {
             // A '$', '%' or '_' typed by the user gets a '$' prefix, so with ESCAPE '$' it matches
             // itself rather than any character or run of them. For example, "50%" becomes "50$%".
             query = filter.replace("$", "$$").replace("%", "$%").replace("_", "$_");
-            if (feedback) {
+            if (excludeHidden) {
                 // Skip entries flagged 8192, directly or through any of up to three enclosing folders.
                 select = "WHERE b.type & 8192 == 0 AND ((b.categoryid = -1)OR (grandparent._id is null AND parent.type & 8192 == 0) OR (greatgrandparent._id is null AND grandparent.type & 8192 == 0 AND parent.type & 8192 == 0) OR (greatgrandparent.type & 8192 == 0 AND grandparent.type & 8192 == 0 AND parent.type & 8192 == 0)) AND ";
                 // The parentheses keep the OR between name and alias_name from escaping the flag
@@ -108,11 +108,11 @@ class BookmarkDao extends BaseDao implements BookmarkColumns {
         return getReadableDatabase().rawQuery(sql, selectionArgs);
     }
 
-    protected long countByCategory(final long categoryId, final boolean feedback) {
+    protected long countByCategory(final long categoryId, final boolean excludeHidden) {
         String sql = "SELECT  COUNT(*) FROM bookmark WHERE categoryid = " + categoryId;
 
-        if (feedback) {
-            // With feedback, rows with flag 8192 (hidden) are left out, as in querySuggestions.
+        if (excludeHidden) {
+            // With excludeHidden, rows with flag 8192 (hidden) are left out, as in querySuggestions.
             sql += " AND type & 8192 = 0";
         }
 
@@ -142,14 +142,14 @@ class BookmarkDao extends BaseDao implements BookmarkColumns {
         return queryBookmarks("_id = ?", Long.toString(rowId));
     }
 
-    protected ArrayList<Bookmark> findByCategory(final long rowId) {
-        return queryBookmarks("categoryid = ?", Long.toString(rowId));
+    protected ArrayList<Bookmark> findByCategory(final long categoryId) {
+        return queryBookmarks("categoryid = ?", Long.toString(categoryId));
     }
 
-    protected ArrayList<Bookmark> searchBookmarks(final String name, final boolean feedback) {
+    protected ArrayList<Bookmark> searchBookmarks(final String name, final boolean excludeHidden) {
         final List<String> ids = new ArrayList<String>();
 
-        Cursor cursor = querySuggestions(name, feedback);
+        Cursor cursor = querySuggestions(name, excludeHidden);
         if (cursor.moveToFirst()) {
             do {
                 ids.add(cursor.getString(0));

@@ -13,14 +13,14 @@ import prilano.DatabaseAction;
  * Front over the folder, bookmark and callback DAOs.
  */
 public class BookmarkStore {
-	protected final BookmarkDatabase tagDao;
+	protected final BookmarkDatabase sequenceDao;
 	protected final FolderDao folderDao;
 	protected final BookmarkDao bookmarkDao;
 	protected final CallbackDao callbackDao;
     protected static BookmarkStore instance;
 
     protected BookmarkStore(Context context) {
-		tagDao = new BookmarkDatabase(context);
+		sequenceDao = new BookmarkDatabase(context);
 		folderDao = new FolderDao(context);
 		bookmarkDao = new BookmarkDao(context);
 		callbackDao = new CallbackDao(context);
@@ -46,7 +46,7 @@ public class BookmarkStore {
         if (app.isEnabled()) {
             return createShared(activityContext);
         } else {
-            return FilteredBookmarkStore.createShared2(activityContext);
+            return FilteredBookmarkStore.createFilteredShared(activityContext);
         }
     }
 
@@ -138,7 +138,7 @@ public class BookmarkStore {
      */
     public Bookmark getBookmark(long id)
     {
-        return (Bookmark)bookmarkDao.findById(id).get(0);
+        return bookmarkDao.findById(id).get(0);
     }
 
     public long countBookmarks(final long id)
@@ -146,9 +146,9 @@ public class BookmarkStore {
         return bookmarkDao.countByCategory(id, false);
     }
 
-    public long countByName(String name)
+    public long getSequence(String table)
     {
-        return tagDao.getSequence(name);
+        return sequenceDao.getSequence(table);
     }
 
     public Bookmark addBookmark(Bookmark bookmark)
@@ -161,9 +161,9 @@ public class BookmarkStore {
         return folderDao.insertFolder(folder);
     }
 
-    public ArrayList<Bookmark> queryBookmarksWithFlag(String path)
+    public ArrayList<Bookmark> queryBookmarksWithFlag(String query)
     {
-        return bookmarkDao.searchBookmarks(path, false);
+        return bookmarkDao.searchBookmarks(query, false);
     }
 
     public ArrayList<Bookmark> getAllBookmarks()

@@ -23,7 +23,7 @@ public class FilteredBookmarkStore extends BookmarkStore {
         return ret;
     }
 
-    private ArrayList<Folder> filterHidden2(ArrayList<Folder> folders) {
+    private ArrayList<Folder> filterHiddenFolders(ArrayList<Folder> folders) {
         ArrayList<Folder> ret = new ArrayList<Folder>();
         for (Folder folder : folders) {
             if (!folder.isHidden()) {
@@ -33,16 +33,16 @@ public class FilteredBookmarkStore extends BookmarkStore {
         return ret;
     }
 
-    protected static FilteredBookmarkStore instance2;
+    protected static FilteredBookmarkStore filteredInstance;
 
     /**
      * A singleton separate from BookmarkStore's, so both can exist, each with its own DAOs.
      */
-    protected static FilteredBookmarkStore createShared2(Context context) {
-        if (instance2 == null) {
-            instance2 = new FilteredBookmarkStore(context);
+    protected static FilteredBookmarkStore createFilteredShared(Context context) {
+        if (filteredInstance == null) {
+            filteredInstance = new FilteredBookmarkStore(context);
         }
-        return instance2;
+        return filteredInstance;
     }
 
     protected FilteredBookmarkStore(Context context) {
@@ -60,8 +60,8 @@ public class FilteredBookmarkStore extends BookmarkStore {
     }
 
     @Override
-    public ArrayList<Bookmark> queryBookmarksWithFlag(String path) {
-        return bookmarkDao.searchBookmarks(path, true);
+    public ArrayList<Bookmark> queryBookmarksWithFlag(String query) {
+        return bookmarkDao.searchBookmarks(query, true);
     }
 
     @Override
@@ -80,6 +80,6 @@ public class FilteredBookmarkStore extends BookmarkStore {
      */
     @Override
     public ArrayList<Folder> getAllFolders() {
-        return filterHidden2(super.getAllFolders());
+        return filterHiddenFolders(super.getAllFolders());
     }
 }

@@ -21,9 +21,9 @@ public class StatementWrapper {
     }
 
     public long executeInsert() {
-        long bindPos = statement.executeInsert();
+        long rowId = statement.executeInsert();
         bindIndex = 1;
-        return bindPos;
+        return rowId;
     }
 
     /**
@@ -69,8 +69,7 @@ public class StatementWrapper {
     }
 
     public static StatementWrapper compile(SQLiteDatabase db, String sql) {
-        SQLiteStatement s = db.compileStatement(sql);
-        return new StatementWrapper(s);
+        return new StatementWrapper(db.compileStatement(sql));
     }
 
     /**
@@ -83,8 +82,8 @@ public class StatementWrapper {
         }
     }
 
-    public StatementWrapper(SQLiteStatement s) {
-        statement = s;
+    public StatementWrapper(SQLiteStatement statement) {
+        this.statement = statement;
     }
 
 }

@@ -7,7 +7,7 @@ public final class FreshDatabase {
 
     public static void reset() throws Exception {
         for (Object[] f : new Object[][]{{BaseDao.class, "helper"}, {BookmarkDbHelper.class, "instance"},
-                {BookmarkStore.class, "instance"}, {FilteredBookmarkStore.class, "instance2"}}) {
+                {BookmarkStore.class, "instance"}, {FilteredBookmarkStore.class, "filteredInstance"}}) {
             java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
             field.set(null, null);
