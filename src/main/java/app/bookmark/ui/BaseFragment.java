@@ -13,7 +13,7 @@ public abstract class BaseFragment extends Fragment implements LicenseAware, Imp
      * Runs redrawContent and only logs any Exception it throws, so a failed redraw never reaches
      * the caller.
      */
-    public final void redraw2() {
+    public final void redraw() {
         try {
             redrawContent();
         } catch (Exception e) {

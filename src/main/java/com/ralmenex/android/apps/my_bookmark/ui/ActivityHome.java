@@ -100,7 +100,7 @@ public class ActivityHome extends BaseCompatActivity implements BaseActivity.Lau
         for (int i = 0; i < tabInfos.length; i++) {
             Fragment fragment = tabHost.getTabFragment(i);
             if (fragment instanceof BaseFragment) {
-                ((BaseFragment) fragment).redraw2();
+                ((BaseFragment) fragment).redraw();
             }
         }
     }

@@ -538,7 +538,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 						}
 						repository.deleteBookmarksIn(folder);
 						repository.deleteFolder(folder);
-						redraw2();
+						redraw();
 						
 						AppUtils.showFormattedToast(app, R.string.msg_entity_deleted, folder.getName());
 					}
@@ -576,7 +576,7 @@ public class BookmarkFolderFragment extends BaseFragment {
 						folder.setHidden(securityEnabled);
 
 						repository.updateFolder(folder);
-						redraw2();
+						redraw();
 						dialog.dismiss();
 
 						if (securityEnabled) {
