@@ -20,13 +20,13 @@ public class RemoteProxy
      * Flag 1 is FLAG_ONEWAY: transact returns without waiting and there is no reply parcel. The
      * request parcel is recycled even if transact throws.
      */
-    protected final void transactOneWay(int i, Parcel parcel)
+    protected final void transactOneWay(int code, Parcel parcel)
     {
         try
         {
             try
             {
-                binder.transact(i, parcel, null, 1);
+                binder.transact(code, parcel, null, IBinder.FLAG_ONEWAY);
                 return;
             }
             finally
@@ -57,27 +57,27 @@ public class RemoteProxy
      * Blocking call (flags 0). readException rethrows an exception that the remote side wrote into
      * the reply. Both parcels are recycled on every path.
      */
-    protected final void transactAndRead(int i, Parcel parcel)
+    protected final void transactAndRead(int code, Parcel parcel)
         throws RemoteException
     {
-        Parcel parcel1 = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            binder.transact(i, parcel, parcel1, 0);
-            parcel1.readException();
+            binder.transact(code, parcel, reply, 0);
+            reply.readException();
             return;
         }
         finally
         {
             parcel.recycle();
-            parcel1.recycle();
+            reply.recycle();
         }
     }
 
-    protected RemoteProxy(IBinder ibinder, String s)
+    protected RemoteProxy(IBinder binder, String descriptor)
     {
-        binder = ibinder;
-        descriptor = s;
+        this.binder = binder;
+        this.descriptor = descriptor;
     }
 
     public final IBinder asBinder()

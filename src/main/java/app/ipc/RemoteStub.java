@@ -14,9 +14,9 @@ public class RemoteStub extends Binder
     implements IInterface
 {
 
-    protected RemoteStub(String s)
+    protected RemoteStub(String descriptor)
     {
-        attachInterface(this, s);
+        attachInterface(this, descriptor);
     }
 
     public final IBinder asBinder()
@@ -32,7 +32,7 @@ public class RemoteStub extends Binder
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
     {
         // Codes above the user range are system transactions handled by Binder itself
-        if(code > 16777215)
+        if(code > IBinder.LAST_CALL_TRANSACTION)
         {
             if(super.onTransact(code, data, reply, flags))
                 return true;

@@ -22,7 +22,7 @@ public class PermissionActivity extends BaseActivity {
      * If any still-ungranted permission needs a rationale, the messageId dialog shows first and
      * the request waits for its button. Otherwise the request goes out at once.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void requestPermissionsWithRationale(int messageId, final String... permissions) {
 
         List<String> permissionsToRequest = new ArrayList<>();
@@ -104,7 +104,7 @@ public class PermissionActivity extends BaseActivity {
         // it is asked for only there, and with nothing left to ask the work starts at once.
         List<String> asked = new ArrayList<>();
         for (String permission : permissions) {
-            if (Build.VERSION.SDK_INT < 30 || !Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                 asked.add(permission);
             }
         }
