@@ -21,7 +21,7 @@ import com.google.api.services.drive.model.ParentReference;
  * Keeps backups in Drive under root/mybookmark/Backup, creating either folder when it is missing.
  */
 public class DriveBackupManager {
-    public static final String TAG = "a";
+    public static final String TAG = "DriveBackupManager";
     
     private final Drive driveService;
     
@@ -30,14 +30,14 @@ public class DriveBackupManager {
     }
     
     protected File createFolder(String title, List<ParentReference> parents, String description) throws IOException {
-        File newBackupFolder = new File();
-        newBackupFolder.setTitle(title);
-        newBackupFolder.setParents(parents);
+        File folder = new File();
+        folder.setTitle(title);
+        folder.setParents(parents);
         // This MIME type makes Drive create a folder rather than an ordinary file.
-        newBackupFolder.setMimeType("application/vnd.google-apps.folder");
-        newBackupFolder.setDescription(description);
+        folder.setMimeType("application/vnd.google-apps.folder");
+        folder.setDescription(description);
         
-        return driveService.files().insert(newBackupFolder).execute();
+        return driveService.files().insert(folder).execute();
     }
     
     protected File createRootFolder(String title, String description) throws IOException {
@@ -90,14 +90,14 @@ public class DriveBackupManager {
             "application/vnd.google-apps.folder",
             title,
             parentId);
-        Drive.Files.List fl = driveService.files().list().setQ(query);
-        FileList l = fl.execute();
+        Drive.Files.List request = driveService.files().list().setQ(query);
+        FileList found = request.execute();
         
-        Log.d(TAG,"execute file list query [" + query + "] -> " + l.getItems().size());
+        Log.d(TAG,"execute file list query [" + query + "] -> " + found.getItems().size());
         
         // When several folders match, only the first one listed is used.
-        if(l.getItems().isEmpty()) return null;
-        return l.getItems().get(0);
+        if(found.getItems().isEmpty()) return null;
+        return found.getItems().get(0);
     }
     
     protected File uploadFile(File folder, java.io.File dataFile, String description, String mimeType) throws IOException {
@@ -112,12 +112,12 @@ public class DriveBackupManager {
         
         FileContent data = new FileContent(content.getMimeType(), dataFile);
         
-        AbstractGoogleClientRequest<File> creater = driveService.files().insert(content, data);
+        AbstractGoogleClientRequest<File> request = driveService.files().insert(content, data);
         // Direct upload sends the whole file in a single request instead of resumable chunks. A
         // dropped connection therefore means sending the file again.
-        creater.getMediaHttpUploader().setDirectUploadEnabled(true);
+        request.getMediaHttpUploader().setDirectUploadEnabled(true);
         
-        return (File) creater.execute();
+        return request.execute();
     }
     
     public List<File> listBackups() throws IOException {
@@ -130,16 +130,16 @@ public class DriveBackupManager {
             description,
             folder.getId(),
             mimeType);
-        Drive.Files.List fl = driveService.files().list().setQ(query);
+        Drive.Files.List request = driveService.files().list().setQ(query);
         
         // Follows the next-page token until it is null or empty, so results from every page are
         // collected.
         do {
-            FileList l = fl.execute();
-            Log.d(TAG,"execute file list query [" + query + "] -> " + l.getItems().size());
-            result.addAll(l.getItems());
-            fl.setPageToken(l.getNextPageToken());
-        } while(fl.getPageToken() != null && fl.getPageToken().length() > 0);
+            FileList page = request.execute();
+            Log.d(TAG,"execute file list query [" + query + "] -> " + page.getItems().size());
+            result.addAll(page.getItems());
+            request.setPageToken(page.getNextPageToken());
+        } while(request.getPageToken() != null && request.getPageToken().length() > 0);
         
         return result;
     }
