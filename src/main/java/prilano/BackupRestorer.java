@@ -30,9 +30,6 @@ import util.FileUtils;
  * changed, so a damaged file leaves the data as it was.
  */
 public class BackupRestorer {
-	private static final int TYPE_BOOLEAN = 1;
-	private static final int TYPE_STRING = 5;
-
 	private final Context context;
 
 	public BackupRestorer(Context context) {
@@ -96,9 +93,9 @@ public class BackupRestorer {
 			SharedPreferences.Editor editor = context.getSharedPreferences(preference.getFile(), Context.MODE_PRIVATE).edit();
 			if (preference.getValue() == null) {
 				editor.remove(preference.getKey());
-			} else if (preference.getType() == TYPE_BOOLEAN) {
+			} else if (preference.getType() == TypedPreference.TYPE_BOOLEAN) {
 				editor.putBoolean(preference.getKey(), Boolean.parseBoolean(preference.getValue()));
-			} else if (preference.getType() == TYPE_STRING) {
+			} else if (preference.getType() == TypedPreference.TYPE_STRING) {
 				editor.putString(preference.getKey(), preference.getValue());
 			}
 			editor.commit();

@@ -17,6 +17,9 @@ import prefs.PreferenceKey;
  * type code. The isNull attribute lets a null value survive the round trip.
  */
 public class TypedPreference {
+	static final int TYPE_BOOLEAN = 1;
+	static final int TYPE_STRING = 5;
+
 	protected String file;
 	protected String key;
 	protected String value;
@@ -69,7 +72,7 @@ public class TypedPreference {
 		// A missing key reads as false, so the value is always "true" or "false", never null.
 		// Boolean entries are tagged with type 1.
 		return new TypedPreference(file, key, Boolean.toString(preferences.getBoolean(key, false)),
-				1);
+				TYPE_BOOLEAN);
 	}
 
 	/**
@@ -90,7 +93,7 @@ public class TypedPreference {
 		// A missing String preference reads as null, which writeXml stores as an empty value with
 		// isNull set. String entries are tagged with type 5.
 		return new TypedPreference(file, key, preferences.getString(key, null),
-				5);
+				TYPE_STRING);
 	}
 
 	public @NonNull String getFile() {
