@@ -111,9 +111,9 @@ public class Folder extends BaseItem implements FolderSchema {
             name = TextEscaper.unescape(name);
             path = TextEscaper.unescape(path);
         }
-        String mIconType = parser.getAttributeValue(ns, "icontype");
-        if (mIconType == null) {
-            mIconType = Integer.toString(DEFAULT_ICON);
+        String iconType = parser.getAttributeValue(ns, "icontype");
+        if (iconType == null) {
+            iconType = Integer.toString(DEFAULT_ICON);
         }
 		return Folder.createWithIcon(
 				Long.parseLong(parser.getAttributeValue(ns, "_id")),
@@ -123,7 +123,7 @@ public class Folder extends BaseItem implements FolderSchema {
 				Integer.parseInt(parser.getAttributeValue(ns, "type")),
 				Integer.parseInt(parser.getAttributeValue(ns, "ordinal")),
 				Long.parseLong(parser.getAttributeValue(ns, "created")),
-				Integer.parseInt(mIconType));
+				Integer.parseInt(iconType));
 	}
 
 	/**

@@ -76,8 +76,8 @@ public class BookmarkImportTask extends AsyncTask<Void, Void, Void> {
 
             // names of the bookmarks already in the folder
             Set<String> bookmarkNameSet = new HashSet<String>();
-            for (Bookmark fb : browserBookmarks) {
-                bookmarkNameSet.add(fb.getName());
+            for (Bookmark bookmark : browserBookmarks) {
+                bookmarkNameSet.add(bookmark.getName());
             }
 
             do {
