@@ -4,12 +4,14 @@ package factories;
 
 import android.content.Context;
 
+import com.google.android.datatransport.runtime.time.Clock;
+
 public final class SignalsComponent {
     final Context context;
-    final w1.a_2 wallClock;
-    final w1.a_2 monotonicClock;
+    final Clock wallClock;
+    final Clock monotonicClock;
 
-    SignalsComponent(Context context, w1.a_2 wallClock, w1.a_2 monotonicClock) {
+    SignalsComponent(Context context, Clock wallClock, Clock monotonicClock) {
         this.context = context;
         this.wallClock = wallClock;
         this.monotonicClock = monotonicClock;

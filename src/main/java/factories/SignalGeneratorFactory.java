@@ -2,6 +2,7 @@ package factories;
 
 import android.content.Context;
 
+import com.google.android.datatransport.runtime.time.Clock;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
@@ -11,24 +12,24 @@ import javax.inject.Provider;
  */
 public final class SignalGeneratorFactory implements Factory<SignalsComponent> {
     private final Provider<Context> contextProvider;
-    private final Provider<w1.a_2> signalsProvider;
-    private final Provider<w1.a_2> adConfigProvider;
+    private final Provider<Clock> signalsProvider;
+    private final Provider<Clock> adConfigProvider;
 
     /**
-     * The order is context, adConfig, signals. The last two providers share the type w1.a_2, so
+     * The order is context, adConfig, signals. The last two providers share the type Clock, so
      * swapping them still compiles.
      */
-    public SignalGeneratorFactory(Provider<Context> contextProvider, Provider<w1.a_2> adConfigProvider, Provider<w1.a_2> signalsProvider) {
+    public SignalGeneratorFactory(Provider<Context> contextProvider, Provider<Clock> adConfigProvider, Provider<Clock> signalsProvider) {
         this.contextProvider = contextProvider;
         this.adConfigProvider = adConfigProvider;
         this.signalsProvider = signalsProvider;
     }
 
-    public static SignalGeneratorFactory create(Provider<Context> contextProvider, Provider<w1.a_2> adConfigProvider, Provider<w1.a_2> signalsProvider) {
+    public static SignalGeneratorFactory create(Provider<Context> contextProvider, Provider<Clock> adConfigProvider, Provider<Clock> signalsProvider) {
         return new SignalGeneratorFactory(contextProvider, adConfigProvider, signalsProvider);
     }
 
-    public static SignalsComponent newInstance(Context context, w1.a_2 adConfig, w1.a_2 signals) {
+    public static SignalsComponent newInstance(Context context, Clock adConfig, Clock signals) {
         return new SignalsComponent(context, adConfig, signals);
     }
 
