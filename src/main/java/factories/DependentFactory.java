@@ -27,8 +27,8 @@ public final class DependentFactory implements Factory<SignalsSubcomponent> {
 	 * Takes Object and casts it, so a value that is not a SignalsComponent throws
 	 * ClassCastException.
 	 */
-	public static SignalsSubcomponent newInstance(Context context, Object service) {
-		return new SignalsSubcomponent(context, (SignalsComponent) service);
+	public static SignalsSubcomponent newInstance(Context context, Object signalsComponent) {
+		return new SignalsSubcomponent(context, (SignalsComponent) signalsComponent);
 	}
 
 	@Override

@@ -12,29 +12,29 @@ import javax.inject.Provider;
  */
 public final class SignalGeneratorFactory implements Factory<SignalsComponent> {
     private final Provider<Context> contextProvider;
-    private final Provider<Clock> signalsProvider;
-    private final Provider<Clock> adConfigProvider;
+    private final Provider<Clock> monotonicClockProvider;
+    private final Provider<Clock> wallClockProvider;
 
     /**
-     * The order is context, adConfig, signals. The last two providers share the type Clock, so
-     * swapping them still compiles.
+     * The order is context, wall clock, monotonic clock. The last two providers share the type Clock,
+     * so swapping them still compiles.
      */
-    public SignalGeneratorFactory(Provider<Context> contextProvider, Provider<Clock> adConfigProvider, Provider<Clock> signalsProvider) {
+    public SignalGeneratorFactory(Provider<Context> contextProvider, Provider<Clock> wallClockProvider, Provider<Clock> monotonicClockProvider) {
         this.contextProvider = contextProvider;
-        this.adConfigProvider = adConfigProvider;
-        this.signalsProvider = signalsProvider;
+        this.wallClockProvider = wallClockProvider;
+        this.monotonicClockProvider = monotonicClockProvider;
     }
 
-    public static SignalGeneratorFactory create(Provider<Context> contextProvider, Provider<Clock> adConfigProvider, Provider<Clock> signalsProvider) {
-        return new SignalGeneratorFactory(contextProvider, adConfigProvider, signalsProvider);
+    public static SignalGeneratorFactory create(Provider<Context> contextProvider, Provider<Clock> wallClockProvider, Provider<Clock> monotonicClockProvider) {
+        return new SignalGeneratorFactory(contextProvider, wallClockProvider, monotonicClockProvider);
     }
 
-    public static SignalsComponent newInstance(Context context, Clock adConfig, Clock signals) {
-        return new SignalsComponent(context, adConfig, signals);
+    public static SignalsComponent newInstance(Context context, Clock wallClock, Clock monotonicClock) {
+        return new SignalsComponent(context, wallClock, monotonicClock);
     }
 
     @Override
     public SignalsComponent get() {
-        return newInstance(this.contextProvider.get(), this.adConfigProvider.get(), this.signalsProvider.get());
+        return newInstance(this.contextProvider.get(), this.wallClockProvider.get(), this.monotonicClockProvider.get());
     }
 }
