@@ -30,66 +30,66 @@ import support.util.Preconditions;
 /**
  * OAuth 2.0 helper class for getting an access token from a Google account.
  */
-public class a_2 implements HttpRequestInitializer {
+public class AccountCredential implements HttpRequestInitializer {
 
   /** Context to access the account manager. */
-  final Context a;
+  final Context context;
 
   /** OAuth 2.0 scope. */
-  final String b;
+  final String scope;
 
   /** Sleeper used between backoff attempts. */
-  private Sleeper f = Sleeper.DEFAULT;
+  private Sleeper sleeper = Sleeper.DEFAULT;
 
-  private final GoogleAccountManager c;
+  private final GoogleAccountManager accountManager;
 
   /* Selected account name or {@code null} for none. */
-  private String d;
+  private String accountName;
 
-  private BackOff g;
+  private BackOff backOff;
 
-  private Account e;
+  private Account selectedAccount;
 
   /**
    * Returns a new instance for the given OAuth 2.0 scopes.
    */
-  public static a_2 f(Context context, Collection<String> scopes) {
+  public static AccountCredential usingOAuth2(Context context, Collection<String> scopes) {
 
     // Needs at least one scope. A null or empty collection fails here, before any context is used.
     Preconditions.checkArgument(scopes != null && scopes.iterator().hasNext());
     String scope = "oauth2: " + Joiner.on(' ').joinIterable(scopes);
-    return new a_2(context, scope);
+    return new AccountCredential(context, scope);
   }
 
-  public a_2(Context context, String scope) {
-    c = new GoogleAccountManager(context);
-    this.a = context;
-    this.b = scope;
+  public AccountCredential(Context context, String scope) {
+    accountManager = new GoogleAccountManager(context);
+    this.context = context;
+    this.scope = scope;
   }
 
   @Override
   public void initialize(HttpRequest request) {
     // A new handler per request, so the cached token and the single-clear flag belong to that
     // request.
-    a_3 handler = new a_3();
+    RequestHandler handler = new RequestHandler();
     request.setInterceptor(handler);
     request.setUnsuccessfulResponseHandler(handler);
   }
 
   /** Adds the bearer token to requests and clears the token once on a 401 response. */
-  class a_3 implements HttpExecuteInterceptor, HttpUnsuccessfulResponseHandler {
-    String b;
-    boolean a;
+  class RequestHandler implements HttpExecuteInterceptor, HttpUnsuccessfulResponseHandler {
+    String token;
+    boolean received401;
 
     @Override
     public boolean handleResponse(HttpRequest request, HttpResponse response, boolean supportsRetry)
         throws IOException {
       // The flag limits clearing to the first 401 seen by this handler. Any later 401, or any
       // other status, returns false.
-      if (response.getStatusCode() == 401 && !a) {
-        a = true;
+      if (response.getStatusCode() == 401 && !received401) {
+        received401 = true;
         try {
-          GoogleAuthUtil.clearToken(a_2.this.a, b);
+          GoogleAuthUtil.clearToken(context, token);
         } catch (GoogleAuthException e) {
           throw new GoogleAuthIOException(e);
         }
@@ -103,7 +103,7 @@ public class a_2 implements HttpRequestInitializer {
       // get token
       try {
         // A token is fetched on every call, and the Bearer header is set only after that succeeds.
-        b = a_2.this.c();
+        token = getToken();
       // handle exceptions
       } catch (GooglePlayServicesAvailabilityException playEx) {
         throw new GooglePlayServicesAvailabilityIOException(playEx);
@@ -114,27 +114,27 @@ public class a_2 implements HttpRequestInitializer {
       }
       // set auth header
       HttpHeaders headers = request.getHeaders();
-      headers.setAuthorization("Bearer " + b);
+      headers.setAuthorization("Bearer " + token);
     }
   }
 
   /**
    * Retrieves an access token for the selected account and OAuth 2.0 scope.
    */
-  public String c() throws GoogleAuthException, IOException {
+  public String getToken() throws GoogleAuthException, IOException {
     // clear any old backoff
-    if (g != null) {
-      g.reset();
+    if (backOff != null) {
+      backOff.reset();
     }
     // Other exceptions propagate at once. With no backoff set, the first IOException is rethrown.
     // An interrupt during the backoff is swallowed and the fetch is tried again.
     while (true) {
       try {
-        return GoogleAuthUtil.getToken(a, d, b);
+        return GoogleAuthUtil.getToken(context, accountName, scope);
       } catch (IOException e) {
         // use backoff policy on IO exceptions only
         try {
-          if (g == null || !BackOffUtils.next(f, g)) {
+          if (backOff == null || !BackOffUtils.next(sleeper, backOff)) {
             throw e;
           }
         } catch (InterruptedException e2) {
@@ -147,29 +147,29 @@ public class a_2 implements HttpRequestInitializer {
   /**
    * Sets the account to the given account name or {@code null} for none.
    */
-  public final a_2 e(String accountName) {
-    this.e = c.getAccountByName(accountName);
+  public final AccountCredential setSelectedAccountName(String accountName) {
+    this.selectedAccount = accountManager.getAccountByName(accountName);
     // The name is kept only when the lookup returned an account. Otherwise both fields end up
     // null.
-    this.d = e == null ? null : accountName;
+    this.accountName = selectedAccount == null ? null : accountName;
     return this;
   }
 
   /**
    * Returns the account name or {@code null} for none.
    */
-  public final String b() {
-    return d;
+  public final String getSelectedAccountName() {
+    return accountName;
   }
 
   /**
    * Returns an {@link Intent} with an account picker activity.
    */
-  public final Intent d() {
+  public final Intent newChooseAccountIntent() {
     // The picker is limited to "com.google" accounts. The current account, possibly null, is
     // passed along.
     return AccountPicker.newChooseAccountIntent(
-        e, null, new String[] {"com.google"}, true, null, null, null,
+        selectedAccount, null, new String[] {"com.google"}, true, null, null, null,
         null);
   }
 }
