@@ -11,71 +11,71 @@ import org.json.JSONObject;
  */
 class AdSettings {
     private String placementKey;
-    private String className;
-    private float price;
-    private int timeoutSeconds;
-    private int refreshInterval;
+    private String appId;
+    private float bidFloor;
+    private int width;
+    private int height;
 
-    private String title;
-    private String[] trackingUrls;
-    private String[] iconUrls;
+    private String appCategory;
+    private String[] blockedAdvertisers;
+    private String[] blockedCategories;
 
     private int priority;
-    private String appId;
-    private String label;
-    private String sdkVersion;
-    private String landingPage;
-    private String adUnitId;
-    private String htmlTemplate;
-    private int maxImpressions;
-    private String description;
-    private String[] imageUrls;
+    private String advertisingId;
+    private String deviceIp;
+    private String userAgent;
+    private String appDomain;
+    private String appName;
+    private String requestId;
+    private int auctionTimeoutMs;
+    private String language;
+    private String[] rtbKeys;
 
     private JSONObject priceSettings;
-    private AdLogger adUtils;
+    private AdLogger logger;
 
     public AdSettings(
             String placementKey,
-            String className,
-            float price,
-            int timeoutSeconds,
-            int refreshInterval,
-            String title,
-            String[] trackingUrls,
-            String[] iconUrls,
-            int priority,
             String appId,
-            String label,
-            String sdkVersion,
-            String landingPage,
-            String adUnitId,
-            String htmlTemplate,
-            int maxImpressions,
-            String description,
-            String[] imageUrls,
+            float bidFloor,
+            int width,
+            int height,
+            String appCategory,
+            String[] blockedAdvertisers,
+            String[] blockedCategories,
+            int priority,
+            String advertisingId,
+            String deviceIp,
+            String userAgent,
+            String appDomain,
+            String appName,
+            String requestId,
+            int auctionTimeoutMs,
+            String language,
+            String[] rtbKeys,
             JSONObject priceSettings,
-            AdLogger adUtils
+            AdLogger logger
     ) {
         this.placementKey = placementKey;
-        this.className = className;
-        this.price = price;
-        this.timeoutSeconds = timeoutSeconds;
-        this.refreshInterval = refreshInterval;
-        this.title = title;
-        this.trackingUrls = trackingUrls;
-        this.iconUrls = iconUrls;
-        this.priority = priority;
         this.appId = appId;
-        this.label = label;
-        this.sdkVersion = sdkVersion;
-        this.landingPage = landingPage;
-        this.adUnitId = adUnitId;
-        this.htmlTemplate = htmlTemplate;
-        this.maxImpressions = maxImpressions;
-        this.description = description;
-        this.imageUrls = imageUrls;
+        this.bidFloor = bidFloor;
+        this.width = width;
+        this.height = height;
+        this.appCategory = appCategory;
+        this.blockedAdvertisers = blockedAdvertisers;
+        this.blockedCategories = blockedCategories;
+        this.priority = priority;
+        this.advertisingId = advertisingId;
+        this.deviceIp = deviceIp;
+        this.userAgent = userAgent;
+        this.appDomain = appDomain;
+        this.appName = appName;
+        this.requestId = requestId;
+        this.auctionTimeoutMs = auctionTimeoutMs;
+        this.language = language;
+        this.rtbKeys = rtbKeys;
         this.priceSettings = priceSettings;
-        this.adUtils = adUtils;
+        this.logger = logger;
     }
 
     /**
@@ -101,7 +101,7 @@ class AdSettings {
     }
 
     /**
-     * Lists every declared field reflectively, including adUtils and priceSettings. A null field
+     * Lists every declared field reflectively, including logger and priceSettings. A null field
      * throws NullPointerException at getClass, because only IllegalAccessException is handled.
      */
     @Override
@@ -135,76 +135,76 @@ class AdSettings {
         return str.toString();
     }
 
-    public String getClassName() {
-        return className;
+    public String getAppId() {
+        return appId;
     }
 
-    public String getAdUnitId() { return adUnitId; }
+    public String getAppName() { return appName; }
 
     /**
      * Returns the stored array itself, so changes made by the caller show up here.
      */
-    public String[] getTrackingUrls() {
-        return trackingUrls;
+    public String[] getBlockedAdvertisers() {
+        return blockedAdvertisers;
     }
 
     public int getPriority() {
         return priority;
     }
 
-    public String[] getIconUrls() {
-        return iconUrls;
+    public String[] getBlockedCategories() {
+        return blockedCategories;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAppCategory() {
+        return appCategory;
     }
 
-    public float getPrice() {
-        return price;
+    public float getBidFloor() {
+        return bidFloor;
     }
 
-    public int getRefreshInterval() {
-        return refreshInterval;
+    public int getHeight() {
+        return height;
     }
 
-    public String getLabel() {
-        return label;
+    public String getDeviceIp() {
+        return deviceIp;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getAdvertisingId() {
+        return advertisingId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getLanguage() {
+        return language;
     }
 
-    public AdLogger getAdUtils() {
-        return adUtils;
+    public AdLogger getLogger() {
+        return logger;
     }
 
-    public String getLandingPage() {
-        return landingPage;
+    public String getAppDomain() {
+        return appDomain;
     }
 
-    public String[] getImageUrls() {
-        return imageUrls;
+    public String[] getRtbKeys() {
+        return rtbKeys;
     }
 
-    public int getMaxImpressions() {
-        return maxImpressions;
+    public int getAuctionTimeoutMs() {
+        return auctionTimeoutMs;
     }
 
-    public String getHtmlTemplate() {
-        return htmlTemplate;
+    public String getRequestId() {
+        return requestId;
     }
 
-    public String getSdkVersion() {
-        return sdkVersion;
+    public String getUserAgent() {
+        return userAgent;
     }
 
-    public int getTimeoutSeconds() {
-        return timeoutSeconds;
+    public int getWidth() {
+        return width;
     }
 }

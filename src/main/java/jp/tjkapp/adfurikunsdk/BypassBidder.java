@@ -31,7 +31,7 @@ class BypassBidder implements AdFetcher {
         AdRequestParams params = new AdRequestParams();
         try {
             String jsonObject = buildRequestJson(setting, bidResponse);
-            HttpClient.HttpResponse result = HttpClient.post(bidUrl, setting.getAdUtils(), setting.getSdkVersion(), jsonObject, null, setting.getLabel(), false);
+            HttpClient.HttpResponse result = HttpClient.post(bidUrl, setting.getLogger(), setting.getUserAgent(), jsonObject, null, setting.getDeviceIp(), false);
             if (result.statusCode == 200) {
                 if (!TextUtils.isEmpty(result.body)) {
                     parseResponse(params, result.body.trim(), setting);
@@ -49,7 +49,7 @@ class BypassBidder implements AdFetcher {
             }
 
         } catch (Exception e) {
-            setting.getAdUtils().logErrorWithException(TAG, e.getMessage(), e);
+            setting.getLogger().logErrorWithException(TAG, e.getMessage(), e);
             bidResponse.setError(new ValueHolder(-7));
         }
         bidResponse.setResult(params);
@@ -62,12 +62,12 @@ class BypassBidder implements AdFetcher {
      */
     private String buildRequestJson(AdSettings setting, BidResponse bidResponse) throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("id", setting.getHtmlTemplate());
+        json.put("id", setting.getRequestId());
         json.put("at", 2);
-        json.put("tmax", setting.getMaxImpressions());
-        if (setting.getIconUrls() != null && setting.getIconUrls().length > 0) {
+        json.put("tmax", setting.getAuctionTimeoutMs());
+        if (setting.getBlockedCategories() != null && setting.getBlockedCategories().length > 0) {
             JSONArray bcatArray = new JSONArray();
-            for (String bcat : setting.getIconUrls()) {
+            for (String bcat : setting.getBlockedCategories()) {
                 if (isValidIabCategory(bcat)) {
                     bcatArray.put(bcat);
                 } else {
@@ -76,9 +76,9 @@ class BypassBidder implements AdFetcher {
             }
             json.put("bcat", bcatArray);
         }
-        if (setting.getTrackingUrls() != null && setting.getTrackingUrls().length > 0) {
+        if (setting.getBlockedAdvertisers() != null && setting.getBlockedAdvertisers().length > 0) {
             JSONArray badvArray = new JSONArray();
-            for (String badv : setting.getTrackingUrls()) {
+            for (String badv : setting.getBlockedAdvertisers()) {
                 badvArray.put(badv);
             }
             json.put("badv", badvArray);
@@ -90,32 +90,32 @@ class BypassBidder implements AdFetcher {
         impArray.put(imp);
         imp.put("id", "1");
         imp.put("instl", 0);
-        imp.put("tagid", setting.getClassName());
+        imp.put("tagid", setting.getAppId());
 
         JSONObject banner = new JSONObject();
         imp.put("banner", banner);
         // This bidder always asks for a fixed 320x50 banner.
         banner.put("w", 320);
         banner.put("h", 50);
-        banner.put("id", setting.getClassName());
+        banner.put("id", setting.getAppId());
         banner.put("pos", 1);
 
         JSONObject app = new JSONObject();
         json.put("app", app);
-        app.put("id", setting.getClassName());
+        app.put("id", setting.getAppId());
         JSONArray catArray = new JSONArray();
         app.put("cat", catArray);
-        catArray.put(setting.getTitle());
-        app.put("domain", setting.getLandingPage());
+        catArray.put(setting.getAppCategory());
+        app.put("domain", setting.getAppDomain());
         JSONObject os = new JSONObject();
         json.put("device", os);
         os.put("dnt", 0);
-        os.put("ua", setting.getSdkVersion());
-        os.put("ip", setting.getLabel());
+        os.put("ua", setting.getUserAgent());
+        os.put("ip", setting.getDeviceIp());
         os.put("os", "Android");
         JSONObject user = new JSONObject();
         json.put("user", user);
-        user.put("id", setting.getAppId());
+        user.put("id", setting.getAdvertisingId());
         String jsonObject = json.toString();
         return jsonObject;
     }

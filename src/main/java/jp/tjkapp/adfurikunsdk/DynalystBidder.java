@@ -27,7 +27,7 @@ class DynalystBidder implements AdFetcher {
         AdRequestParams params = new AdRequestParams();
         try {
             String jsonObject = buildRequestJson(setting, bidResponse);
-            HttpClient.HttpResponse result = HttpClient.post(bidUrl, setting.getAdUtils(), setting.getSdkVersion(), jsonObject, null, setting.getLabel(), false);
+            HttpClient.HttpResponse result = HttpClient.post(bidUrl, setting.getLogger(), setting.getUserAgent(), jsonObject, null, setting.getDeviceIp(), false);
 
             if (result.statusCode == 200) {
                 if (!TextUtils.isEmpty(result.body)) {
@@ -45,7 +45,7 @@ class DynalystBidder implements AdFetcher {
                 bidResponse.setException(RtbWarning.createWarning("7002", result.statusCode, result.body));
             }
         } catch (Exception e) {
-            setting.getAdUtils().logErrorWithException(TAG, e.getMessage(), e);
+            setting.getLogger().logErrorWithException(TAG, e.getMessage(), e);
             bidResponse.setError(new ValueHolder(-7));
         }
         bidResponse.setResult(params);
@@ -54,48 +54,48 @@ class DynalystBidder implements AdFetcher {
 
     private String buildRequestJson(AdSettings config, BidResponse bidResponse) throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("id", config.getHtmlTemplate());
+        json.put("id", config.getRequestId());
         json.put("at", 2);
-        json.put("tmax", config.getMaxImpressions());
+        json.put("tmax", config.getAuctionTimeoutMs());
         JSONArray impArray = new JSONArray();
         json.put("imp", impArray);
         JSONObject imp = new JSONObject();
         impArray.put(imp);
-        imp.put("id", config.getHtmlTemplate());
+        imp.put("id", config.getRequestId());
         // instl is 1 only when priority is 9. Every other priority sends 0.
         imp.put("instl", config.getPriority() == 9 ? 1 : 0);
         JSONObject banner = new JSONObject();
         imp.put("banner", banner);
-        // Height and width come from getRefreshInterval and getTimeoutSeconds, rather than the
+        // Height and width come from getHeight and getWidth, rather than the
         // fixed 320x50 used by BypassBidder.
-        banner.put("h", config.getRefreshInterval());
-        banner.put("w", config.getTimeoutSeconds());
-        banner.put("id", config.getClassName());
+        banner.put("h", config.getHeight());
+        banner.put("w", config.getWidth());
+        banner.put("id", config.getAppId());
         banner.put("pos", 1);
         JSONObject app = new JSONObject();
         json.put("app", app);
-        app.put("id", config.getClassName());
+        app.put("id", config.getAppId());
         JSONArray catArray = new JSONArray();
         app.put("cat", catArray);
-        catArray.put(config.getTitle());
-        app.put("bundle", config.getLandingPage());
+        catArray.put(config.getAppCategory());
+        app.put("bundle", config.getAppDomain());
         JSONObject os = new JSONObject();
         json.put("device", os);
         os.put("dnt", 0);
-        os.put("language", config.getDescription());
+        os.put("language", config.getLanguage());
         // replace() swaps every occurrence after serialization, so this token must appear nowhere
         // else in the request.
         os.put("ua", "DYNALYST_NON_ESCAPE_USERAGENT");
-        os.put("ip", config.getLabel());
+        os.put("ip", config.getDeviceIp());
         os.put("os", "Android");
         JSONObject user = new JSONObject();
         json.put("user", user);
-        user.put("id", config.getAppId());
+        user.put("id", config.getAdvertisingId());
         // Only entries of the form IAB plus digits are kept. Each rejected entry is recorded as a
         // warning, and an empty array is still sent.
-        if (config.getIconUrls() != null && config.getIconUrls().length > 0) {
+        if (config.getBlockedCategories() != null && config.getBlockedCategories().length > 0) {
             JSONArray bcatArray = new JSONArray();
-            for (String bcat : config.getIconUrls()) {
+            for (String bcat : config.getBlockedCategories()) {
                 if (isValidIabCategory(bcat)) {
                     bcatArray.put(bcat);
                 } else {
@@ -104,16 +104,16 @@ class DynalystBidder implements AdFetcher {
             }
             json.put("bcat", bcatArray);
         }
-        if (config.getTrackingUrls() != null && config.getTrackingUrls().length > 0) {
+        if (config.getBlockedAdvertisers() != null && config.getBlockedAdvertisers().length > 0) {
             JSONArray badvArray = new JSONArray();
-            for (String badv : config.getTrackingUrls()) {
+            for (String badv : config.getBlockedAdvertisers()) {
                 badvArray.put(badv);
             }
             json.put("badv", badvArray);
         }
         String jsonObject = json.toString();
         // the user agent is inserted after serialization so it is not escaped
-        jsonObject = jsonObject.replace("DYNALYST_NON_ESCAPE_USERAGENT", config.getSdkVersion());
+        jsonObject = jsonObject.replace("DYNALYST_NON_ESCAPE_USERAGENT", config.getUserAgent());
         return jsonObject;
     }
 

@@ -18,15 +18,15 @@ class FoutBidAdapter implements AdFetcher {
     private String buildRequestJson(AdSettings settings, BidResponse holder) throws JSONException {
         JSONObject obj = new JSONObject();
 
-        obj.put("id", settings.getHtmlTemplate());
+        obj.put("id", settings.getRequestId());
         obj.put("at", 2); // 0=初期設定 1=最高額 2=2番目の額
         obj.put("tmax", 200); // オークション最大許容時間(msec)
 
         // ブロックするIABカテゴリーID リスト
-        String[] iconUrls = settings.getIconUrls();
-        if ((iconUrls != null) && (settings.getIconUrls().length > 0)) {
+        String[] blockedCategories = settings.getBlockedCategories();
+        if ((blockedCategories != null) && (settings.getBlockedCategories().length > 0)) {
             JSONArray ary = new JSONArray();
-            for (String id: settings.getIconUrls()) {
+            for (String id: settings.getBlockedCategories()) {
                 if (isValidBcat(id)) {
                     ary.put(id);
                 } else {
@@ -36,10 +36,10 @@ class FoutBidAdapter implements AdFetcher {
             obj.put("bcat", ary);
         }
         // ブロックする広告主ドメイン リスト
-        String[] trackingUrls = settings.getTrackingUrls();
-        if ((trackingUrls != null) && (trackingUrls.length > 0)) {
+        String[] blockedAdvertisers = settings.getBlockedAdvertisers();
+        if ((blockedAdvertisers != null) && (blockedAdvertisers.length > 0)) {
             JSONArray ary = new JSONArray();
-            for (String domain: settings.getTrackingUrls()) {
+            for (String domain: settings.getBlockedAdvertisers()) {
                 if (!TextUtils.isEmpty(domain)) {
                     JSONObject d = new JSONObject();
                     d.put("domain", domain);
@@ -55,16 +55,16 @@ class FoutBidAdapter implements AdFetcher {
         JSONObject imp = new JSONObject();
         imps.put(imp);
         {
-            imp.put("id", settings.getHtmlTemplate());
+            imp.put("id", settings.getRequestId());
             JSONObject json = new JSONObject();
             imp.put("banner", json);
-            json.put("w", settings.getTimeoutSeconds());
-            json.put("h", settings.getRefreshInterval());
+            json.put("w", settings.getWidth());
+            json.put("h", settings.getHeight());
             json.put("pos", 1); // AdPositionType.ABOVE_THE_FOLD
 
             // 入札単価の下限
-            if (settings.getPrice() > 0) {
-                imp.put("bidfloor", String.valueOf(settings.getPrice()));
+            if (settings.getBidFloor() > 0) {
+                imp.put("bidfloor", String.valueOf(settings.getBidFloor()));
                 imp.put("bidfloorcur", "JPY");
             }
         }
@@ -73,13 +73,13 @@ class FoutBidAdapter implements AdFetcher {
         JSONObject app = new JSONObject();
         obj.put("app", app);
         {
-            app.put("id", settings.getClassName());
-            app.put("name", settings.getAdUnitId());
-            app.put("bundle", settings.getLandingPage());
+            app.put("id", settings.getAppId());
+            app.put("name", settings.getAppName());
+            app.put("bundle", settings.getAppDomain());
 
             JSONArray cats = new JSONArray();
             app.put("cat", cats);
-            cats.put(settings.getTitle());
+            cats.put(settings.getAppCategory());
 
         }
 
@@ -87,11 +87,11 @@ class FoutBidAdapter implements AdFetcher {
         JSONObject device = new JSONObject();
         obj.put("device", device);
         {
-            device.put("ip", settings.getLabel());
-            device.put("ua", settings.getSdkVersion());
+            device.put("ip", settings.getDeviceIp());
+            device.put("ua", settings.getUserAgent());
 
-            device.put("ifa", settings.getAppId());
-            device.put("language", settings.getDescription());
+            device.put("ifa", settings.getAdvertisingId());
+            device.put("language", settings.getLanguage());
 
             device.put("os", "Android");
 
@@ -118,7 +118,7 @@ class FoutBidAdapter implements AdFetcher {
                 ads.price = bidFactory.createBid(ecpm);
                 ads.url = impurl;
 
-                ads.adId = "<html><head><base target=\"_blank\"><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><style>img{width:320px;height: auto;}@media screen and (min-width: 640px) and (orientation: portrait){img{width:640px;height:auto;}}@media screen and (min-width:768px) and (orientation:landscape){img{width:640px;height: auto;}}</style></head><body style='text-align:center;padding:0;margin:0;overflow:hidden;'>" + htmlUrl + "<script type=\"text/javascript\"> var _fout_queue = _fout_queue || {}; if (_fout_queue.device_id_sync === void 0) _fout_queue.device_id_sync = {}; if (_fout_queue.device_id_sync.queue === void 0) _fout_queue.device_id_sync.queue = []; _fout_queue.device_id_sync.queue.push({'src': 'YOUR_FOUT_SRC','device_id': '" + settings.getAppId() + "'});(function() { var el = document.createElement('script'); el.type = 'text/javascript'; el.async = true; el.src = (('https:' == document.location.protocol) ? 'https://' : 'http://') + 'js.fout.jp/device_id_sync.js'; var s = document.getElementsByTagName('script')[0]; s.parentNode.insertBefore(el, s);})();</script>" + "</body></html>";
+                ads.adId = "<html><head><base target=\"_blank\"><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><style>img{width:320px;height: auto;}@media screen and (min-width: 640px) and (orientation: portrait){img{width:640px;height:auto;}}@media screen and (min-width:768px) and (orientation:landscape){img{width:640px;height: auto;}}</style></head><body style='text-align:center;padding:0;margin:0;overflow:hidden;'>" + htmlUrl + "<script type=\"text/javascript\"> var _fout_queue = _fout_queue || {}; if (_fout_queue.device_id_sync === void 0) _fout_queue.device_id_sync = {}; if (_fout_queue.device_id_sync.queue === void 0) _fout_queue.device_id_sync.queue = []; _fout_queue.device_id_sync.queue.push({'src': 'YOUR_FOUT_SRC','device_id': '" + settings.getAdvertisingId() + "'});(function() { var el = document.createElement('script'); el.type = 'text/javascript'; el.async = true; el.src = (('https:' == document.location.protocol) ? 'https://' : 'http://') + 'js.fout.jp/device_id_sync.js'; var s = document.getElementsByTagName('script')[0]; s.parentNode.insertBefore(el, s);})();</script>" + "</body></html>";
                 ads.impUrl = "7001";
                 ads.price.getPrice();
             }
@@ -150,7 +150,7 @@ class FoutBidAdapter implements AdFetcher {
             String json = buildRequestJson(settings, holder);
 
             HttpClient.HttpResponse response =
-                    HttpClient.post(this.endpointUrl, settings.getAdUtils(), settings.getSdkVersion(), json, null, settings.getLabel(), false);
+                    HttpClient.post(this.endpointUrl, settings.getLogger(), settings.getUserAgent(), json, null, settings.getDeviceIp(), false);
             int status = response.statusCode;
 
             if (status == 200) {
@@ -170,7 +170,7 @@ class FoutBidAdapter implements AdFetcher {
                         "7001", response.statusCode, response.body));
             }
         } catch (Exception e) {
-            settings.getAdUtils().logErrorWithException(TAG, e.getMessage(), e);
+            settings.getLogger().logErrorWithException(TAG, e.getMessage(), e);
             holder.setError(new ValueHolder(-7));
         }
         holder.setResult(ads);

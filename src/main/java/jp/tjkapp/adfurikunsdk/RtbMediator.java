@@ -64,14 +64,14 @@ class RtbMediator implements BidCallback {
     }
 
     public void start2(AdSettings adSettings,  RtbListener rtbListener) {
-        logger = adSettings.getAdUtils();
+        logger = adSettings.getLogger();
         logger.logNoOp(Constants.TAG, "---mediator start---");
         logger.logNoOp(Constants.TAG, "--request param---");
         logger.logNoOp(Constants.TAG, adSettings.toString());
         this.resultStore = SecondPriceSelector.create( logger );
         try {
 
-            String[] rtbKeys = adSettings.getImageUrls();
+            String[] rtbKeys = adSettings.getRtbKeys();
             logger.logNoOp(Constants.TAG, "--RTBBasicMediator:start:rtbKeys:" + Arrays.toString(rtbKeys) + "---");
             for (String key : rtbKeys) {
                 switch (Integer.parseInt(key)) {

@@ -20,9 +20,9 @@ class SocdmBidAdapter implements AdFetcher {
     private String buildRequestJson(AdSettings settings, BidResponse holder) throws JSONException {
         JSONObject obj = new JSONObject();
 
-        obj.put("id", settings.getHtmlTemplate());
+        obj.put("id", settings.getRequestId());
         obj.put("at", 2); // 0=初期設定 1=最高額 2=2番目の額
-        obj.put("tmax", settings.getMaxImpressions()); // オークション最大許容時間(msec)
+        obj.put("tmax", settings.getAuctionTimeoutMs()); // オークション最大許容時間(msec)
 
 
         JSONArray imps = new JSONArray();
@@ -30,37 +30,37 @@ class SocdmBidAdapter implements AdFetcher {
         JSONObject imp = new JSONObject();
         imps.put(imp);
         {
-            imp.put("impid", settings.getHtmlTemplate());
-            imp.put("h", settings.getRefreshInterval());
-            imp.put("w", settings.getTimeoutSeconds());
+            imp.put("impid", settings.getRequestId());
+            imp.put("h", settings.getHeight());
+            imp.put("w", settings.getWidth());
             imp.put("pos", 1);
         }
 
         JSONObject app = new JSONObject();
         obj.put("app", app);
         {
-            app.put("aid", settings.getClassName());
-            app.put("name", settings.getAdUnitId());
+            app.put("aid", settings.getAppId());
+            app.put("name", settings.getAppName());
             JSONArray cats = new JSONArray();
             app.put("cat", cats);
-            cats.put(settings.getTitle());
-            app.put("domain", settings.getLandingPage());
+            cats.put(settings.getAppCategory());
+            app.put("domain", settings.getAppDomain());
         }
         JSONObject device = new JSONObject();
         obj.put("device", device);
         {
-            device.put("ip", settings.getLabel());
-            device.put("ua", settings.getSdkVersion());
-            device.put("language", settings.getDescription());
-            device.put ("ifa", settings.getAppId());
+            device.put("ip", settings.getDeviceIp());
+            device.put("ua", settings.getUserAgent());
+            device.put("language", settings.getLanguage());
+            device.put ("ifa", settings.getAdvertisingId());
         }
         JSONObject restrictions = new JSONObject();
         obj.put("restrictions", restrictions);
         {
-            String[] iconUrls = settings.getIconUrls();
-            if ((iconUrls != null) && (settings.getIconUrls().length > 0)) {
+            String[] blockedCategories = settings.getBlockedCategories();
+            if ((blockedCategories != null) && (settings.getBlockedCategories().length > 0)) {
                 JSONArray ary = new JSONArray();
-                for (String id : settings.getIconUrls()) {
+                for (String id : settings.getBlockedCategories()) {
                     String[] obj_param = splitBcatEntry(id);
 
                     if (!TextUtils.isEmpty(obj_param[0])) {
@@ -74,10 +74,10 @@ class SocdmBidAdapter implements AdFetcher {
                 restrictions.put("bcat", ary);
             }
 
-            String[] trackingUrls = settings.getTrackingUrls();
-            if ((trackingUrls != null) && (trackingUrls.length > 0)) {
+            String[] blockedAdvertisers = settings.getBlockedAdvertisers();
+            if ((blockedAdvertisers != null) && (blockedAdvertisers.length > 0)) {
                 JSONArray ary = new JSONArray();
-                for (String domain: trackingUrls) {
+                for (String domain: blockedAdvertisers) {
                     if (!TextUtils.isEmpty(domain)) {
                         JSONObject d = new JSONObject();
                         d.put("domain", domain);
@@ -168,7 +168,7 @@ class SocdmBidAdapter implements AdFetcher {
             String json = buildRequestJson(settings, holder);
 
             HttpClient.HttpResponse response =
-                    HttpClient.post(this.endpointUrl, settings.getAdUtils(), settings.getSdkVersion(), json, null, settings.getLabel(), false);
+                    HttpClient.post(this.endpointUrl, settings.getLogger(), settings.getUserAgent(), json, null, settings.getDeviceIp(), false);
             int status = response.statusCode;
             if (status == 200) {
                 if (!TextUtils.isEmpty(response.body)) {
@@ -187,7 +187,7 @@ class SocdmBidAdapter implements AdFetcher {
                         "7000", response.statusCode, response.body));
             }
         } catch (Exception e) {
-            settings.getAdUtils().logErrorWithException(TAG, e.getMessage(), e);
+            settings.getLogger().logErrorWithException(TAG, e.getMessage(), e);
             holder.setError(new ValueHolder(-7));
         }
         holder.setResult(ads);
