@@ -76,15 +76,15 @@ public class HttpClient {
     }
 
     /** The click report. */
-    public static HttpResponse requestSettings(String placementId, String adNetworkId, AdLogger logger,
-                                               String locInfo, String userAgent, String recParam) {
+    public static HttpResponse reportClick(String placementId, String adNetworkId, AdLogger logger,
+                                           String locInfo, String userAgent, String recParam) {
         return get(reportUrl("click", placementId, adNetworkId, locInfo, recParam, null), logger, userAgent, false);
     }
 
-    /** The impression report; path carries the impression price. */
-    public static HttpResponse requestSettingsWithPath(String placementId, String adNetworkId, AdLogger logger,
-                                                       String locInfo, String userAgent, String path, String recParam) {
-        return get(reportUrl("imp", placementId, adNetworkId, locInfo, recParam, path), logger, userAgent, false);
+    /** The impression report, with the impression price. */
+    public static HttpResponse reportImpression(String placementId, String adNetworkId, AdLogger logger,
+                                                String locInfo, String userAgent, String price, String recParam) {
+        return get(reportUrl("imp", placementId, adNetworkId, locInfo, recParam, price), logger, userAgent, false);
     }
 
     /**

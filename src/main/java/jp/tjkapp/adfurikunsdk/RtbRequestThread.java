@@ -7,39 +7,39 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
- * Requests settings and optionally sends a beacon off the calling thread, recording failures in
- * resultCode.
+ * Sends a click or impression report and optionally a beacon off the calling thread, recording
+ * failures in resultCode.
  */
 public class RtbRequestThread extends Thread {
     private Context context;
     private int requestType;
-    private String appKey;
+    private String adNetworkId;
     private int resultCode;
-    private String endpointUrl;
-    private String pathParam;
+    private String placementId;
+    private String price;
     private String beaconUrl;
     private HashMap<String, String> postParams;
     private boolean usePost;
     private String userAgent;
-    private String appVersion;
+    private String recParam;
 
-    public RtbRequestThread(Context context, String endpoint, String app_key, int req_type, String path,
-                            String app_version, String beacon_url, HashMap<String, String> post_params,
-                            boolean use_post
+    public RtbRequestThread(Context context, String placementId, String adNetworkId, int requestType, String price,
+                            String recParam, String beaconUrl, HashMap<String, String> postParams,
+                            boolean usePost
     ) {
         this.context = context;
-        this.endpointUrl = endpoint;
-        this.appKey = app_key;
-        this.requestType = req_type;
-        this.pathParam = path;
-        this.appVersion = app_version;
-        this.beaconUrl = beacon_url;
-        this.postParams = post_params;
-        this.usePost = use_post;
+        this.placementId = placementId;
+        this.adNetworkId = adNetworkId;
+        this.requestType = requestType;
+        this.price = price;
+        this.recParam = recParam;
+        this.beaconUrl = beaconUrl;
+        this.postParams = postParams;
+        this.usePost = usePost;
 
-        // Read once at construction, so run sends this same user agent with the settings request.
+        // Read once at construction, so run sends this same user agent with the report.
         this.userAgent = SdkInitializer.getUserAgent(context);
-        // Stays at the default unless run sees a non-200 settings response or no network.
+        // Stays at the default unless run sees a non-200 report response or no network.
         resultCode = Constants.RESULT_CODE_DEFAULT;
     }
 
@@ -49,27 +49,27 @@ public class RtbRequestThread extends Thread {
             String loc_info = DeviceInfo.getLocationInfo(context);
             AdLogger logger = AdLogger.getInstance(context);
 
-            HttpClient.HttpResponse cfgResponse;
-            // Type 0 requests plain settings; any other value adds pathParam.
+            HttpClient.HttpResponse reportResponse;
+            // Type 0 reports a click; any other value reports an impression with its price.
             if(requestType == 0){
-                cfgResponse = HttpClient.requestSettings(endpointUrl, appKey, logger, loc_info, userAgent, appVersion);
+                reportResponse = HttpClient.reportClick(placementId, adNetworkId, logger, loc_info, userAgent, recParam);
             } else {
-                cfgResponse = HttpClient.requestSettingsWithPath(
-                        endpointUrl,
-                        appKey,
+                reportResponse = HttpClient.reportImpression(
+                        placementId,
+                        adNetworkId,
                         logger,
                         loc_info,
                         userAgent,
-                        pathParam,
-                        appVersion
+                        price,
+                        recParam
                 );
             }
 
-            if(cfgResponse.statusCode != HttpURLConnection.HTTP_OK){
-                resultCode = cfgResponse.statusCode;
+            if(reportResponse.statusCode != HttpURLConnection.HTTP_OK){
+                resultCode = reportResponse.statusCode;
             }
 
-            // The beacon goes out whenever a URL is given, even after a failed settings request,
+            // The beacon goes out whenever a URL is given, even after a failed report,
             // and its status is only logged, never stored in resultCode.
             if(!TextUtils.isEmpty(beaconUrl)) {
                 HttpClient.HttpResponse beaconRes;
@@ -82,7 +82,7 @@ public class RtbRequestThread extends Thread {
                 logger.logDebug(Constants.TAG, "beacon return_code=" + beaconRes.statusCode + ", type=" + (usePost ? "POST" : "GET"));
             }
         } else {
-            // Without a connection, neither settings nor beacon is requested.
+            // Without a connection, neither report nor beacon is sent.
             resultCode = Constants.RESULT_CODE_NO_NETWORK;
         }
     }
