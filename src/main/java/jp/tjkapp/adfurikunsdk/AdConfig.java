@@ -2,6 +2,7 @@ package jp.tjkapp.adfurikunsdk;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -34,7 +35,7 @@ class AdConfig {
         q.put("app_key", appKey);
         HttpClient.HttpResponse res = HttpClient.get(Constants.GETINFO_URL + "?" + HttpClient.query(q), logger,
                 SdkInitializer.getUserAgent(context), false);
-        if (res.statusCode != 200) {
+        if (res.statusCode != HttpURLConnection.HTTP_OK) {
             return info;
         }
         try {

@@ -2,6 +2,8 @@ package jp.tjkapp.adfurikunsdk;
 
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +31,7 @@ class DynalystBidder implements AdFetcher {
             String jsonObject = buildRequestJson(setting, bidResponse);
             HttpClient.HttpResponse result = HttpClient.post(bidUrl, setting.getLogger(), setting.getUserAgent(), jsonObject, null, setting.getDeviceIp(), false);
 
-            if (result.statusCode == 200) {
+            if (result.statusCode == HttpURLConnection.HTTP_OK) {
                 if (!TextUtils.isEmpty(result.body)) {
                     parseResponse(params, result.body.trim(), setting);
                     if (TextUtils.isEmpty(params.adId)) {
@@ -38,7 +40,7 @@ class DynalystBidder implements AdFetcher {
                 } else {
                     bidResponse.setError(new ValueHolder(-7));
                 }
-            } else if (result.statusCode == 204) {
+            } else if (result.statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 bidResponse.setError(new ValueHolder(-4));
             } else {
                 bidResponse.setError(new ValueHolder(-7));

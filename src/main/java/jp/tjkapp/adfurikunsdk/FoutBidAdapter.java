@@ -2,6 +2,8 @@ package jp.tjkapp.adfurikunsdk;
 
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,7 +155,7 @@ class FoutBidAdapter implements AdFetcher {
                     HttpClient.post(this.endpointUrl, settings.getLogger(), settings.getUserAgent(), json, null, settings.getDeviceIp(), false);
             int status = response.statusCode;
 
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 if (!TextUtils.isEmpty(response.body)) {
                     parseResponse(ads, response.body.trim(), settings);
                     if (TextUtils.isEmpty(ads.adId)) {
@@ -162,7 +164,7 @@ class FoutBidAdapter implements AdFetcher {
                 } else {
                     holder.setError(new ValueHolder(-7));
                 }
-            } else if (status == 204) {
+            } else if (status == HttpURLConnection.HTTP_NO_CONTENT) {
                 holder.setError(new ValueHolder(-4));
             } else {
                 holder.setError(new ValueHolder(-7));

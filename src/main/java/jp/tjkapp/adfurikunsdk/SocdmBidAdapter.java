@@ -2,6 +2,7 @@ package jp.tjkapp.adfurikunsdk;
 
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -170,7 +171,7 @@ class SocdmBidAdapter implements AdFetcher {
             HttpClient.HttpResponse response =
                     HttpClient.post(this.endpointUrl, settings.getLogger(), settings.getUserAgent(), json, null, settings.getDeviceIp(), false);
             int status = response.statusCode;
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 if (!TextUtils.isEmpty(response.body)) {
                     parseResponse(ads, response.body.trim(), settings);
                     if (TextUtils.isEmpty(ads.adId)) {
@@ -179,7 +180,7 @@ class SocdmBidAdapter implements AdFetcher {
                 } else {
                     holder.setError(new ValueHolder(-7));
                 }
-            } else if (status == 204) {
+            } else if (status == HttpURLConnection.HTTP_NO_CONTENT) {
                 holder.setError(new ValueHolder(-4));
             } else {
                 holder.setError(new ValueHolder(-7));
