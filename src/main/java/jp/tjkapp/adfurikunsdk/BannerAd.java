@@ -209,7 +209,6 @@ class BannerAd {
             }
 
             adView.layout(0, 0, viewWidth, viewHeight);
-            AdView wv = adView;
 
             // 縮小後のサイズ決め
             int w = (int) (viewWidth * density + 0.5f);
@@ -252,12 +251,12 @@ class BannerAd {
             }
             if (canvasBmp != null) {
                 Canvas canvas = new Canvas(canvasBmp);
-                wv.layout(0, 0, viewWidth, viewHeight);
+                adView.layout(0, 0, viewWidth, viewHeight);
                 // canvasの変換
                 canvas.save();
                 canvas.translate(-left, -top);
                 canvas.scale(density, density);
-                wv.draw(canvas);
+                adView.draw(canvas);
                 canvas.restore();
                 try {
                     // Without filtering, the 32x32 copy keeps exact pixel colours for the colour

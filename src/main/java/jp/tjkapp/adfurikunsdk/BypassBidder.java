@@ -118,8 +118,7 @@ class BypassBidder implements AdFetcher {
         JSONObject user = new JSONObject();
         json.put("user", user);
         user.put("id", setting.getAdvertisingId());
-        String jsonObject = json.toString();
-        return jsonObject;
+        return json.toString();
     }
 
     /**
