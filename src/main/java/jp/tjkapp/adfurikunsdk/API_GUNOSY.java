@@ -87,19 +87,19 @@ public class API_GUNOSY extends API_Base {
         String desc = ad.getString("content");
         String adUrl = ad.getString("url");
 
-        HashMap<String, String> responseHeaders = new HashMap<>(2);
-        responseHeaders.put("bid_id", bid_id);
-        responseHeaders.put("imp_id", impId);
+        HashMap<String, String> impParams = new HashMap<>(2);
+        impParams.put("bid_id", bid_id);
+        impParams.put("imp_id", impId);
         addata.trackingUrl = "http://adntokyo.gunosy.com/adn/impression";
-        addata.extraParams = responseHeaders;
+        addata.extraParams = impParams;
 
         addata.clickable = true;
-        HashMap<String, String> extraParams = new HashMap<>(3);
-        extraParams.put("bid_id", bid_id);
-        extraParams.put("imp_id", impId);
-        extraParams.put("click_id", clickId);
+        HashMap<String, String> clickParams = new HashMap<>(3);
+        clickParams.put("bid_id", bid_id);
+        clickParams.put("imp_id", impId);
+        clickParams.put("click_id", clickId);
         addata.errorUrl = "http://adntokyo.gunosy.com/adn/click";
-        addata.responseHeaders = extraParams;
+        addata.responseHeaders = clickParams;
 
         addata.rewardable = true;
 
@@ -107,8 +107,7 @@ public class API_GUNOSY extends API_Base {
         creative.title = title;
         creative.description = desc;
         creative.imageUrl = imgurl;
-        String uiuid = "{CLICK_ID}";
-        creative.clickUrl = adUrl.replace(uiuid, clickId);
+        creative.clickUrl = adUrl.replace("{CLICK_ID}", clickId);
 
         addata.creative = creative;
     }

@@ -15,13 +15,13 @@ public class AdLoader{
 
     protected boolean requesting;
 
-    protected AdLogger utils;
+    protected AdLogger logger;
 
 
     public AdLoader(Context _context){
         context = _context;
         deviceId = DeviceInfo.getDeviceId(_context);
-        utils = AdLogger.getInstance(_context);
+        logger = AdLogger.getInstance(_context);
     }
 
 
@@ -133,7 +133,7 @@ public class AdLoader{
             // Content is built only when validation left 0.
             if (result.resultCode == 0) {
                 // 広告取得
-                utils.logNoOp("AdModel", "getAd実行！");
+                logger.logNoOp("AdModel", "getAd実行！");
                 handleResult(result);
             }
         } catch (Exception e) {

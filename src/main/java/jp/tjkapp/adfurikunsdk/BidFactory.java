@@ -33,8 +33,8 @@ class BidFactory {
                     sb.append(field.getName() + " = " + field.get(this) + "\n");
                     if(field.get(this).getClass().getName().equals("[Ljava.lang.String;")){
                         sb.append("data:[");
-                        for(String test1 : (String[])field.get(this)){
-                            sb.append(test1 + ",");
+                        for(String item : (String[])field.get(this)){
+                            sb.append(item + ",");
                         }
                         sb.append("]\n");
                     }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
  */
 class RtbResultHolder implements BidResponse {
     private AdRequestParams resultData;
-    private ValueHolder result = new ValueHolder(0);
-    private ArrayList<RtbWarning> trackingEvents = new ArrayList<RtbWarning>();
+    private ValueHolder error = new ValueHolder(0);
+    private ArrayList<RtbWarning> warnings = new ArrayList<RtbWarning>();
 
     public RtbResultHolder() {}
 
@@ -20,8 +20,8 @@ class RtbResultHolder implements BidResponse {
      */
     @Override
     public void cancel() {
-        clearTrackingEvents();
-        result = null;
+        clearWarnings();
+        error = null;
         resultData = null;
     }
 
@@ -68,7 +68,7 @@ class RtbResultHolder implements BidResponse {
 
     @Override
     public ValueHolder getError() {
-        return result;
+        return error;
     }
 
     @Override
@@ -92,12 +92,12 @@ class RtbResultHolder implements BidResponse {
     }
 
     /**
-     * Appends in arrival order, keeping duplicates. Only cancel or clearTrackingEvents empties the
+     * Appends in arrival order, keeping duplicates. Only cancel or clearWarnings empties the
      * list.
      */
     @Override
-    public void setException(RtbWarning result) {
-        trackingEvents.add(result);
+    public void setException(RtbWarning warning) {
+        warnings.add(warning);
     }
 
     @Override
@@ -106,8 +106,8 @@ class RtbResultHolder implements BidResponse {
     }
 
     @Override
-    public void setError(ValueHolder result) {
-        this.result = result;
+    public void setError(ValueHolder error) {
+        this.error = error;
     }
 
     @Override
@@ -115,7 +115,7 @@ class RtbResultHolder implements BidResponse {
         return resultData.url;
     }
 
-    public void clearTrackingEvents() {
-        trackingEvents.clear();
+    public void clearWarnings() {
+        warnings.clear();
     }
 }
