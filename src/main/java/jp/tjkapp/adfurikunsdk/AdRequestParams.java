@@ -2,9 +2,9 @@ package jp.tjkapp.adfurikunsdk;
 
 class AdRequestParams {
     public String url = "";
-    public String adId = "";
+    public String adMarkup = "";
     public BidFactory.Bid price = null;
-    public String impUrl = "";
+    public String networkKey = "";
     public String priceMacro = "${AUCTION_PRICE}";
     public boolean enabled = true;
     public float weight = 1f;

@@ -23,8 +23,8 @@ class BypassBidder implements AdFetcher {
     }
 
     /**
-     * A 200 response with a body gives a result. An empty body, a missing adId, another status or
-     * any exception gives error -7. A 204 (no content) gives -4. Other statuses also record a
+     * A 200 response with a body gives a result. An empty body, a missing adMarkup, another status
+     * or any exception gives error -7. A 204 (no content) gives -4. Other statuses also record a
      * warning with the status and body. setResult runs in every case, even with empty params.
      */
     @Override
@@ -37,7 +37,7 @@ class BypassBidder implements AdFetcher {
             if (result.statusCode == HttpURLConnection.HTTP_OK) {
                 if (!TextUtils.isEmpty(result.body)) {
                     parseResponse(params, result.body.trim(), setting);
-                    if (TextUtils.isEmpty(params.adId)) {
+                    if (TextUtils.isEmpty(params.adMarkup)) {
                         bidResponse.setError(new ValueHolder(-7));
                     }
                 } else {
@@ -141,10 +141,10 @@ class BypassBidder implements AdFetcher {
                 params.url = "";
                 // adm is wrapped in a fixed HTML page. This string is what fetch checks for
                 // emptiness.
-                params.adId = "<html><head><base target=\"_blank\"><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><style>img{width:320px;height: auto;}@media screen and (min-width: 640px) and orientation: portrait){img{width:640px;height:auto;}}@media screen and (min-width:768px) and (orientation:landscape){img{width:640px;height: auto;}}</style></head><body style='text-align:center;padding:0;margin:0;overflow:hidden;'>"
+                params.adMarkup = "<html><head><base target=\"_blank\"><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><style>img{width:320px;height: auto;}@media screen and (min-width: 640px) and orientation: portrait){img{width:640px;height:auto;}}@media screen and (min-width:768px) and (orientation:landscape){img{width:640px;height: auto;}}</style></head><body style='text-align:center;padding:0;margin:0;overflow:hidden;'>"
                         + adm
                         + "</body></html>";
-                params.impUrl = "7003";
+                params.networkKey = "7003";
                 params.price.getPrice();
             }
         }

@@ -34,7 +34,7 @@ class DynalystBidder implements AdFetcher {
             if (result.statusCode == HttpURLConnection.HTTP_OK) {
                 if (!TextUtils.isEmpty(result.body)) {
                     parseResponse(params, result.body.trim(), setting);
-                    if (TextUtils.isEmpty(params.adId)) {
+                    if (TextUtils.isEmpty(params.adMarkup)) {
                         bidResponse.setError(new ValueHolder(-7));
                     }
                 } else {
@@ -142,10 +142,10 @@ class DynalystBidder implements AdFetcher {
                 // 0.25.
                 params.price = new BidFactory().createBid(config.priceCoefficientFor("7002") * Double.parseDouble(price));
                 params.url = "";
-                params.adId = "<html><head><base target=\"_blank\"><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><style>img{width:320px;height: auto;}@media screen and (min-width: 640px) and orientation: portrait){img{width:640px;height:auto;}}@media screen and (min-width:768px) and (orientation:landscape){img{width:640px;height: auto;}}</style></head><body style='text-align:center;padding:0;margin:0;overflow:hidden;'>"
+                params.adMarkup = "<html><head><base target=\"_blank\"><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><style>img{width:320px;height: auto;}@media screen and (min-width: 640px) and orientation: portrait){img{width:640px;height:auto;}}@media screen and (min-width:768px) and (orientation:landscape){img{width:640px;height: auto;}}</style></head><body style='text-align:center;padding:0;margin:0;overflow:hidden;'>"
                         + adm
                         + "</body></html>";
-                params.impUrl = "7002";
+                params.networkKey = "7002";
                 params.price.getPrice();
             }
         }

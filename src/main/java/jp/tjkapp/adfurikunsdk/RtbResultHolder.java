@@ -63,7 +63,7 @@ class RtbResultHolder implements BidResponse {
 
     @Override
     public String getBidId() {
-        return resultData.impUrl;
+        return resultData.networkKey;
     }
 
     @Override
@@ -73,7 +73,7 @@ class RtbResultHolder implements BidResponse {
 
     @Override
     public String getAdm() {
-        return resultData.adId;
+        return resultData.adMarkup;
     }
 
     @Override

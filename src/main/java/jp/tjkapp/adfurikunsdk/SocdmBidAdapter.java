@@ -150,8 +150,8 @@ class SocdmBidAdapter implements AdFetcher {
                         BidFactory bidFactory = new BidFactory();
                         ads.price = bidFactory.createBid(ecpm);
                         ads.url = impurl;
-                        ads.adId = htmlUrl;
-                        ads.impUrl = "7000";
+                        ads.adMarkup = htmlUrl;
+                        ads.networkKey = "7000";
                         ads.priceMacro = "${SSP_WINNING_PRICE}";
                         ads.price.getPrice();
                     }
@@ -174,7 +174,7 @@ class SocdmBidAdapter implements AdFetcher {
             if (status == HttpURLConnection.HTTP_OK) {
                 if (!TextUtils.isEmpty(response.body)) {
                     parseResponse(ads, response.body.trim(), settings);
-                    if (TextUtils.isEmpty(ads.adId)) {
+                    if (TextUtils.isEmpty(ads.adMarkup)) {
                         holder.setError(new ValueHolder(-4));
                     }
                 } else {
