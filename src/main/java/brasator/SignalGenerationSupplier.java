@@ -18,16 +18,16 @@ import java.util.concurrent.TimeUnit;
 public final class SignalGenerationSupplier implements at3 {
     private final ot3 inputProvider;
     private final ot3 requestProvider;
-    private final ot3 serviceProvider;
+    private final ot3 taskGraphProvider;
 
     @Override
     public final Object zzb() {
-        gs2 os2Resolved = (os2) this.serviceProvider.zzb();
+        gs2 taskGraph = (os2) this.taskGraphProvider.zzb();
         // The input and request providers are cast to their concrete supplier types, so other ot3
         // implementations throw ClassCastException.
         SignalInput signalInput = ((SignalInputSupplier) this.inputProvider).zzb();
-        n51 requestResolved = ((o51) this.requestProvider).zzb();
-        fs2 signalsTask = os2Resolved.b(is2.GENERATE_SIGNALS, requestResolved.c()).f(signalInput);
+        n51 request = ((o51) this.requestProvider).zzb();
+        fs2 signalsTask = taskGraph.b(is2.GENERATE_SIGNALS, request.c()).f(signalInput);
         rw timeoutFlag = zw.x4;
         // Timeout in seconds comes from the flag value.
         return signalsTask.i(((Integer) p_2.c().b(timeoutFlag)).intValue(), TimeUnit.SECONDS).a();
@@ -35,11 +35,11 @@ public final class SignalGenerationSupplier implements at3 {
 
 
     /**
-     * The order is service, input, request. All three share the type ot3, so a swap compiles
+     * The order is task graph, input, request. All three share the type ot3, so a swap compiles
      * unnoticed.
      */
-    public SignalGenerationSupplier(ot3 serviceProvider, ot3 inputProvider, ot3 requestProvider) {
-        this.serviceProvider = serviceProvider;
+    public SignalGenerationSupplier(ot3 taskGraphProvider, ot3 inputProvider, ot3 requestProvider) {
+        this.taskGraphProvider = taskGraphProvider;
         this.inputProvider = inputProvider;
         this.requestProvider = requestProvider;
     }

@@ -27,43 +27,43 @@ public final class SignalsSupplier implements at3 {
     private final ot3 idProvider;
     private final ot3 contextProvider;
     private final ot3 executorProvider;
-    private final ot3 bpProvider;
-    private final ot3 kjProvider;
-    private final ot3 ruProvider;
+    private final ot3 backgroundExecutorProvider;
     private final ot3 urProvider;
+    private final ot3 ruProvider;
+    private final ot3 kjProvider;
 
     @Override
     public final Object zzb() {
         gr0 resolvedConfig = (gr0) this.configProvider.zzb();
-        // The context and ur providers are cast to lr0 and vr0 and called through a(), so
+        // The context and kj providers are cast to lr0 and vr0 and called through a(), so
         // providers of any other type throw ClassCastException.
         Context resolvedContext = ((lr0) this.contextProvider).a();
         id resolvedUnused = (id) this.unusedProvider.zzb();
         bp2 resolvedId = (bp2) this.idProvider.zzb();
-        // This value is read from the static rj0.a, not from bpProvider.
-        e83 resolvedBp = rj0.a;
-        jt3.b(resolvedBp);
+        // This value is read from the static rj0.a, not from backgroundExecutorProvider.
+        e83 resolvedBackgroundExecutor = rj0.a;
+        jt3.b(resolvedBackgroundExecutor);
         ScheduledExecutorService resolvedExecutor = (ScheduledExecutorService) this.executorProvider.zzb();
-        ur1 resolvedKj = (ur1) this.kjProvider.zzb();
+        ur1 resolvedUr = (ur1) this.urProvider.zzb();
         ru2 resolvedRu = (ru2) this.ruProvider.zzb();
-        kj0 resolvedUr = ((vr0) this.urProvider).a();
-        return new SignalsEngine(resolvedConfig, resolvedContext, resolvedUnused, resolvedId, resolvedBp, resolvedExecutor, resolvedKj, resolvedRu, resolvedUr);
+        kj0 resolvedKj = ((vr0) this.kjProvider).a();
+        return new SignalsEngine(resolvedConfig, resolvedContext, resolvedUnused, resolvedId, resolvedBackgroundExecutor, resolvedExecutor, resolvedUr, resolvedRu, resolvedKj);
     }
 
 
     /**
-     * The argument order differs from the field order: the fifth argument, exProvider, is stored
-     * as bpProvider. All arguments share the type ot3, so a swap compiles unnoticed.
+     * The argument order differs from the field order. All arguments share the type ot3, so a swap
+     * compiles unnoticed.
      */
-    public SignalsSupplier(ot3 configProvider, ot3 contextProvider, ot3 unusedProvider, ot3 idProvider, ot3 exProvider, ot3 executorProvider, ot3 kjProvider, ot3 ruProvider, ot3 urProvider) {
+    public SignalsSupplier(ot3 configProvider, ot3 contextProvider, ot3 unusedProvider, ot3 idProvider, ot3 backgroundExecutorProvider, ot3 executorProvider, ot3 urProvider, ot3 ruProvider, ot3 kjProvider) {
         this.configProvider = configProvider;
         this.contextProvider = contextProvider;
         this.unusedProvider = unusedProvider;
         this.idProvider = idProvider;
-        this.bpProvider = exProvider;
+        this.backgroundExecutorProvider = backgroundExecutorProvider;
         this.executorProvider = executorProvider;
-        this.kjProvider = kjProvider;
-        this.ruProvider = ruProvider;
         this.urProvider = urProvider;
+        this.ruProvider = ruProvider;
+        this.kjProvider = kjProvider;
     }
 }
