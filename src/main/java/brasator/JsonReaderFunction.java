@@ -26,13 +26,12 @@ public final class JsonReaderFunction implements a73 {
 
     @Override
     public final d83 b(Object input) throws IOException {
-        ud0 source = this.bundleSource;
         InputStream inputStream = (InputStream) input;
         // InputStreamReader without a charset uses the platform default, which is UTF-8 on
         // Android.
         JsonReader jsonReader = new JsonReader(new InputStreamReader(inputStream));
         JsonHolder responseHolder = new JsonHolder(jsonReader);
-        Bundle bundle = source.a;
+        Bundle bundle = bundleSource.a;
         // If the bundle cannot be turned into JSON, "{}" is stored so the holder always carries a
         // JSON object string.
         try {

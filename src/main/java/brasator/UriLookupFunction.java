@@ -14,8 +14,6 @@ public final class UriLookupFunction implements m03 {
 
     @Override
     public final Object a(Object obj) {
-        Uri uri = this.uri;
-        String str = (String) obj;
-        return SignalsEngine.lookup(uri, str);
+        return SignalsEngine.lookup(uri, (String) obj);
     }
 }
