@@ -102,7 +102,7 @@ public class AdLoader{
      */
     protected void validateResult(AdResult result) {
         if (!NetworkUtil.isConnected(context)) {
-            result.resultCode = -6;
+            result.resultCode = Constants.RESULT_CODE_NO_NETWORK;
             return;
         }
         if ((result.format == null) || (result.settings == null) ) {
