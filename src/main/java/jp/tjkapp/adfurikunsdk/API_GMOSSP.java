@@ -52,14 +52,14 @@ public class API_GMOSSP extends API_Base {
 
     private void parseResponse( AdResult.AdContent addata, String in, String idfa, int adType, AdLogger adLogger ) {
         try {
-            JSONArray jadary = new JSONArray(in);
-            if ( jadary.length() > 0 ) {
-                String jadstr = jadary.get(0).toString();
-                String clickUrl = getJsonValue(jadstr, "clickUrl");
-                String imageUrl = getJsonValue(jadstr, "imageUrl");
-                String title = getJsonValue( jadstr, "title" );
-                String desc = getJsonValue( jadstr, "description" );
-                String imp_url = getJsonValue( jadstr, "impressionUrl" );
+            JSONArray ads = new JSONArray(in);
+            if ( ads.length() > 0 ) {
+                String adJson = ads.get(0).toString();
+                String clickUrl = getJsonValue(adJson, "clickUrl");
+                String imageUrl = getJsonValue(adJson, "imageUrl");
+                String title = getJsonValue( adJson, "title" );
+                String desc = getJsonValue( adJson, "description" );
+                String imp_url = getJsonValue( adJson, "impressionUrl" );
 
                 AdCreative creative = new AdCreative();
                 addata.creative = creative;

@@ -39,7 +39,7 @@ class BannerAd {
     private Handler loadHandler, mainHandler;
     private volatile boolean skipEmptyCheck;
     private int viewWidth, viewHeight;
-    private float density, minWidth;
+    private float snapshotScale, minWidth;
     private volatile LoadState state;
 
 
@@ -50,10 +50,10 @@ class BannerAd {
         adLoader = new AdLoader(context);
         // Scale that maps view pixels onto a 0.75-density canvas, e.g. 0.75 / 2.0 = 0.375 on a
         // density-2.0 screen.
-        density = 0.75f / this.context.getResources().getDisplayMetrics().density;
+        snapshotScale = 0.75f / this.context.getResources().getDisplayMetrics().density;
         // 50 * density * (0.75 / density) is about 37.5 on every screen, so this rounds to about
         // 38.
-        minWidth = (int) (50 * this.context.getResources().getDisplayMetrics().density * density + 0.5f);
+        minWidth = (int) (50 * this.context.getResources().getDisplayMetrics().density * snapshotScale + 0.5f);
         logger = AdLogger.getInstance(this.context);
         state = LoadState.READY;
     }
@@ -211,8 +211,8 @@ class BannerAd {
             adView.layout(0, 0, viewWidth, viewHeight);
 
             // 縮小後のサイズ決め
-            int w = (int) (viewWidth * density + 0.5f);
-            int h = (int) (viewHeight * density + 0.5f);
+            int w = (int) (viewWidth * snapshotScale + 0.5f);
+            int h = (int) (viewHeight * snapshotScale + 0.5f);
             final int maxWidth = 200;
             final int maxHeight = 160;
             int bmpWidth = maxWidth;
@@ -255,7 +255,7 @@ class BannerAd {
                 // canvasの変換
                 canvas.save();
                 canvas.translate(-left, -top);
-                canvas.scale(density, density);
+                canvas.scale(snapshotScale, snapshotScale);
                 adView.draw(canvas);
                 canvas.restore();
                 try {

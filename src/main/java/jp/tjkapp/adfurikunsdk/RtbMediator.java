@@ -15,7 +15,7 @@ class RtbMediator implements BidCallback {
     private void doRtb(final RtbListener rtbListener) {
         logger.logNoOp(Constants.TAG, "---doRTB---");
 
-        Thread getRTB = new Thread(new Runnable() {
+        Thread rtbThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 waitFor(timeoutMs);
@@ -32,7 +32,7 @@ class RtbMediator implements BidCallback {
                 rtbListener.recieveRTBResult(result);
             }
         });
-        getRTB.start();
+        rtbThread.start();
     }
 
     private BidResponse createErrorResult() {

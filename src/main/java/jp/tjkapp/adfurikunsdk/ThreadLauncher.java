@@ -9,17 +9,17 @@ class ThreadLauncher {
      * Each call starts a new thread for fetch and overwrites the stored reference; earlier threads
      * are neither joined nor stopped.
      */
-    private void startThread(final AdFetcher adFetcher, final AdSettings settings, final BidCallback result) {
+    private void startThread(final AdFetcher adFetcher, final AdSettings settings, final BidCallback callback) {
         Log.d("ThreadTest", "---startThread---");
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                adFetcher.fetch(settings, result);
+                adFetcher.fetch(settings, callback);
             }
         });
         thread.start();
     }
-    public void execute(AdFetcher adFetcher, AdSettings settings, BidCallback result) {
-        startThread(adFetcher, settings, result);
+    public void execute(AdFetcher adFetcher, AdSettings settings, BidCallback callback) {
+        startThread(adFetcher, settings, callback);
     }
 }
