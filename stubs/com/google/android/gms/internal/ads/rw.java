@@ -6,8 +6,8 @@ public final class rw {
     public final String a;
     public final Object b;
 
-    public rw(String a, Object b) {
-        this.a = a;
-        this.b = b;
+    public rw(String key, Object defaultValue) {
+        this.a = key;
+        this.b = defaultValue;
     }
 }

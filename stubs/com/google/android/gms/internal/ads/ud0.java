@@ -7,7 +7,7 @@ import android.os.Bundle;
 public final class ud0 {
     public final Bundle a;
 
-    public ud0(Bundle a) {
-        this.a = a;
+    public ud0(Bundle params) {
+        this.a = params;
     }
 }
